@@ -1,0 +1,6 @@
+package com.galvotor.db.models;
+
+import com.galvotor.db.models.gen.BaseItemRole;
+
+public class ItemRole extends BaseItemRole {
+}

@@ -1,0 +1,44 @@
+package com.galvotor.db.readers;
+
+import com.galvotor.api.dto.WebLinkDTO;
+import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbHelper;
+import com.galvotor.db.DbOperation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Replaces the web_links of one owner item (z_id, z_type_id): a delete of its rows, then one row per
+ * entry. A null list leaves the owner with none.
+ */
+public class WebLinkReader extends BaseReader {
+
+    public WebLinkReader(DbHelper dbHelper) {
+        super(dbHelper);
+    }
+
+    public List<DbOperation> parse(long ownerId, int ownerTypeId, List<WebLinkDTO> entries) {
+        List<DbOperation> dbOperations = new ArrayList<DbOperation>();
+
+        DbOperation deleteOperation = newDeleteOperation("web_links");
+        deleteOperation.setSelection("z_id = ? AND z_type_id = ?", Long.valueOf(ownerId), Integer.valueOf(ownerTypeId));
+        dbOperations.add(deleteOperation);
+
+        if (entries != null) {
+            for (WebLinkDTO dto : entries) {
+                ColumnValues values = newColumnValues();
+                values.put("z_id", Long.valueOf(ownerId));
+                values.put("z_type_id", Integer.valueOf(ownerTypeId));
+                values.put("name", dto.name);
+                values.put("url", dto.url);
+
+                DbOperation dbOperation = newReplaceOperation("web_links");
+                dbOperation.setColumnValues(values);
+                dbOperations.add(dbOperation);
+            }
+        }
+
+        return dbOperations;
+    }
+}
