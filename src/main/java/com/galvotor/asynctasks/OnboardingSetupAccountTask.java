@@ -39,7 +39,7 @@ public class OnboardingSetupAccountTask extends DataSyncTask {
                 GalvotorService service = galvotor.getService();
 
                 // The response body is not read, so a success carries no payload.
-                service.resetPassword(email, strategy).run();
+                service.resetPassword(email, strategy);
 
                 result.setSuccess(true);
             } catch (GalvotorError e) {

@@ -39,7 +39,7 @@ public class SignUpTask extends DataSyncTask {
         }
 
         try {
-            Response<UserDTO> response = Galvotor.getInstance(getConfig().getAppConfig().getApiConfig()).getService().signUp(userForm.getBody()).run();
+            Response<UserDTO> response = Galvotor.getInstance(getConfig().getAppConfig().getApiConfig()).getService().signUp(userForm.getBody());
             UserDTO user = response.body();
             // The token is taken from the response, not its body, and is set before the user is
             // passed to Session.login.

@@ -67,7 +67,7 @@ public class JanrainAuthUnlinkUiAction extends UiAction implements ConfirmationD
       Galvotor galvotor = Galvotor.getInstance(getConfig().getAppConfig().getApiConfig());
 
       try {
-        galvotor.getService().unlinkAccount(providerId).run();
+        galvotor.getService().unlinkAccount(providerId);
         // Runs only when the server unlink did not throw, so the local record stays if that call
         // fails.
         JanrainAuth.deleteByProviderId(getConfig().getDbHelper("galvotor"), providerId);
