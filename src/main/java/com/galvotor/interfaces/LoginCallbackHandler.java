@@ -1,0 +1,12 @@
+package com.galvotor.interfaces;
+
+/**
+ * Receives the outcome of a sign-in task.
+ */
+public interface LoginCallbackHandler {
+    void onAuthentication();
+
+    void onAuthenticationFailed(String error);
+
+    void onAuthenticationCancelled();
+}
