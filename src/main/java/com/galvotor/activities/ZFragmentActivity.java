@@ -1,0 +1,134 @@
+package com.galvotor.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+
+import com.galvotor.R;
+import com.galvotor.filters.ActivationFilter;
+import com.galvotor.filters.Filter;
+import com.galvotor.filters.PendingSurveyTargetFilter;
+import com.galvotor.filters.SetPasswordFilter;
+import com.galvotor.fragments.AttendeeListFragment;
+import com.galvotor.fragments.ConferenceListFragment1;
+import com.galvotor.fragments.ExhibitorListFragment;
+import com.galvotor.fragments.HelpFragment;
+import com.galvotor.fragments.InboxMessageListFragment;
+import com.galvotor.fragments.MeetingListFragment;
+import com.galvotor.fragments.MyConferenceViewFragment;
+import com.galvotor.fragments.MyContactListFragment;
+import com.galvotor.fragments.MyQRCodeFragment;
+import com.galvotor.fragments.PendingSurveyTargetListFragment;
+import com.galvotor.fragments.PosterListFragment;
+import com.galvotor.fragments.SessionListFragment;
+import com.galvotor.fragments.SetPasswordFragment;
+import com.galvotor.fragments.SettingsFragment;
+import com.galvotor.fragments.SpeakerListFragment;
+import com.galvotor.fragments.SponsorListFragment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hosts one fragment: the class named by the fragment_class extra, or the screen of the
+ * action_type extra, with fragment_args as its arguments and title as the title.
+ */
+public class ZFragmentActivity extends BaseActivity {
+    public static final String FRAGMENT_CLASS = "fragment_class";
+    public static final String FRAGMENT_ARGS = "fragment_args";
+    public static final String ACTION_TYPE = "action_type";
+    public static final String FULL_SCREEN = "full_screen";
+    private static final String FRAGMENT_TAG = "z_fragment";
+
+    private static final Map<String, String> ACTION_TYPE_FRAGMENTS = new HashMap<>();
+
+    static {
+        ACTION_TYPE_FRAGMENTS.put("CONFERENCES_VIEW", ConferenceListFragment1.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("DISCOVER_EVENTS_VIEW", SessionListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("EVENTS_VIEW", SessionListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("USERS_VIEW", AttendeeListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("SPEAKERS_VIEW", SpeakerListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("EXHIBITORS_VIEW", ExhibitorListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("SPONSORS_VIEW", SponsorListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("DISCOVER_POSTERS_VIEW", PosterListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("POSTERS_VIEW", PosterListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("MY_VIEW", MyConferenceViewFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("MESSAGES_VIEW", InboxMessageListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("CONTACTS_VIEW", MyContactListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("MEETINGS_VIEW", MeetingListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("SURVEYS_VIEW", PendingSurveyTargetListFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("QR_CODE_VIEW", MyQRCodeFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("HELP_VIEW", HelpFragment.class.getName());
+        ACTION_TYPE_FRAGMENTS.put("ACCOUNT_SETTINGS", SettingsFragment.class.getName());
+    }
+
+    /**
+     * The fragment class that shows a menu action type, or null when the action is no screen.
+     */
+    public static String getFragmentClassName(String actionType) {
+        return actionType == null ? null : ACTION_TYPE_FRAGMENTS.get(actionType);
+    }
+
+    private String mFragmentClass;
+
+    @Override
+    public void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
+        mFragmentClass = getIntent().getStringExtra(FRAGMENT_CLASS);
+        if (TextUtils.isEmpty(mFragmentClass)) {
+            mFragmentClass = getFragmentClassName(getIntent().getStringExtra(ACTION_TYPE));
+        }
+    }
+
+    /**
+     * The screens the filters send the user to must not be filtered away themselves.
+     */
+    @Override
+    public List<Class<? extends Filter>> getFiltersToSkip() {
+        List<Class<? extends Filter>> filters = super.getFiltersToSkip();
+        if (SetPasswordFragment.class.getName().equals(mFragmentClass)) {
+            filters.add(ActivationFilter.class);
+            filters.add(SetPasswordFilter.class);
+            filters.add(PendingSurveyTargetFilter.class);
+        } else if (PendingSurveyTargetListFragment.class.getName().equals(mFragmentClass)) {
+            filters.add(PendingSurveyTargetFilter.class);
+        }
+        return filters;
+    }
+
+    @Override
+    public void zOnCreate(Bundle savedInstanceState) {
+        super.zOnCreate(savedInstanceState);
+        FrameLayout frame = new FrameLayout(this);
+        frame.setId(R.id.content_frame);
+        setContentView(frame);
+        if (getIntent().getBooleanExtra(FULL_SCREEN, false)) {
+            ActionBar bar = getSupportActionBar();
+            if (bar != null) {
+                bar.hide();
+            }
+        }
+        if (mFragmentClass == null) {
+            finish();
+            return;
+        }
+        if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
+            Bundle args = getIntent().getBundleExtra(FRAGMENT_ARGS);
+            Fragment fragment = Fragment.instantiate(this, mFragmentClass, args != null ? args : new Bundle());
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, fragment, FRAGMENT_TAG).commit();
+        }
+    }
+
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+    }
+
+    @Override
+    public String getCurrentFragmentTag() {
+        return FRAGMENT_TAG;
+    }
+}
