@@ -453,8 +453,8 @@ public class ApiServer {
         if (m.equals("POST") && head.equals("exhibitors") && p.length == 3 && p[2].equals("leads")) {
             return addLead(req, Long.parseLong(p[1]));
         }
-        if (head.equals("my")) {
-            return req.userId == null ? error(401, "Sign in first") : mine(req, p);
+        if (m.equals("GET") && head.equals("my")) {
+            return mine(req, p);
         }
         if (m.equals("POST") && req.path.equals("actions")) {
             return createAction(req);
@@ -550,7 +550,7 @@ public class ApiServer {
 
     private Answer janrainAuths(Req req, String[] p) {
         if (req.userId == null) {
-            return error(401, "Sign in first");
+            return req.method.equals("GET") ? json(new JsonArray()) : error(401, "Sign in first");
         }
         JsonArray auths = list("janrain_auths");
         JsonArray mine = new JsonArray();
@@ -626,10 +626,8 @@ public class ApiServer {
             return json(page(found, req, false));
         }
         if (p[1].equals("exhibiting")) {
-            if (req.userId == null) {
-                return error(401, "Sign in first");
-            }
-            return json(page(all(having(conferences, ids(my(req.userId), "exhibiting_conference_ids"))), req, false));
+            List<Long> ids = req.userId == null ? new ArrayList<Long>() : ids(my(req.userId), "exhibiting_conference_ids");
+            return json(page(all(having(conferences, ids)), req, false));
         }
         JsonObject conf = find(conferences, "id", p[1]);
         if (conf == null) {
@@ -774,8 +772,9 @@ public class ApiServer {
         return json(lead);
     }
 
+    /** The signed-in user's own lists; someone not signed in (or "anonymous") has none. */
     private Answer mine(Req req, String[] p) {
-        long userId = req.userId;
+        long userId = req.userId == null ? -1 : req.userId;
         JsonObject my = my(userId);
         String what = p.length > 1 ? p[1] : "";
         if (what.equals("contacts")) {
