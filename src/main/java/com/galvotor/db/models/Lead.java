@@ -18,6 +18,8 @@ public class Lead extends BaseLead {
         values.put(COL_EXHIBITOR_ID, exhibitorId);
         values.put(COL_FIRST_NAME, dto.firstName);
         values.put(COL_LAST_NAME, dto.lastName);
+        values.put(COL_NOTES, dto.notes);
+        values.put(COL_UPDATED_ON, dto.updatedOn);
 
         DbOperation op = DbOperation.newReplace(TABLE_NAME);
         op.setColumnValues(values);

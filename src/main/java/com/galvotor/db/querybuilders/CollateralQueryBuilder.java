@@ -6,8 +6,9 @@ import com.galvotor.db.models.Collateral;
 import java.util.Map;
 
 /**
- * Query builder for collateral. Every query left-joins the owner's items row, which the
- * owner_display_value alias and the sort options use.
+ * Query builder for collateral. Every query joins the owner links and left-joins each owner's
+ * items row, which the owner aliases and the sort options use; a collateral with two owners
+ * comes once per owner unless the owner is filtered.
  */
 public class CollateralQueryBuilder extends QueryBuilder {
     public static final String OWNER_ID_PARAM = "owner_id";
@@ -22,8 +23,9 @@ public class CollateralQueryBuilder extends QueryBuilder {
     public void readParams() {
         super.readParams();
 
-        mSqlBuilder.joins("LEFT OUTER JOIN items ON items.z_id = collateral.owner_id" +
-                " AND items.z_type_id = collateral.owner_type_id");
+        mSqlBuilder.joins("JOIN collateral_links ON collateral_links.collateral_id = collateral._id")
+            .joins("LEFT OUTER JOIN items ON items.z_id = collateral_links.z_id" +
+                " AND items.z_type_id = collateral_links.z_type_id");
 
         String id = getQueryParameter(ID_PARAM);
         if (!StringUtils.isEmpty(id)) {
@@ -32,12 +34,12 @@ public class CollateralQueryBuilder extends QueryBuilder {
 
         String ownerId = getQueryParameter(OWNER_ID_PARAM);
         if (!StringUtils.isEmpty(ownerId)) {
-            mSqlBuilder.where("collateral.owner_id = ?", ownerId);
+            mSqlBuilder.where("collateral_links.z_id = ?", ownerId);
         }
 
         String ownerTypeId = getQueryParameter(OWNER_TYPE_ID_PARAM);
         if (!StringUtils.isEmpty(ownerTypeId)) {
-            mSqlBuilder.where("collateral.owner_type_id = ?", ownerTypeId);
+            mSqlBuilder.where("collateral_links.z_type_id = ?", ownerTypeId);
         }
 
         String type = getQueryParameter(TYPE_PARAM);

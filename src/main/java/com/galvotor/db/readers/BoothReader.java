@@ -29,9 +29,9 @@ public class BoothReader extends BaseReader {
             for (BoothDTO booth : dto.booths) {
                 ColumnValues values = newColumnValues();
                 values.put("exhibitor_id", Long.valueOf(dto.id));
-                values.put("booth_name", booth.name);
+                values.put("booth_name", booth.boothName);
                 values.put("building_name", booth.buildingName);
-                values.put("feature_id", booth.featureId);
+                values.put("feature_id", Long.valueOf(booth.featureId));
 
                 DbOperation dbOperation = newReplaceOperation("booths");
                 dbOperation.setColumnValues(values);
@@ -56,7 +56,7 @@ public class BoothReader extends BaseReader {
             if (builder.length() > 0) {
                 builder.append(", ");
             }
-            builder.append(booth.name);
+            builder.append(booth.boothName);
         }
         return builder.toString();
     }

@@ -1,6 +1,7 @@
 package com.galvotor.db.readers;
 
 import com.galvotor.api.dto.CollateralDTO;
+import com.galvotor.api.dto.ItemRefDTO;
 import com.galvotor.db.ColumnValues;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
@@ -9,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Writes one collateral row per DTO. The collateral_owners view follows from owner_id and
- * owner_type_id.
+ * Writes one collateral row per DTO and replaces its owner links (collateral_links).
  */
 public class CollateralReader extends BaseReader {
 
@@ -22,18 +22,37 @@ public class CollateralReader extends BaseReader {
         List<DbOperation> dbOperations = new ArrayList<DbOperation>();
 
         for (CollateralDTO dto : collateralDTOs) {
+            boolean hasOwners = dto.owners != null && !dto.owners.isEmpty();
+
             ColumnValues values = newColumnValues();
             values.put("_id", Long.valueOf(dto.id));
             values.put("name", dto.name);
             values.put("type", dto.type);
             values.put("uri", dto.uri);
             values.put("mime_type", dto.mimeType);
-            values.put("owner_id", Long.valueOf(dto.ownerId));
-            values.put("owner_type_id", Integer.valueOf(dto.ownerTypeId));
+            values.put("owner_type_id", Integer.valueOf(hasOwners ? dto.owners.get(0).typeId : 0));
+            values.put("updated_on", dto.updatedOn);
 
             DbOperation dbOperation = newReplaceOperation("collateral");
             dbOperation.setColumnValues(values);
             dbOperations.add(dbOperation);
+
+            DbOperation deleteLinks = newDeleteOperation("collateral_links");
+            deleteLinks.setSelection("collateral_id = ?", Long.valueOf(dto.id));
+            dbOperations.add(deleteLinks);
+
+            if (hasOwners) {
+                for (ItemRefDTO owner : dto.owners) {
+                    ColumnValues linkValues = newColumnValues();
+                    linkValues.put("collateral_id", Long.valueOf(dto.id));
+                    linkValues.put("z_id", Long.valueOf(owner.id));
+                    linkValues.put("z_type_id", Integer.valueOf(owner.typeId));
+
+                    DbOperation linkOperation = newReplaceOperation("collateral_links");
+                    linkOperation.setColumnValues(linkValues);
+                    dbOperations.add(linkOperation);
+                }
+            }
         }
 
         return dbOperations;

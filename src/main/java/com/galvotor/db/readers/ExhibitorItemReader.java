@@ -26,7 +26,6 @@ public class ExhibitorItemReader extends ItemReader {
         values.put("search_value", searchValue(dto.name, BoothReader.getBoothDisplayValue(dto), dto.content));
         values.put("icon_uri", dto.icon == null ? null : dto.icon.uri);
         values.put("content", dto.content);
-        values.put("created_on", dto.createdOn);
         values.put("updated_on", dto.updatedOn);
 
         return parse(values);

@@ -1,7 +1,6 @@
 package com.galvotor.db.readers;
 
 import com.galvotor.api.dto.JanrainProviderDTO;
-import com.galvotor.api.utils.StringUtils;
 import com.galvotor.db.ColumnValues;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
@@ -10,8 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recreates the sign-in providers and, for the conference given here, their enabled actions
- * (joined with ",", e.g. "share,login").
+ * Recreates the sign-in providers and, for the conference given here, their enabled actions.
  */
 public class JanrainProviderReader extends BaseReader {
 
@@ -43,8 +41,7 @@ public class JanrainProviderReader extends BaseReader {
             ColumnValues actionValues = newColumnValues();
             actionValues.put("provider_id", Long.valueOf(dto.id));
             actionValues.put("conference_id", Long.valueOf(mConferenceId));
-            actionValues.put("enabled_actions",
-                    dto.enabledActions == null ? null : StringUtils.join(dto.enabledActions, ","));
+            actionValues.put("enabled_actions", dto.enabledActions);
 
             DbOperation actionOperation = newReplaceOperation("janrain_provider_actions");
             actionOperation.setColumnValues(actionValues);

@@ -30,7 +30,7 @@ public class MenuItemReader extends BaseReader {
             values.put("level", Integer.valueOf(dto.level));
             values.put("label", dto.label);
             values.put("action_type", dto.actionType);
-            values.put("authentication_required", Boolean.valueOf(dto.authenticationRequired));
+            values.put("authentication_required", Boolean.valueOf(dto.requiresAuth));
 
             DbOperation dbOperation = newReplaceOperation("menu_items");
             dbOperation.setColumnValues(values);

@@ -41,7 +41,6 @@ public class UserReader extends BaseReader {
         values.put("last_name", dto.lastName);
         values.put("organization", dto.organization);
         values.put("position", dto.position);
-        values.put("client_id", dto.clientId);
 
         DbOperation dbOperation = newReplaceOperation("users");
         dbOperation.setColumnValues(values);
@@ -72,8 +71,7 @@ public class UserReader extends BaseReader {
         values.put("sort_value", ItemReader.searchValue(dto.lastName, dto.firstName));
         values.put("search_value", ItemReader.searchValue(dto.firstName, dto.lastName, dto.organization, dto.position));
         values.put("icon_uri", dto.icon == null ? null : dto.icon.uri);
-        values.put("content", dto.bio);
-        values.put("created_on", dto.createdOn);
+        values.put("content", dto.content);
         values.put("updated_on", dto.updatedOn);
         return values;
     }

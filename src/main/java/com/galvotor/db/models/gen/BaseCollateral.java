@@ -12,9 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Row model for collateral (documents, links, media) attached to one owner item (owner_id,
- * owner_type_id). owner_display_value is the owner item's display value; CollateralQueryBuilder
- * always joins the owner. The collateral_owners view lists each owner once.
+ * Row model for collateral (documents, links, media). Its owner items are kept in
+ * collateral_links, and the collateral_owners view lists each item that owns collateral once.
+ * owner_type_id is the first owner's type. CollateralQueryBuilder always joins the owners, so the
+ * A_COL_* values are available to every query.
  */
 public class BaseCollateral extends BaseModel {
     public static final String TABLE_NAME = "collateral";
@@ -24,20 +25,21 @@ public class BaseCollateral extends BaseModel {
     public static final String COL_TYPE = "type";
     public static final String COL_URI = "uri";
     public static final String COL_MIME_TYPE = "mime_type";
-    public static final String COL_OWNER_ID = "owner_id";
     public static final String COL_OWNER_TYPE_ID = "owner_type_id";
+    public static final String COL_UPDATED_ON = "updated_on";
 
     public static final String Q_COL_ID = TABLE_NAME + "." + COL_ID;
     public static final String Q_COL_NAME = TABLE_NAME + "." + COL_NAME;
     public static final String Q_COL_TYPE = TABLE_NAME + "." + COL_TYPE;
     public static final String Q_COL_URI = TABLE_NAME + "." + COL_URI;
     public static final String Q_COL_MIME_TYPE = TABLE_NAME + "." + COL_MIME_TYPE;
-    public static final String Q_COL_OWNER_ID = TABLE_NAME + "." + COL_OWNER_ID;
     public static final String Q_COL_OWNER_TYPE_ID = TABLE_NAME + "." + COL_OWNER_TYPE_ID;
+    public static final String Q_COL_UPDATED_ON = TABLE_NAME + "." + COL_UPDATED_ON;
 
     /**
      * Aliases for values of joined tables: not columns of collateral, so they are not in CREATE_SQL.
      */
+    public static final String A_COL_OWNER_ID = "owner_id";
     public static final String A_COL_OWNER_DISPLAY_VALUE = "owner_display_value";
 
     /**
@@ -49,8 +51,8 @@ public class BaseCollateral extends BaseModel {
         COL_TYPE,
         COL_URI,
         COL_MIME_TYPE,
-        COL_OWNER_ID,
-        COL_OWNER_TYPE_ID
+        COL_OWNER_TYPE_ID,
+        COL_UPDATED_ON
     };
 
     /**
@@ -64,8 +66,9 @@ public class BaseCollateral extends BaseModel {
         PROJECTION_MAP.put(COL_TYPE, Q_COL_TYPE + " AS " + COL_TYPE);
         PROJECTION_MAP.put(COL_URI, Q_COL_URI + " AS " + COL_URI);
         PROJECTION_MAP.put(COL_MIME_TYPE, Q_COL_MIME_TYPE + " AS " + COL_MIME_TYPE);
-        PROJECTION_MAP.put(COL_OWNER_ID, Q_COL_OWNER_ID + " AS " + COL_OWNER_ID);
         PROJECTION_MAP.put(COL_OWNER_TYPE_ID, Q_COL_OWNER_TYPE_ID + " AS " + COL_OWNER_TYPE_ID);
+        PROJECTION_MAP.put(COL_UPDATED_ON, Q_COL_UPDATED_ON + " AS " + COL_UPDATED_ON);
+        PROJECTION_MAP.put(A_COL_OWNER_ID, "collateral_links.z_id AS " + A_COL_OWNER_ID);
         PROJECTION_MAP.put(A_COL_OWNER_DISPLAY_VALUE, "items.display_value AS " + A_COL_OWNER_DISPLAY_VALUE);
     }
 
@@ -74,8 +77,9 @@ public class BaseCollateral extends BaseModel {
     public String type;
     public String uri;
     public String mimeType;
-    public long ownerId;
     public int ownerTypeId;
+    public String updatedOn;
+    public long ownerId;
     public String ownerDisplayValue;
 
     public long getId() {
@@ -118,20 +122,28 @@ public class BaseCollateral extends BaseModel {
         this.mimeType = mimeType;
     }
 
-    public long getOwnerId() {
-        return ownerId;
-    }
-
-    public void setOwnerId(long ownerId) {
-        this.ownerId = ownerId;
-    }
-
     public int getOwnerTypeId() {
         return ownerTypeId;
     }
 
     public void setOwnerTypeId(int ownerTypeId) {
         this.ownerTypeId = ownerTypeId;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
+    }
+
+    public long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
     }
 
     public String getOwnerDisplayValue() {
@@ -287,10 +299,12 @@ public class BaseCollateral extends BaseModel {
                 uri = rowSet.getString(COL_URI);
             } else if (key.equals(COL_MIME_TYPE)) {
                 mimeType = rowSet.getString(COL_MIME_TYPE);
-            } else if (key.equals(COL_OWNER_ID)) {
-                ownerId = rowSet.getLong(COL_OWNER_ID);
             } else if (key.equals(COL_OWNER_TYPE_ID)) {
                 ownerTypeId = rowSet.getInt(COL_OWNER_TYPE_ID);
+            } else if (key.equals(COL_UPDATED_ON)) {
+                updatedOn = rowSet.getString(COL_UPDATED_ON);
+            } else if (key.equals(A_COL_OWNER_ID)) {
+                ownerId = rowSet.getLong(A_COL_OWNER_ID);
             } else if (key.equals(A_COL_OWNER_DISPLAY_VALUE)) {
                 ownerDisplayValue = rowSet.getString(A_COL_OWNER_DISPLAY_VALUE);
             }
@@ -303,8 +317,8 @@ public class BaseCollateral extends BaseModel {
         COL_TYPE + " TEXT, " +
         COL_URI + " TEXT, " +
         COL_MIME_TYPE + " TEXT, " +
-        COL_OWNER_ID + " INTEGER, " +
-        COL_OWNER_TYPE_ID + " INTEGER" +
+        COL_OWNER_TYPE_ID + " INTEGER, " +
+        COL_UPDATED_ON + " TEXT" +
         ");";
 
     public static final String DELETE_SQL = "DELETE FROM " + TABLE_NAME + ";";

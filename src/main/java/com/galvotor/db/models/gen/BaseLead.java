@@ -22,12 +22,16 @@ public class BaseLead extends BaseModel {
     public static final String COL_EXHIBITOR_ID = "exhibitor_id";
     public static final String COL_FIRST_NAME = "first_name";
     public static final String COL_LAST_NAME = "last_name";
+    public static final String COL_NOTES = "notes";
+    public static final String COL_UPDATED_ON = "updated_on";
 
     public static final String Q_COL_ID = TABLE_NAME + "." + COL_ID;
     public static final String Q_COL_USER_ID = TABLE_NAME + "." + COL_USER_ID;
     public static final String Q_COL_EXHIBITOR_ID = TABLE_NAME + "." + COL_EXHIBITOR_ID;
     public static final String Q_COL_FIRST_NAME = TABLE_NAME + "." + COL_FIRST_NAME;
     public static final String Q_COL_LAST_NAME = TABLE_NAME + "." + COL_LAST_NAME;
+    public static final String Q_COL_NOTES = TABLE_NAME + "." + COL_NOTES;
+    public static final String Q_COL_UPDATED_ON = TABLE_NAME + "." + COL_UPDATED_ON;
 
     /**
      * Default projection for the find methods: the table's own columns.
@@ -37,7 +41,9 @@ public class BaseLead extends BaseModel {
         COL_USER_ID,
         COL_EXHIBITOR_ID,
         COL_FIRST_NAME,
-        COL_LAST_NAME
+        COL_LAST_NAME,
+        COL_NOTES,
+        COL_UPDATED_ON
     };
 
     /**
@@ -51,6 +57,8 @@ public class BaseLead extends BaseModel {
         PROJECTION_MAP.put(COL_EXHIBITOR_ID, Q_COL_EXHIBITOR_ID + " AS " + COL_EXHIBITOR_ID);
         PROJECTION_MAP.put(COL_FIRST_NAME, Q_COL_FIRST_NAME + " AS " + COL_FIRST_NAME);
         PROJECTION_MAP.put(COL_LAST_NAME, Q_COL_LAST_NAME + " AS " + COL_LAST_NAME);
+        PROJECTION_MAP.put(COL_NOTES, Q_COL_NOTES + " AS " + COL_NOTES);
+        PROJECTION_MAP.put(COL_UPDATED_ON, Q_COL_UPDATED_ON + " AS " + COL_UPDATED_ON);
     }
 
     public long id;
@@ -58,6 +66,8 @@ public class BaseLead extends BaseModel {
     public long exhibitorId;
     public String firstName;
     public String lastName;
+    public String notes;
+    public String updatedOn;
 
     public long getId() {
         return id;
@@ -97,6 +107,22 @@ public class BaseLead extends BaseModel {
 
     public void setLastName(String lastName) {
         this.lastName = lastName;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
     }
 
     public static Lead findById(DbHelper dbHelper, long id) {
@@ -244,6 +270,10 @@ public class BaseLead extends BaseModel {
                 firstName = rowSet.getString(COL_FIRST_NAME);
             } else if (key.equals(COL_LAST_NAME)) {
                 lastName = rowSet.getString(COL_LAST_NAME);
+            } else if (key.equals(COL_NOTES)) {
+                notes = rowSet.getString(COL_NOTES);
+            } else if (key.equals(COL_UPDATED_ON)) {
+                updatedOn = rowSet.getString(COL_UPDATED_ON);
             }
         }
     }
@@ -254,6 +284,8 @@ public class BaseLead extends BaseModel {
         COL_EXHIBITOR_ID + " INTEGER NOT NULL, " +
         COL_FIRST_NAME + " TEXT, " +
         COL_LAST_NAME + " TEXT, " +
+        COL_NOTES + " TEXT, " +
+        COL_UPDATED_ON + " TEXT, " +
         "UNIQUE(user_id, exhibitor_id)" +
         ");";
 
