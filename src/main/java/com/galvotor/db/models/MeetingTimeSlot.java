@@ -1,0 +1,35 @@
+package com.galvotor.db.models;
+
+import com.galvotor.api.dto.MeetingTimeSlotDTO;
+import com.galvotor.db.DbHelper;
+import com.galvotor.db.models.gen.BaseMeetingTimeSlot;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MeetingTimeSlot extends BaseMeetingTimeSlot {
+
+    /**
+     * The bookable slots, earliest first. Slots are stored in UTC like events.start, so the strings
+     * compare equal to an event's own start and finish; the time zone changes nothing here. Returns
+     * null when the query fails.
+     */
+    public static List<MeetingTimeSlotDTO> slots(DbHelper dbHelper, String timeZone) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("order", Q_COL_START + " ASC");
+        List<MeetingTimeSlot> rows = findAllByParams(dbHelper, PROJECTION, params);
+        if (rows == null) {
+            return null;
+        }
+        List<MeetingTimeSlotDTO> slots = new ArrayList<MeetingTimeSlotDTO>();
+        for (MeetingTimeSlot row : rows) {
+            MeetingTimeSlotDTO slot = new MeetingTimeSlotDTO();
+            slot.start = row.getStart();
+            slot.finish = row.getFinish();
+            slots.add(slot);
+        }
+        return slots;
+    }
+}

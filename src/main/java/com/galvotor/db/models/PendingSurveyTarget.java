@@ -1,0 +1,6 @@
+package com.galvotor.db.models;
+
+import com.galvotor.db.models.gen.BasePendingSurveyTarget;
+
+public class PendingSurveyTarget extends BasePendingSurveyTarget {
+}
