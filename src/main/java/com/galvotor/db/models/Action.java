@@ -1,9 +1,10 @@
 package com.galvotor.db.models;
 
 import com.galvotor.api.Galvotor;
+import com.galvotor.api.dto.ActionDTO;
+import com.galvotor.api.utils.DateUtils;
 import com.galvotor.db.AppConfig;
 import com.galvotor.db.ColumnValues;
-import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.DbRowSet;
@@ -67,7 +68,7 @@ public class Action extends BaseAction {
         setTargetId(targetId);
         setTargetTypeId(targetTypeId);
         setSyncStateId(SYNC_STATE_PENDING);
-        setActionTime(com.galvotor.api.utils.DateUtils.getCurrentTime());
+        setActionTime(DateUtils.getCurrentTime());
     }
 
     /**
@@ -88,9 +89,7 @@ public class Action extends BaseAction {
         }
 
         try {
-            Galvotor.getInstance(mConfig.getApiConfig()).getService().createAction(getActionType(),
-                    DbConstants.getTypeClass(getFromTypeId()), getFromId(),
-                    DbConstants.getTypeClass(getTargetTypeId()), getTargetId(), getSource(), getActionTime());
+            Galvotor.getInstance(mConfig.getApiConfig()).getService().createAction(getActionDTO());
         } catch (Exception e) {
             saveSyncState(dbHelper, SYNC_STATE_FAILED, e.getMessage());
             throw e;
@@ -119,6 +118,18 @@ public class Action extends BaseAction {
         update.setSelection("_id = ?", getId());
         update.setColumnValues(values);
         processOperation(dbHelper, update);
+    }
+
+    private ActionDTO getActionDTO() {
+        ActionDTO dto = new ActionDTO();
+        dto.actionType = getActionType();
+        dto.fromId = getFromId();
+        dto.fromTypeId = getFromTypeId();
+        dto.targetId = getTargetId();
+        dto.targetTypeId = getTargetTypeId();
+        dto.source = getSource();
+        dto.actionTime = getActionTime();
+        return dto;
     }
 
     private ColumnValues getColumnValues(DbHelper dbHelper) {

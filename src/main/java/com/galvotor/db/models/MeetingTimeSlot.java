@@ -1,7 +1,9 @@
 package com.galvotor.db.models;
 
 import com.galvotor.api.dto.MeetingTimeSlotDTO;
+import com.galvotor.db.ColumnValues;
 import com.galvotor.db.DbHelper;
+import com.galvotor.db.DbOperation;
 import com.galvotor.db.models.gen.BaseMeetingTimeSlot;
 
 import java.util.ArrayList;
@@ -31,5 +33,22 @@ public class MeetingTimeSlot extends BaseMeetingTimeSlot {
             slots.add(slot);
         }
         return slots;
+    }
+
+    /**
+     * Replaces the stored slots with the given ones.
+     */
+    public static void recreate(DbHelper dbHelper, List<MeetingTimeSlotDTO> dtos) throws Exception {
+        List<DbOperation> ops = new ArrayList<DbOperation>();
+        ops.add(DbOperation.newDelete(TABLE_NAME));
+        for (MeetingTimeSlotDTO dto : dtos) {
+            ColumnValues values = dbHelper.newColumnValues();
+            values.put(COL_START, dto.start);
+            values.put(COL_FINISH, dto.finish);
+            DbOperation insert = DbOperation.newInsert(TABLE_NAME);
+            insert.setColumnValues(values);
+            ops.add(insert);
+        }
+        batchProcess(dbHelper, ops);
     }
 }

@@ -23,7 +23,7 @@ public class MessageQueryBuilder extends QueryBuilder {
             "from_id",
             "from_type_id",
             "created_on",
-            "current_state",
+            "updated_on",
             "from_display_value",
             "from_icon_uri"
     };

@@ -23,12 +23,12 @@ public class BaseMessage extends BaseModel {
     public static final String COL_FROM_ID = "from_id";
     public static final String COL_FROM_TYPE_ID = "from_type_id";
     public static final String COL_CREATED_ON = "created_on";
-    public static final String COL_CURRENT_STATE = "current_state";
+    public static final String COL_UPDATED_ON = "updated_on";
 
     public static final String A_COL_FROM_DISPLAY_VALUE = "from_display_value";
     public static final String A_COL_FROM_ICON_URI = "from_icon_uri";
 
-    public static final String CREATE_SQL = "CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, subject TEXT, content TEXT, from_id INTEGER NOT NULL, from_type_id INTEGER NOT NULL, created_on TEXT NOT NULL, current_state TEXT);";
+    public static final String CREATE_SQL = "CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, subject TEXT, content TEXT, from_id INTEGER NOT NULL, from_type_id INTEGER NOT NULL, created_on TEXT NOT NULL, updated_on TEXT);";
     public static final String DROP_SQL = "DROP TABLE IF EXISTS messages;";
     public static final String DELETE_SQL = "DELETE FROM messages;";
 
@@ -38,13 +38,13 @@ public class BaseMessage extends BaseModel {
     public static final String Q_COL_FROM_ID = TABLE_NAME + "." + COL_FROM_ID;
     public static final String Q_COL_FROM_TYPE_ID = TABLE_NAME + "." + COL_FROM_TYPE_ID;
     public static final String Q_COL_CREATED_ON = TABLE_NAME + "." + COL_CREATED_ON;
-    public static final String Q_COL_CURRENT_STATE = TABLE_NAME + "." + COL_CURRENT_STATE;
+    public static final String Q_COL_UPDATED_ON = TABLE_NAME + "." + COL_UPDATED_ON;
 
     /**
      * Own columns only. The A_COL_* aliases need the joins their query type adds, so a plain
      * findById leaves those fields at their defaults.
      */
-    public static final String[] PROJECTION = new String[]{COL_ID, COL_SUBJECT, COL_CONTENT, COL_FROM_ID, COL_FROM_TYPE_ID, COL_CREATED_ON, COL_CURRENT_STATE};
+    public static final String[] PROJECTION = new String[]{COL_ID, COL_SUBJECT, COL_CONTENT, COL_FROM_ID, COL_FROM_TYPE_ID, COL_CREATED_ON, COL_UPDATED_ON};
     public static final Map<String, String> PROJECTION_MAP = new HashMap<String, String>();
     static {
         PROJECTION_MAP.put(COL_ID, Q_COL_ID + " AS " + COL_ID);
@@ -53,7 +53,7 @@ public class BaseMessage extends BaseModel {
         PROJECTION_MAP.put(COL_FROM_ID, Q_COL_FROM_ID + " AS " + COL_FROM_ID);
         PROJECTION_MAP.put(COL_FROM_TYPE_ID, Q_COL_FROM_TYPE_ID + " AS " + COL_FROM_TYPE_ID);
         PROJECTION_MAP.put(COL_CREATED_ON, Q_COL_CREATED_ON + " AS " + COL_CREATED_ON);
-        PROJECTION_MAP.put(COL_CURRENT_STATE, Q_COL_CURRENT_STATE + " AS " + COL_CURRENT_STATE);
+        PROJECTION_MAP.put(COL_UPDATED_ON, Q_COL_UPDATED_ON + " AS " + COL_UPDATED_ON);
         PROJECTION_MAP.put(A_COL_FROM_DISPLAY_VALUE, "from_items.display_value AS " + A_COL_FROM_DISPLAY_VALUE);
         PROJECTION_MAP.put(A_COL_FROM_ICON_URI, "from_items.icon_uri AS " + A_COL_FROM_ICON_URI);
     }
@@ -64,7 +64,7 @@ public class BaseMessage extends BaseModel {
     public long fromId;
     public int fromTypeId;
     public String createdOn;
-    public String currentState;
+    public String updatedOn;
     public String fromDisplayValue;
     public String fromIconUri;
 
@@ -116,12 +116,12 @@ public class BaseMessage extends BaseModel {
         this.createdOn = createdOn;
     }
 
-    public String getCurrentState() {
-        return currentState;
+    public String getUpdatedOn() {
+        return updatedOn;
     }
 
-    public void setCurrentState(String currentState) {
-        this.currentState = currentState;
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
     }
 
     public String getFromDisplayValue() {
@@ -261,8 +261,8 @@ public class BaseMessage extends BaseModel {
                 fromTypeId = rowSet.getInt(COL_FROM_TYPE_ID);
             } else if (col.equals(COL_CREATED_ON)) {
                 createdOn = rowSet.getString(COL_CREATED_ON);
-            } else if (col.equals(COL_CURRENT_STATE)) {
-                currentState = rowSet.getString(COL_CURRENT_STATE);
+            } else if (col.equals(COL_UPDATED_ON)) {
+                updatedOn = rowSet.getString(COL_UPDATED_ON);
             } else if (col.equals(A_COL_FROM_DISPLAY_VALUE)) {
                 fromDisplayValue = rowSet.getString(A_COL_FROM_DISPLAY_VALUE);
             } else if (col.equals(A_COL_FROM_ICON_URI)) {

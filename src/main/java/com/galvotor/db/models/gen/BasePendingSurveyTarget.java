@@ -59,7 +59,7 @@ public class BasePendingSurveyTarget extends BaseModel {
 				"     LEFT OUTER JOIN my_items ON my_items.z_id = items.z_id AND my_items.z_type_id = items.z_type_id" +
 				"     LEFT OUTER JOIN survey_responses ON survey_responses.survey_target_id = survey_targets._id" +
 				"     WHERE survey_responses._id IS NULL AND datetime(events.finish) < datetime('now') AND my_items.z_id IS NOT NULL AND" +
-				"       ((events.attendee_state != 'declined' AND events.attendee_state != 'pending' AND events.attendee_state != 'canceled') OR (events.attendee_state IS NULL)) " +
+				"       ((events.attendee_state != 'declined' AND events.attendee_state != 'pending' AND events.attendee_state != 'cancelled') OR (events.attendee_state IS NULL)) " +
 				"     UNION " +
 				"     SELECT survey_targets._id AS _id, survey_targets.z_id AS target_z_id, survey_targets.z_type_id AS target_z_type_id," +
 				"       surveys._id AS survey_id, surveys.link_text AS survey_link_text, surveys.link_url AS survey_link_url," +
