@@ -46,23 +46,28 @@ public class ZFragmentActivity extends BaseActivity {
     private static final Map<String, String> ACTION_TYPE_FRAGMENTS = new HashMap<>();
 
     static {
-        ACTION_TYPE_FRAGMENTS.put("CONFERENCES_VIEW", ConferenceListFragment1.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("DISCOVER_EVENTS_VIEW", SessionListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("EVENTS_VIEW", SessionListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("USERS_VIEW", AttendeeListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("SPEAKERS_VIEW", SpeakerListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("EXHIBITORS_VIEW", ExhibitorListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("SPONSORS_VIEW", SponsorListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("DISCOVER_POSTERS_VIEW", PosterListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("POSTERS_VIEW", PosterListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("MY_VIEW", MyConferenceViewFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("MESSAGES_VIEW", InboxMessageListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("CONTACTS_VIEW", MyContactListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("MEETINGS_VIEW", MeetingListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("SURVEYS_VIEW", PendingSurveyTargetListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("QR_CODE_VIEW", MyQRCodeFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("HELP_VIEW", HelpFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("ACCOUNT_SETTINGS", SettingsFragment.class.getName());
+        String[][] screens = {
+                {"CONFERENCES_VIEW", ConferenceListFragment1.class.getName()},
+                {"SESSIONS", SessionListFragment.class.getName()},
+                {"DISCOVER_EVENTS_VIEW", SessionListFragment.class.getName()},
+                {"ATTENDEES", AttendeeListFragment.class.getName()},
+                {"SPEAKERS", SpeakerListFragment.class.getName()},
+                {"EXHIBITORS", ExhibitorListFragment.class.getName()},
+                {"SPONSORS", SponsorListFragment.class.getName()},
+                {"POSTERS", PosterListFragment.class.getName()},
+                {"DISCOVER_POSTERS_VIEW", PosterListFragment.class.getName()},
+                {"MY_SCHEDULE", MyConferenceViewFragment.class.getName()},
+                {"INBOX", InboxMessageListFragment.class.getName()},
+                {"CONTACTS", MyContactListFragment.class.getName()},
+                {"MEETINGS", MeetingListFragment.class.getName()},
+                {"PENDING_SURVEYS", PendingSurveyTargetListFragment.class.getName()},
+                {"QR_CODE", MyQRCodeFragment.class.getName()},
+                {"HELP", HelpFragment.class.getName()},
+                {"ACCOUNT_SETTINGS", SettingsFragment.class.getName()},
+        };
+        for (String[] screen : screens) {
+            ACTION_TYPE_FRAGMENTS.put(screen[0], screen[1]);
+        }
     }
 
     /**

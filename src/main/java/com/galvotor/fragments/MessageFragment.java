@@ -58,8 +58,6 @@ public class MessageFragment extends BaseFragment implements LoaderManager.Loade
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getLoaderManager().initLoader(MESSAGE_LOADER, null, this);
-
         Activity activity = getActivity();
         if (activity != null) {
             mBinder = new MessageDataBinder(activity.getApplicationContext());
@@ -71,6 +69,7 @@ public class MessageFragment extends BaseFragment implements LoaderManager.Loade
             }
         }
 
+        getLoaderManager().initLoader(MESSAGE_LOADER, null, this);
     }
 
     /**

@@ -46,7 +46,7 @@ public class SetPasswordFragment extends BaseFragment implements SyncTaskRetaine
                 R.string.actions_processing, false);
     }
 
-    @OnClick(R.id.set_password_submit_btn)
+    @OnClick(R.id.submit_btn)
     public void onSubmitClicked(View v) {
         // Hide keyboard
         UIUtils.hideKeyboard(getBaseActivity());
