@@ -128,7 +128,7 @@ public class Config {
      * Get a cached config with a dbhelper with the indicated name, pointing to the indicated conference id.
      * The token and exhibitor id are refreshed on every call.
      */
-    public AppConfigImpl getAppConfig(String name, long conferenceId) {
+    public AppConfigImpl getAppConfig(String name, Long conferenceId) {
         // For example, "conference" with id 42 gives "conference_42". A null id boxed as Long
         // gives "conference_null".
         String cacheKey = name + "_" + conferenceId;

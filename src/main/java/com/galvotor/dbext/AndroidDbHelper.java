@@ -2,6 +2,7 @@ package com.galvotor.dbext;
 
 import android.content.ContentProviderOperation;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import com.galvotor.config.Config;
@@ -93,7 +94,7 @@ public class AndroidDbHelper implements DbHelper {
 
 	Uri insertedUri =
 	    config.getContentResolver().insert(cpo.getUri(),
-	       ((AndroidColumnValues) op.getValues()).getContentValues());
+	       ((AndroidColumnValues) op.getColumnValues()).getContentValues());
 
 	return Long.parseLong(insertedUri.getLastPathSegment());
     }
@@ -125,11 +126,17 @@ public class AndroidDbHelper implements DbHelper {
     }
 
     public DbRowSet query(QueryBuilder queryBuilder) throws Exception {
-	return null;
+	return query(queryBuilder.getSqlQuery());
     }
 
+    /**
+     * Runs the query on this helper's database, the one the provider opens for its URIs.
+     */
     public DbRowSet query(SqlQuery query) throws Exception {
-	return null;
+	SQLiteOpenHelper db = dbId.equals("conference")
+	    ? ConferenceSQLiteOpenHelper.getInstance(config.getContext(), dbName)
+	    : GalvotorSQLiteOpenHelper.getInstance(config.getContext());
+	return new AndroidDbRowSet(db.getReadableDatabase().rawQuery(query.toSql(), query.getSelectionArgsArray()));
     }
 
 }

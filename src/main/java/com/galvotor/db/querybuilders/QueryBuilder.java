@@ -48,7 +48,7 @@ public abstract class QueryBuilder {
             return new NoteQueryBuilder(projection, params);
         } else if (table.equals("messages")) {
             return new MessageQueryBuilder(projection, params);
-        } else if (table.equals("events")) {
+        } else if (table.equals("meetings")) {
             return new MeetingQueryBuilder(projection, params);
         } else if (table.equals("booths")) {
             return new BoothQueryBuilder(projection, params);
