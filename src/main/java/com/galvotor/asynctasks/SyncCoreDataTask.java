@@ -48,13 +48,13 @@ public class SyncCoreDataTask extends DataSyncTask {
             if (! TextUtils.isEmpty(syncStatus)) {
                 int status = Integer.parseInt(syncStatus);
 
-                // 1 means the notification sync has already completed
+                // 1 means a notification sync is in progress
                 if (status != 1) {
                     Intent syncService = new Intent(getConfig().getContext(),
                             NotificationSyncService.class);
                     syncService.putExtra("conference_id", getConfig().getConferenceId());
-                    syncService.putExtra("SYNC_CORE_DATA_KEY", true);
-                    getConfig().getContext().startService(syncService);
+                    syncService.putExtra(NotificationSyncService.SYNC_CORE_DATA_KEY, true);
+                    NotificationSyncService.enqueueWork(getConfig().getContext(), syncService);
                 }
             }
         } catch (Exception e) {

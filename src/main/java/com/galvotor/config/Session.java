@@ -1,9 +1,9 @@
 package com.galvotor.config;
 
 import android.accounts.Account;
+import android.app.job.JobScheduler;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.galvotor.R;
@@ -227,9 +227,8 @@ public class Session {
         if (account != null) {
             // The notification service is stopped and pending sync is cancelled before the account
             // is removed.
-            Intent intent = new Intent(config.getContext(), NotificationSyncService.class);
-            intent.putExtra("conference_id", config.getConferenceId());
-            config.getContext().stopService(intent);
+            JobScheduler jobScheduler = (JobScheduler) config.getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler.cancel(NotificationSyncService.JOB_ID);
             ContentResolver.cancelSync(config.getAccount(), null);
 
             // Only remove the account if it is not an anonymous user or
