@@ -9,7 +9,7 @@ import retrofit2.Response;
 
 /**
  * Stores each disabled action type as false in the "ACTION_TYPE_SETTINGS" prefs, which
- * Config.isActionTypeEnabled() reads; a type left out is enabled again.
+ * Config.isActionTypeEnabled() reads.
  */
 public class SyncDisabledActionTypesJob extends SyncJob {
   public SyncDisabledActionTypesJob(AppConfig config) {
@@ -22,7 +22,6 @@ public class SyncDisabledActionTypesJob extends SyncJob {
     List<String> actionTypes = response.body();
 
     Prefs prefs = getConfig().getPrefsManager().getPrefs("ACTION_TYPE_SETTINGS");
-    prefs.clear();
     for (String actionType : actionTypes) {
       prefs.putBoolean(actionType, false);
     }

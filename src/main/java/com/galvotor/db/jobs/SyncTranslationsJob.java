@@ -8,8 +8,7 @@ import java.util.Map;
 import retrofit2.Response;
 
 /**
- * Replaces the stored translations (key to text), which Config.t() reads from the "TRANSLATIONS"
- * prefs.
+ * Stores the translations (key to text) in the "TRANSLATIONS" prefs, which Config.t() reads.
  */
 public class SyncTranslationsJob extends SyncJob {
   public SyncTranslationsJob(AppConfig config) {
@@ -22,7 +21,6 @@ public class SyncTranslationsJob extends SyncJob {
     Map<String, String> translations = response.body();
 
     Prefs prefs = getConfig().getPrefsManager().getPrefs("TRANSLATIONS");
-    prefs.clear();
     for (Map.Entry<String, String> translation : translations.entrySet()) {
       prefs.putString(translation.getKey(), translation.getValue());
     }

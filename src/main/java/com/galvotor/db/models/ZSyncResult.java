@@ -6,7 +6,6 @@ import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.DbRowSet;
 import com.galvotor.db.jobs.SyncJob;
-import com.galvotor.db.querybuilders.ZSyncResultQueryBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,10 +92,10 @@ public class ZSyncResult extends BaseModel {
      */
     public static String getLastUpdatedRecordTime(AppConfig config, Class<? extends SyncJob> jobClass) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put(ZSyncResultQueryBuilder.SYNC_TYPE_PARAM, jobClass.getName());
-        params.put(ZSyncResultQueryBuilder.SUCCEEDED_PARAM, "true");
-        params.put(ZSyncResultQueryBuilder.ORDER_PARAM, "sync_results._id DESC");
-        params.put(ZSyncResultQueryBuilder.LIMIT_PARAM, "1");
+        params.put("sync_type", jobClass.getName());
+        params.put("succeeded", "true");
+        params.put("order", "sync_results._id DESC");
+        params.put("limit", "1");
 
         DbRowSet rowSet = findByParams(config.getDbHelper(), TABLE_NAME, new String[] {
             COL_LAST_UPDATED_RECORD_TIME }, params);
