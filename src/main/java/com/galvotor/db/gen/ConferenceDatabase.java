@@ -1,11 +1,19 @@
 package com.galvotor.db.gen;
 
+import com.galvotor.db.models.gen.BaseAction;
+import com.galvotor.db.models.gen.BaseEvent;
 import com.galvotor.db.models.gen.BaseExhibitor;
 import com.galvotor.db.models.gen.BaseFlow;
 import com.galvotor.db.models.gen.BaseFlowEvent;
 import com.galvotor.db.models.gen.BaseFlowState;
+import com.galvotor.db.models.gen.BaseMeetingTimeSlot;
+import com.galvotor.db.models.gen.BaseMessage;
+import com.galvotor.db.models.gen.BaseNote;
+import com.galvotor.db.models.gen.BaseNotification;
 import com.galvotor.db.models.gen.BasePendingSurveyTarget;
+import com.galvotor.db.models.gen.BasePost;
 import com.galvotor.db.models.gen.BaseSurvey;
+import com.galvotor.db.models.gen.BaseSurveyTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,18 +64,24 @@ public class ConferenceDatabase {
     addTable("ems_states", "exhibitor_id INTEGER PRIMARY KEY, ems_activated BOOLEAN NOT NULL");
     addTable("booths", "_id INTEGER PRIMARY KEY AUTOINCREMENT, exhibitor_id INTEGER NOT NULL, feature_id INTEGER, booth_name TEXT, building_name TEXT");
     addTable("sponsorships", "_id INTEGER PRIMARY KEY, name TEXT, position INTEGER");
-    addTable("events", "_id INTEGER PRIMARY KEY, parent_id INTEGER NOT NULL DEFAULT 0, track_id INTEGER, location_id INTEGER, start TEXT, finish TEXT, is_meeting INTEGER NOT NULL DEFAULT 0, attendee_state TEXT, meeting_state TEXT, survey_id INTEGER, survey_target_id INTEGER, hash_tags TEXT");
+    add(BaseEvent.CREATE_SQL, BaseEvent.DROP_SQL, BaseEvent.DELETE_SQL);
+    add(BaseMeetingTimeSlot.CREATE_SQL, BaseMeetingTimeSlot.DROP_SQL, BaseMeetingTimeSlot.DELETE_SQL);
     addTable("tracks", "_id INTEGER PRIMARY KEY, name TEXT, position INTEGER, color TEXT");
     addTable("maps", "_id INTEGER PRIMARY KEY, name TEXT, facet TEXT, json TEXT, updated_on TEXT");
     addTable("features", "_id INTEGER PRIMARY KEY, map_id INTEGER NOT NULL, name TEXT");
     addTable("check_ins", "location_id INTEGER NOT NULL, location_type_id INTEGER NOT NULL, PRIMARY KEY(location_id, location_type_id)");
     addTable("collateral", "_id INTEGER PRIMARY KEY, name TEXT, type TEXT, uri TEXT, mime_type TEXT, owner_type_id INTEGER");
     addTable("collateral_owners", "collateral_id INTEGER NOT NULL, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, PRIMARY KEY(collateral_id, z_id, z_type_id)");
-    addTable("posts", "_id INTEGER PRIMARY KEY, type TEXT, content TEXT, parent_id INTEGER, about_id INTEGER, about_type_id INTEGER, owner_id INTEGER, image_uri TEXT, like_count INTEGER NOT NULL DEFAULT 0");
+    add(BasePost.CREATE_SQL, BasePost.DROP_SQL, BasePost.DELETE_SQL);
+    add(BaseNote.CREATE_SQL, BaseNote.DROP_SQL, BaseNote.DELETE_SQL);
+    add(BaseMessage.CREATE_SQL, BaseMessage.DROP_SQL, BaseMessage.DELETE_SQL);
+    // The recipients of each message.
+    addTable("message_to_items", "message_id INTEGER NOT NULL, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, PRIMARY KEY(message_id, z_id, z_type_id)");
+    add(BaseNotification.CREATE_SQL, BaseNotification.DROP_SQL, BaseNotification.DELETE_SQL);
     addTable("menu_items", "_id INTEGER PRIMARY KEY, menu_id INTEGER, path TEXT, level INTEGER, label TEXT, action_type TEXT, authentication_required BOOLEAN NOT NULL DEFAULT 0");
-    addTable("actions", "_id INTEGER PRIMARY KEY AUTOINCREMENT, action_type TEXT NOT NULL, from_id INTEGER, from_type_id INTEGER, target_id INTEGER, target_type_id INTEGER, source TEXT, sync_state_id INTEGER, error TEXT, action_time TEXT");
+    add(BaseAction.CREATE_SQL, BaseAction.DROP_SQL, BaseAction.DELETE_SQL);
     add(BaseSurvey.CREATE_SQL, BaseSurvey.DROP_SQL, BaseSurvey.DELETE_SQL);
-    addTable("survey_targets", "_id INTEGER PRIMARY KEY, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, survey_id INTEGER NOT NULL, required BOOLEAN NOT NULL DEFAULT 0");
+    add(BaseSurveyTarget.CREATE_SQL, BaseSurveyTarget.DROP_SQL, BaseSurveyTarget.DELETE_SQL);
     addTable("survey_responses", "_id INTEGER PRIMARY KEY AUTOINCREMENT, survey_target_id INTEGER NOT NULL");
     add(BaseFlow.CREATE_SQL, BaseFlow.DROP_SQL, BaseFlow.DELETE_SQL);
     add(BaseFlowState.CREATE_SQL, BaseFlowState.DROP_SQL, BaseFlowState.DELETE_SQL);

@@ -32,7 +32,7 @@ public class BaseAction extends BaseModel {
     public static final String A_COL_TARGET_DISPLAY_VALUE = "target_display_value";
     public static final String A_COL_TARGET_ICON_URI = "target_icon_uri";
 
-    public static final String CREATE_SQL = "CREATE TABLE actions (_id INTEGER PRIMARY KEY AUTOINCREMENT, action_type TEXT NOT NULL, from_id INTEGER NOT NULL, from_type_id INTEGER NOT NULL, target_id INTEGER NOT NULL, target_type_id INTEGER NOT NULL, source TEXT, sync_state_id INTEGER NOT NULL DEFAULT 2, error TEXT, action_time TEXT NOT NULL);";
+    public static final String CREATE_SQL = "CREATE TABLE actions (_id INTEGER PRIMARY KEY AUTOINCREMENT, action_type TEXT NOT NULL, from_id INTEGER, from_type_id INTEGER, target_id INTEGER, target_type_id INTEGER, source TEXT, sync_state_id INTEGER, error TEXT, action_time TEXT);";
     public static final String DROP_SQL = "DROP TABLE IF EXISTS actions;";
     public static final String DELETE_SQL = "DELETE FROM actions;";
 

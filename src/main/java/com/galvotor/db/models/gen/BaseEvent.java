@@ -44,7 +44,7 @@ public class BaseEvent extends BaseModel {
     public static final String A_COL_CHECKED_IN = "checked_in";
     public static final String A_COL_HAS_COLLATERAL = "has_collateral";
 
-    public static final String CREATE_SQL = "CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, start TEXT NOT NULL, finish TEXT NOT NULL, is_meeting BOOLEAN NOT NULL DEFAULT 0, attendee_state TEXT, meeting_state TEXT, location_id INTEGER, parent_id INTEGER NOT NULL DEFAULT 0, track_id INTEGER, survey_id INTEGER, survey_target_id INTEGER, hash_tags TEXT);";
+    public static final String CREATE_SQL = "CREATE TABLE events (_id INTEGER PRIMARY KEY, parent_id INTEGER NOT NULL DEFAULT 0, track_id INTEGER, location_id INTEGER, start TEXT, finish TEXT, is_meeting INTEGER NOT NULL DEFAULT 0, attendee_state TEXT, meeting_state TEXT, survey_id INTEGER, survey_target_id INTEGER, hash_tags TEXT);";
     public static final String DROP_SQL = "DROP TABLE IF EXISTS events;";
     public static final String DELETE_SQL = "DELETE FROM events;";
 

@@ -28,7 +28,7 @@ public class BaseMessage extends BaseModel {
     public static final String A_COL_FROM_DISPLAY_VALUE = "from_display_value";
     public static final String A_COL_FROM_ICON_URI = "from_icon_uri";
 
-    public static final String CREATE_SQL = "CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, subject TEXT, content TEXT, from_id INTEGER NOT NULL, from_type_id INTEGER NOT NULL, created_on TEXT NOT NULL, updated_on TEXT);";
+    public static final String CREATE_SQL = "CREATE TABLE messages (_id INTEGER PRIMARY KEY, subject TEXT, content TEXT, from_id INTEGER NOT NULL, from_type_id INTEGER NOT NULL, created_on TEXT, updated_on TEXT);";
     public static final String DROP_SQL = "DROP TABLE IF EXISTS messages;";
     public static final String DELETE_SQL = "DELETE FROM messages;";
 

@@ -36,7 +36,7 @@ public class BasePost extends BaseModel {
     public static final String A_COL_COMMENT_COUNT = "comment_count";
     public static final String A_COL_V_OWNER_DISPLAY_VALUE = "v_owner_display_value";
 
-    public static final String CREATE_SQL = "CREATE TABLE posts (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT NOT NULL, content TEXT, parent_id INTEGER NOT NULL DEFAULT 0, about_id INTEGER NOT NULL DEFAULT 0, about_type_id INTEGER NOT NULL DEFAULT 0, owner_id INTEGER NOT NULL DEFAULT 0, owner_type_id INTEGER NOT NULL DEFAULT 0, image_uri TEXT, like_count INTEGER NOT NULL DEFAULT 0);";
+    public static final String CREATE_SQL = "CREATE TABLE posts (_id INTEGER PRIMARY KEY, type TEXT, content TEXT, parent_id INTEGER, about_id INTEGER, about_type_id INTEGER, owner_id INTEGER, owner_type_id INTEGER, image_uri TEXT, like_count INTEGER NOT NULL DEFAULT 0);";
     public static final String DROP_SQL = "DROP TABLE IF EXISTS posts;";
     public static final String DELETE_SQL = "DELETE FROM posts;";
 

@@ -23,7 +23,7 @@ public class BaseSurveyTarget extends BaseModel {
     public static final String COL_SURVEY_ID = "survey_id";
     public static final String COL_REQUIRED = "required";
 
-    public static final String CREATE_SQL = "CREATE TABLE survey_targets (_id INTEGER PRIMARY KEY AUTOINCREMENT, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, survey_id INTEGER NOT NULL, required BOOLEAN NOT NULL DEFAULT 0);";
+    public static final String CREATE_SQL = "CREATE TABLE survey_targets (_id INTEGER PRIMARY KEY, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, survey_id INTEGER NOT NULL, required BOOLEAN NOT NULL DEFAULT 0);";
     public static final String DROP_SQL = "DROP TABLE IF EXISTS survey_targets;";
     public static final String DELETE_SQL = "DELETE FROM survey_targets;";
 
