@@ -21,10 +21,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.galvotor.R;
+import com.galvotor.api.Galvotor;
 import com.galvotor.api.dto.ThemeDTO;
 import com.galvotor.config.Config;
 import com.galvotor.db.models.Conference;
-import com.galvotor.db.prefs.ConferencePrefs;
+import com.galvotor.db.jobs.SyncThemeJob;
 import com.galvotor.filters.ActivationFilter;
 import com.galvotor.filters.AuthorizationFilter;
 import com.galvotor.filters.Filter;
@@ -258,8 +259,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public ThemeDTO.ThemeSettingsDTO getThemeSettings() {
-        ThemeDTO theme = ConferencePrefs.getTheme(getConfig().getPrefsManager());
-        return theme != null && theme.settings != null ? theme.settings : new ThemeDTO.ThemeSettingsDTO();
+        String json = getConfig().getPrefsManager().getPrefs(SyncThemeJob.PREFS_NAME)
+                .getString(SyncThemeJob.THEME_KEY, null);
+        ThemeDTO theme = json != null ? Galvotor.GSON.fromJson(json, ThemeDTO.class) : null;
+        return theme != null ? theme.settings : null;
     }
 
     // Search

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
  * skip that signs in anonymously. Either way the app restarts at its root once signed in.
  */
 public class BaseLoginActivity extends BaseActivity implements LoginCallbackHandler {
-    private static final String TAG_LOGIN_PROGRESS_DIALOG = "login_progress_dialog";
+    public static final String TAG_LOGIN_PROGRESS_DIALOG = "login_progress_dialog";
 
     View needHelpLabel;
 

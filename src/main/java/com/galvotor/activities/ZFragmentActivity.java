@@ -16,6 +16,7 @@ import com.galvotor.fragments.ConferenceListFragment1;
 import com.galvotor.fragments.ExhibitorListFragment;
 import com.galvotor.fragments.HelpFragment;
 import com.galvotor.fragments.InboxMessageListFragment;
+import com.galvotor.fragments.JanrainProviderListFragment;
 import com.galvotor.fragments.MeetingListFragment;
 import com.galvotor.fragments.MyConferenceViewFragment;
 import com.galvotor.fragments.MyContactListFragment;
@@ -46,27 +47,30 @@ public class ZFragmentActivity extends BaseActivity {
     private static final Map<String, String> ACTION_TYPE_FRAGMENTS = new HashMap<>();
 
     static {
+        // Each screen under the menu's action type names: the "_VIEW" form and the plain one.
         String[][] screens = {
-                {"CONFERENCES_VIEW", ConferenceListFragment1.class.getName()},
-                {"SESSIONS", SessionListFragment.class.getName()},
-                {"DISCOVER_EVENTS_VIEW", SessionListFragment.class.getName()},
-                {"ATTENDEES", AttendeeListFragment.class.getName()},
-                {"SPEAKERS", SpeakerListFragment.class.getName()},
-                {"EXHIBITORS", ExhibitorListFragment.class.getName()},
-                {"SPONSORS", SponsorListFragment.class.getName()},
-                {"POSTERS", PosterListFragment.class.getName()},
-                {"DISCOVER_POSTERS_VIEW", PosterListFragment.class.getName()},
-                {"MY_SCHEDULE", MyConferenceViewFragment.class.getName()},
-                {"INBOX", InboxMessageListFragment.class.getName()},
-                {"CONTACTS", MyContactListFragment.class.getName()},
-                {"MEETINGS", MeetingListFragment.class.getName()},
-                {"PENDING_SURVEYS", PendingSurveyTargetListFragment.class.getName()},
-                {"QR_CODE", MyQRCodeFragment.class.getName()},
-                {"HELP", HelpFragment.class.getName()},
-                {"ACCOUNT_SETTINGS", SettingsFragment.class.getName()},
+                {"CONFERENCES_VIEW", "CONFERENCES", ConferenceListFragment1.class.getName()},
+                {"EVENTS_VIEW", "SESSIONS", SessionListFragment.class.getName()},
+                {"DISCOVER_EVENTS_VIEW", "EVENTS", SessionListFragment.class.getName()},
+                {"USERS_VIEW", "ATTENDEES", AttendeeListFragment.class.getName()},
+                {"SPEAKERS_VIEW", "SPEAKERS", SpeakerListFragment.class.getName()},
+                {"EXHIBITORS_VIEW", "EXHIBITORS", ExhibitorListFragment.class.getName()},
+                {"SPONSORS_VIEW", "SPONSORS", SponsorListFragment.class.getName()},
+                {"POSTERS_VIEW", "POSTERS", PosterListFragment.class.getName()},
+                {"DISCOVER_POSTERS_VIEW", "DISCOVER_POSTERS", PosterListFragment.class.getName()},
+                {"MY_SCHEDULE_VIEW", "MY_SCHEDULE", MyConferenceViewFragment.class.getName()},
+                {"MESSAGES_VIEW", "INBOX", InboxMessageListFragment.class.getName()},
+                {"CONTACTS_VIEW", "CONTACTS", MyContactListFragment.class.getName()},
+                {"MEETINGS_VIEW", "MEETINGS", MeetingListFragment.class.getName()},
+                {"SURVEYS_VIEW", "PENDING_SURVEYS", PendingSurveyTargetListFragment.class.getName()},
+                {"QR_CODE_VIEW", "QR_CODE", MyQRCodeFragment.class.getName()},
+                {"HELP_VIEW", "HELP", HelpFragment.class.getName()},
+                {"JANRAIN_AUTHS_VIEW", "SOCIAL_ACCOUNTS", JanrainProviderListFragment.class.getName()},
+                {"ACCOUNT_SETTINGS", "SETTINGS", SettingsFragment.class.getName()},
         };
         for (String[] screen : screens) {
-            ACTION_TYPE_FRAGMENTS.put(screen[0], screen[1]);
+            ACTION_TYPE_FRAGMENTS.put(screen[0], screen[2]);
+            ACTION_TYPE_FRAGMENTS.put(screen[1], screen[2]);
         }
     }
 
