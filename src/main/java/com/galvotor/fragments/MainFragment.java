@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.galvotor.asynctasks.AppInitTask;
+import com.galvotor.util.BeaconUtils;
 import com.galvotor.util.Log;
 
 /**
@@ -39,6 +40,11 @@ public class MainFragment extends BaseFragment {
      */
     public void startTask() {
         if (task == null) {
+            // Beacon scanning starts once the location permission is held: at launch, or when
+            // BeaconBenefitsActivity has it granted and returns here through goRoot.
+            if (getConfig().getAppInfo().isGimbalEnabled() && getBaseActivity().checkGimbalPermissions()) {
+                BeaconUtils.startBeaconService(getBaseActivity());
+            }
             task = new AppInitTask(getConfig(),
                                         getBaseActivity().checkGimbalPermissions(),
                                         callbacks);

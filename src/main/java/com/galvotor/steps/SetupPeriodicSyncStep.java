@@ -2,6 +2,7 @@ package com.galvotor.steps;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
+import android.content.PeriodicSync;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 
@@ -19,6 +20,14 @@ public class SetupPeriodicSyncStep extends Step {
     @Override
     public void execute() throws Exception {
         Account account = config.getAccountWithError();
+
+        // The extras below differ on each run, and Android keeps one periodic sync per set of
+        // extras, so the earlier ones are removed first.
+        for (PeriodicSync sync : ContentResolver.getPeriodicSyncs(account,
+                "com.galvotor.mrsspring14.contentproviders.ConferenceProvider")) {
+            ContentResolver.removePeriodicSync(account, sync.authority, sync.extras);
+        }
+
         Bundle args = new Bundle();
         args.putBoolean(BaseSyncAdapter.PERIODIC_SYNC_KEY, true);
         args.putInt(ConferenceSyncAdapter.SYNC_TYPE_KEY, 900);
