@@ -72,6 +72,12 @@ public class ConferenceDatabase {
     add(BaseFlow.CREATE_SQL, BaseFlow.DROP_SQL, BaseFlow.DELETE_SQL);
     add(BaseFlowState.CREATE_SQL, BaseFlowState.DROP_SQL, BaseFlowState.DELETE_SQL);
     add(BaseFlowEvent.CREATE_SQL, BaseFlowEvent.DROP_SQL, BaseFlowEvent.DELETE_SQL);
+    // Written by SyncUiSectionsJob (the discover screen's sections) and SyncCreativesJob (ads).
+    addTable("ui_sections", "_id INTEGER PRIMARY KEY, title TEXT, klass TEXT, icon TEXT, position INTEGER, count INTEGER, json TEXT");
+    addTable("creatives", "_id INTEGER PRIMARY KEY, name TEXT, placement TEXT, campaign_id INTEGER, link_url TEXT, portrait_url TEXT, landscape_url TEXT, updated_on TEXT");
+    addTable("campaigns", "_id INTEGER PRIMARY KEY, name TEXT");
+    addTable("campaign_tags", "campaign_id INTEGER NOT NULL, tag_id INTEGER NOT NULL, PRIMARY KEY(campaign_id, tag_id)");
+    addTable("campaign_roles", "campaign_id INTEGER NOT NULL, role TEXT NOT NULL, PRIMARY KEY(campaign_id, role)");
     // Jobs run on this database record their results here too.
     addTable("sync_results", "_id INTEGER PRIMARY KEY AUTOINCREMENT, sync_type TEXT NOT NULL, args_json TEXT, download_count INTEGER, start TEXT NOT NULL, finish TEXT NOT NULL, last_updated_record_time TEXT, exception TEXT");
 

@@ -1,0 +1,50 @@
+package com.galvotor.db.jobs;
+
+import com.galvotor.api.dto.TagDTO;
+import com.galvotor.db.AppConfig;
+import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbHelper;
+import com.galvotor.db.DbOperation;
+import com.galvotor.db.readers.ItemTagReader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Response;
+
+/**
+ * Stores the interest tags a user can pick (tags of item key 1) and replaces the user's own tags
+ * with the ones the server marks selected.
+ */
+public class SyncAccountTagsJob extends SyncJob {
+  public SyncAccountTagsJob(AppConfig config) {
+    super(config);
+  }
+
+  @Override
+  public void sync() throws Exception {
+    Response<List<TagDTO>> response = getService().accountTags();
+    List<TagDTO> tags = response.body();
+
+    DbHelper h = getConfig().getDbHelper();
+    List<DbOperation> operations = new ArrayList<>();
+    List<TagDTO> selected = new ArrayList<>();
+    for (TagDTO tag : tags) {
+      ColumnValues values = h.newColumnValues();
+      values.put("_id", Long.valueOf(tag.id));
+      values.put("name", tag.name);
+      values.put("display_name", tag.name);
+      values.put("item_key_id", Integer.valueOf(1));
+      DbOperation operation = DbOperation.newReplace("tags");
+      operation.setColumnValues(values);
+      operations.add(operation);
+      if (tag.selected) {
+        selected.add(tag);
+      }
+    }
+    operations.addAll(new ItemTagReader(h).parse(getConfig().getSession().getUserId(), 2, selected));
+
+    h.batchProcess(operations, "tags", "item_tags");
+    mSyncResult.setDownloadCount(tags.size());
+  }
+}
