@@ -141,8 +141,8 @@ public class Config {
             appConfig.setApplicationId("com.galvotor.mrsspring14");
             appConfig.setFilesDir(getFilesDir());
 
-            // Fall back to the "my" subdomain when the conference is not cached.
-            Conference conference = Conference.findFromCacheById(getDbHelper("galvotor"), conferenceId);
+            // Fall back to the "my" subdomain when there is no conference id or it is not cached.
+            Conference conference = conferenceId == null ? null : Conference.findFromCacheById(getDbHelper("galvotor"), conferenceId);
 
             String subdomain = conference == null ? "my" : conference.getSubdomain();
             String endpoint = SCHEMA + "://" + subdomain + "." + DOMAIN;
