@@ -16,6 +16,7 @@ import com.galvotor.fragments.ConferenceListFragment1;
 import com.galvotor.fragments.ExhibitorListFragment;
 import com.galvotor.fragments.HelpFragment;
 import com.galvotor.fragments.InboxMessageListFragment;
+import com.galvotor.fragments.JanrainProviderListFragment;
 import com.galvotor.fragments.MeetingListFragment;
 import com.galvotor.fragments.MyConferenceViewFragment;
 import com.galvotor.fragments.MyContactListFragment;
@@ -46,23 +47,31 @@ public class ZFragmentActivity extends BaseActivity {
     private static final Map<String, String> ACTION_TYPE_FRAGMENTS = new HashMap<>();
 
     static {
-        ACTION_TYPE_FRAGMENTS.put("CONFERENCES_VIEW", ConferenceListFragment1.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("DISCOVER_EVENTS_VIEW", SessionListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("EVENTS_VIEW", SessionListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("USERS_VIEW", AttendeeListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("SPEAKERS_VIEW", SpeakerListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("EXHIBITORS_VIEW", ExhibitorListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("SPONSORS_VIEW", SponsorListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("DISCOVER_POSTERS_VIEW", PosterListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("POSTERS_VIEW", PosterListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("MY_VIEW", MyConferenceViewFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("MESSAGES_VIEW", InboxMessageListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("CONTACTS_VIEW", MyContactListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("MEETINGS_VIEW", MeetingListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("SURVEYS_VIEW", PendingSurveyTargetListFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("QR_CODE_VIEW", MyQRCodeFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("HELP_VIEW", HelpFragment.class.getName());
-        ACTION_TYPE_FRAGMENTS.put("ACCOUNT_SETTINGS", SettingsFragment.class.getName());
+        // Each screen under the menu's action type names: the "_VIEW" form and the plain one.
+        String[][] screens = {
+                {"CONFERENCES_VIEW", "CONFERENCES", ConferenceListFragment1.class.getName()},
+                {"EVENTS_VIEW", "SESSIONS", SessionListFragment.class.getName()},
+                {"DISCOVER_EVENTS_VIEW", "EVENTS", SessionListFragment.class.getName()},
+                {"USERS_VIEW", "ATTENDEES", AttendeeListFragment.class.getName()},
+                {"SPEAKERS_VIEW", "SPEAKERS", SpeakerListFragment.class.getName()},
+                {"EXHIBITORS_VIEW", "EXHIBITORS", ExhibitorListFragment.class.getName()},
+                {"SPONSORS_VIEW", "SPONSORS", SponsorListFragment.class.getName()},
+                {"POSTERS_VIEW", "POSTERS", PosterListFragment.class.getName()},
+                {"DISCOVER_POSTERS_VIEW", "DISCOVER_POSTERS", PosterListFragment.class.getName()},
+                {"MY_SCHEDULE_VIEW", "MY_SCHEDULE", MyConferenceViewFragment.class.getName()},
+                {"MESSAGES_VIEW", "INBOX", InboxMessageListFragment.class.getName()},
+                {"CONTACTS_VIEW", "CONTACTS", MyContactListFragment.class.getName()},
+                {"MEETINGS_VIEW", "MEETINGS", MeetingListFragment.class.getName()},
+                {"SURVEYS_VIEW", "PENDING_SURVEYS", PendingSurveyTargetListFragment.class.getName()},
+                {"QR_CODE_VIEW", "QR_CODE", MyQRCodeFragment.class.getName()},
+                {"HELP_VIEW", "HELP", HelpFragment.class.getName()},
+                {"JANRAIN_AUTHS_VIEW", "SOCIAL_ACCOUNTS", JanrainProviderListFragment.class.getName()},
+                {"ACCOUNT_SETTINGS", "SETTINGS", SettingsFragment.class.getName()},
+        };
+        for (String[] screen : screens) {
+            ACTION_TYPE_FRAGMENTS.put(screen[0], screen[2]);
+            ACTION_TYPE_FRAGMENTS.put(screen[1], screen[2]);
+        }
     }
 
     /**
