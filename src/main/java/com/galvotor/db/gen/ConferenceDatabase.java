@@ -1,19 +1,33 @@
 package com.galvotor.db.gen;
 
 import com.galvotor.db.models.gen.BaseAction;
+import com.galvotor.db.models.gen.BaseAddress;
+import com.galvotor.db.models.gen.BaseBooth;
+import com.galvotor.db.models.gen.BaseCollateral;
 import com.galvotor.db.models.gen.BaseEvent;
 import com.galvotor.db.models.gen.BaseExhibitor;
+import com.galvotor.db.models.gen.BaseFeature;
 import com.galvotor.db.models.gen.BaseFlow;
 import com.galvotor.db.models.gen.BaseFlowEvent;
 import com.galvotor.db.models.gen.BaseFlowState;
+import com.galvotor.db.models.gen.BaseItem;
+import com.galvotor.db.models.gen.BaseItemRole;
+import com.galvotor.db.models.gen.BaseLead;
 import com.galvotor.db.models.gen.BaseMeetingTimeSlot;
 import com.galvotor.db.models.gen.BaseMessage;
 import com.galvotor.db.models.gen.BaseNote;
 import com.galvotor.db.models.gen.BaseNotification;
 import com.galvotor.db.models.gen.BasePendingSurveyTarget;
+import com.galvotor.db.models.gen.BasePhone;
 import com.galvotor.db.models.gen.BasePost;
+import com.galvotor.db.models.gen.BasePoster;
+import com.galvotor.db.models.gen.BaseRecommendation;
 import com.galvotor.db.models.gen.BaseSurvey;
 import com.galvotor.db.models.gen.BaseSurveyTarget;
+import com.galvotor.db.models.gen.BaseTag;
+import com.galvotor.db.models.gen.BaseUser;
+import com.galvotor.db.models.gen.BaseZMap;
+import com.galvotor.db.models.gen.BaseZMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,35 +64,38 @@ public class ConferenceDatabase {
 
     // Every listed thing (user, exhibitor, event, poster, post ...) has one item row, keyed by its
     // id and type id, which the lists search, sort and display.
-    addTable("items", "_id INTEGER PRIMARY KEY AUTOINCREMENT, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, display_value TEXT, sort_value TEXT, search_value TEXT, icon_uri TEXT, content TEXT, created_on TEXT, updated_on TEXT, UNIQUE(z_id, z_type_id)");
+    add(BaseItem.CREATE_SQL, BaseItem.DROP_SQL, BaseItem.DELETE_SQL);
     addTable("my_items", "z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, PRIMARY KEY(z_id, z_type_id)");
     addTable("item_tags", "z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, tag_id INTEGER NOT NULL, PRIMARY KEY(z_id, z_type_id, tag_id)");
-    addTable("item_roles", "source_id INTEGER NOT NULL, source_type_id INTEGER NOT NULL, role_id INTEGER NOT NULL, target_id INTEGER NOT NULL, target_type_id INTEGER NOT NULL, PRIMARY KEY(source_id, source_type_id, role_id, target_id, target_type_id)");
-    addTable("tags", "_id INTEGER PRIMARY KEY, name TEXT NOT NULL");
-    addTable("recommendations", "_id INTEGER PRIMARY KEY, from_id INTEGER NOT NULL, from_type_id INTEGER NOT NULL, target_id INTEGER NOT NULL, target_type_id INTEGER NOT NULL, current_state TEXT");
-    addTable("users", "_id INTEGER PRIMARY KEY, first_name TEXT, last_name TEXT, organization TEXT, position TEXT, client_id TEXT");
-    addTable("addresses", "_id INTEGER PRIMARY KEY AUTOINCREMENT, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, city TEXT, state TEXT, country_code TEXT");
-    addTable("phones", "_id INTEGER PRIMARY KEY AUTOINCREMENT, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, number TEXT");
-    addTable("web_links", "_id INTEGER PRIMARY KEY AUTOINCREMENT, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, url TEXT");
+    add(BaseItemRole.CREATE_SQL, BaseItemRole.DROP_SQL, BaseItemRole.DELETE_SQL);
+    add(BaseTag.CREATE_SQL, BaseTag.DROP_SQL, BaseTag.DELETE_SQL);
+    add(BaseRecommendation.CREATE_SQL, BaseRecommendation.DROP_SQL, BaseRecommendation.DELETE_SQL);
+    add(BaseUser.CREATE_SQL, BaseUser.DROP_SQL, BaseUser.DELETE_SQL);
+    add(BaseAddress.CREATE_SQL, BaseAddress.DROP_SQL, BaseAddress.DELETE_SQL);
+    add(BasePhone.CREATE_SQL, BasePhone.DROP_SQL, BasePhone.DELETE_SQL);
+    addTable("web_links", "_id INTEGER PRIMARY KEY AUTOINCREMENT, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, name TEXT, url TEXT");
     add(BaseExhibitor.CREATE_SQL, BaseExhibitor.DROP_SQL, BaseExhibitor.DELETE_SQL);
     addTable("ems_states", "exhibitor_id INTEGER PRIMARY KEY, ems_activated BOOLEAN NOT NULL");
-    addTable("booths", "_id INTEGER PRIMARY KEY AUTOINCREMENT, exhibitor_id INTEGER NOT NULL, feature_id INTEGER, booth_name TEXT, building_name TEXT");
+    add(BaseBooth.CREATE_SQL, BaseBooth.DROP_SQL, BaseBooth.DELETE_SQL);
+    add(BaseLead.CREATE_SQL, BaseLead.DROP_SQL, BaseLead.DELETE_SQL);
+    add(BasePoster.CREATE_SQL, BasePoster.DROP_SQL, BasePoster.DELETE_SQL);
     addTable("sponsorships", "_id INTEGER PRIMARY KEY, name TEXT, position INTEGER");
     add(BaseEvent.CREATE_SQL, BaseEvent.DROP_SQL, BaseEvent.DELETE_SQL);
     add(BaseMeetingTimeSlot.CREATE_SQL, BaseMeetingTimeSlot.DROP_SQL, BaseMeetingTimeSlot.DELETE_SQL);
     addTable("tracks", "_id INTEGER PRIMARY KEY, name TEXT, position INTEGER, color TEXT");
-    addTable("maps", "_id INTEGER PRIMARY KEY, name TEXT, facet TEXT, json TEXT, updated_on TEXT");
-    addTable("features", "_id INTEGER PRIMARY KEY, map_id INTEGER NOT NULL, name TEXT");
+    add(BaseZMap.CREATE_SQL, BaseZMap.DROP_SQL, BaseZMap.DELETE_SQL);
+    add(BaseFeature.CREATE_SQL, BaseFeature.DROP_SQL, BaseFeature.DELETE_SQL);
     addTable("check_ins", "location_id INTEGER NOT NULL, location_type_id INTEGER NOT NULL, PRIMARY KEY(location_id, location_type_id)");
-    addTable("collateral", "_id INTEGER PRIMARY KEY, name TEXT, type TEXT, uri TEXT, mime_type TEXT, owner_type_id INTEGER");
-    addTable("collateral_owners", "collateral_id INTEGER NOT NULL, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, PRIMARY KEY(collateral_id, z_id, z_type_id)");
+    add(BaseCollateral.CREATE_SQL, BaseCollateral.DROP_SQL, BaseCollateral.DELETE_SQL);
+    // The owners of each collateral; the collateral_owners view below lists each owning item once.
+    addTable("collateral_links", "collateral_id INTEGER NOT NULL, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, PRIMARY KEY(collateral_id, z_id, z_type_id)");
     add(BasePost.CREATE_SQL, BasePost.DROP_SQL, BasePost.DELETE_SQL);
     add(BaseNote.CREATE_SQL, BaseNote.DROP_SQL, BaseNote.DELETE_SQL);
     add(BaseMessage.CREATE_SQL, BaseMessage.DROP_SQL, BaseMessage.DELETE_SQL);
     // The recipients of each message.
     addTable("message_to_items", "message_id INTEGER NOT NULL, z_id INTEGER NOT NULL, z_type_id INTEGER NOT NULL, PRIMARY KEY(message_id, z_id, z_type_id)");
     add(BaseNotification.CREATE_SQL, BaseNotification.DROP_SQL, BaseNotification.DELETE_SQL);
-    addTable("menu_items", "_id INTEGER PRIMARY KEY, menu_id INTEGER, path TEXT, level INTEGER, label TEXT, action_type TEXT, authentication_required BOOLEAN NOT NULL DEFAULT 0");
+    add(BaseZMenuItem.CREATE_SQL, BaseZMenuItem.DROP_SQL, BaseZMenuItem.DELETE_SQL);
     add(BaseAction.CREATE_SQL, BaseAction.DROP_SQL, BaseAction.DELETE_SQL);
     add(BaseSurvey.CREATE_SQL, BaseSurvey.DROP_SQL, BaseSurvey.DELETE_SQL);
     add(BaseSurveyTarget.CREATE_SQL, BaseSurveyTarget.DROP_SQL, BaseSurveyTarget.DELETE_SQL);
@@ -99,6 +116,9 @@ public class ConferenceDatabase {
     // The action types each user or exhibitor has recorded on each item, comma separated.
     add("CREATE VIEW grouped_actions AS SELECT from_id, from_type_id, target_id, target_type_id, group_concat(action_type) AS action_types FROM actions GROUP BY from_id, from_type_id, target_id, target_type_id;",
         "DROP VIEW IF EXISTS grouped_actions;", null);
+    // Each item that owns collateral, once, so joining it adds no rows.
+    add("CREATE VIEW collateral_owners AS SELECT DISTINCT collateral_links.z_id AS z_id, collateral_links.z_type_id AS z_type_id FROM collateral_links JOIN collateral ON collateral._id = collateral_links.collateral_id;",
+        "DROP VIEW IF EXISTS collateral_owners;", null);
     add(BasePendingSurveyTarget.CREATE_SQL, BasePendingSurveyTarget.DROP_SQL, null);
   }
 

@@ -10,6 +10,7 @@ import java.util.Map;
  */
 public class CampaignTagQueryBuilder extends QueryBuilder {
 
+    public static final String CAMPAIGN_ID_PARAM = "campaign_id";
 
     /**
      * No model describes this table, so names pass unmapped and the default selects every column.
@@ -25,9 +26,9 @@ public class CampaignTagQueryBuilder extends QueryBuilder {
     public void readParams() {
         super.readParams();
 
-        String id = getQueryParameter(ID_PARAM);
-        if (!StringUtils.isEmpty(id)) {
-            mSqlBuilder.where("campaign_tags._id = ?", id);
+        String campaignId = getQueryParameter(CAMPAIGN_ID_PARAM);
+        if (!StringUtils.isEmpty(campaignId)) {
+            mSqlBuilder.where("campaign_tags.campaign_id = ?", campaignId);
         }
     }
 
