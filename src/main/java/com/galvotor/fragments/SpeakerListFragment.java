@@ -1,0 +1,20 @@
+package com.galvotor.fragments;
+
+import android.net.Uri;
+
+import com.galvotor.util.UriUtils;
+
+/**
+ * The attendees who speak at a session.
+ */
+public class SpeakerListFragment extends AttendeeListFragment {
+    @Override
+    public Uri getBaseUri() {
+        return UriUtils.appendParameter(super.getBaseUri(), "speaker", true);
+    }
+
+    @Override
+    public String getScreenName() {
+        return "/speaker";
+    }
+}
