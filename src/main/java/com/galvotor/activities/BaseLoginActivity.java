@@ -70,10 +70,6 @@ public class BaseLoginActivity extends BaseActivity implements LoginCallbackHand
             }
 
             @Override
-            public void onProgressUpdate(int progress) {
-            }
-
-            @Override
             public void onPostExecute(DataSyncTask.Result result) {
                 if (result != null && result.isSuccess()) {
                     onAuthentication();

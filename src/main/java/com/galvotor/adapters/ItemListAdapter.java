@@ -16,14 +16,15 @@ import com.galvotor.dbext.AndroidDbRowSet;
 import com.galvotor.util.IconLoader;
 
 /**
- * Rows of items, attendees, exhibitors or posters: icon, name and a second line (organization,
+ * Rows of items, attendees, exhibitors, posters, messages or surveys: icon, name and a second line (organization,
  * position, booth...), read from whichever of those columns the cursor holds. With section
  * headers on, a row that starts a new initial shows that letter above it. A cursor with item
  * columns (z_id, z_type_id) tags each row with its Item under tag_item.
  */
 public class ItemListAdapter extends CursorAdapter {
-    private static final String[] TITLE_COLUMNS = {"display_value", "name", "title"};
-    private static final String[] SUBTITLE_COLUMNS = {"organization", "position", "booth", "institution", "sponsorship_name"};
+    private static final String[] TITLE_COLUMNS = {"display_value", "name", "title", "subject"};
+    private static final String[] SUBTITLE_COLUMNS = {"organization", "position", "booth", "institution",
+            "sponsorship_name", "survey_title", "from_display_value"};
 
     private final LayoutInflater mInflater;
     private final IconLoader mIconLoader;

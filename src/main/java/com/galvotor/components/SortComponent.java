@@ -52,12 +52,12 @@ public class SortComponent extends FilterComponent {
     @Override
     public void save() {
         if (getSelectedIndex() >= 0) {
-            getOptions().putInt("sort_index", getSelectedIndex());
+            getOptions().setSortIndex(getSelectedIndex());
         }
     }
 
     @Override
     public void clear() {
-        getOptions().putInt("sort_index", getOptions().getDefaultSortIndex());
+        getOptions().setSortIndex(getOptions().getDefaultSortIndex());
     }
 }

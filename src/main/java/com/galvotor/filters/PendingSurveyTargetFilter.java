@@ -5,7 +5,6 @@ import com.galvotor.config.Config;
 import com.galvotor.db.models.PendingSurveyTarget;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * While a required survey is still unanswered, its list opens over the screen. The screen itself
@@ -16,10 +15,12 @@ public class PendingSurveyTargetFilter extends Filter {
     public boolean apply(BaseActivity activity) {
         Config config = activity.getConfig();
         if (config.isAuthorized() && config.getConferenceId() != null) {
-            Map<String, Object> params = new HashMap<String, Object>();
-            params.put("required", 1);
-            if (PendingSurveyTarget.findByParams(config.getDbHelper(), params) != null) {
-                activity.getRouter().showPendingSurveyTargets();
+            for (PendingSurveyTarget target : PendingSurveyTarget.findAllByParams(config.getDbHelper(),
+                    new HashMap<String, Object>())) {
+                if (target.required()) {
+                    activity.getRouter().showPendingSurveyTargets();
+                    break;
+                }
             }
         }
         return false;

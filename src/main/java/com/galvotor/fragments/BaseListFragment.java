@@ -39,6 +39,7 @@ import com.galvotor.util.Router;
  */
 public abstract class BaseListFragment extends ListFragment
         implements LoaderManager.LoaderCallbacks<Cursor>, Screen {
+    private static final String OPTIONS = "options";
     private Options mOptions;
     private CursorAdapter mAdapter;
     private String mPrevUri;
@@ -51,9 +52,8 @@ public abstract class BaseListFragment extends ListFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            applyArgs(getOptions(), getArgs());
-        }
+        // The options start from those a route handed over, or those saved before recreation.
+        getOptions().putAll(savedInstanceState == null ? getArgs() : savedInstanceState.getBundle(OPTIONS));
     }
 
     @Override
@@ -105,6 +105,12 @@ public abstract class BaseListFragment extends ListFragment
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle(OPTIONS, getOptions().getValues());
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         getBaseActivity().trackScreen(getScreenName());
@@ -149,27 +155,6 @@ public abstract class BaseListFragment extends ListFragment
             mOptions = initOptions();
         }
         return mOptions;
-    }
-
-    /**
-     * Copies the options a route handed over (keys in the options' own prefixed form).
-     */
-    private static void applyArgs(Options options, Bundle args) {
-        String prefix = options.getKey("");
-        for (String key : args.keySet()) {
-            if (!key.startsWith(prefix)) {
-                continue;
-            }
-            String name = key.substring(prefix.length());
-            Object value = args.get(key);
-            if (value instanceof Integer) {
-                options.putInt(name, (Integer) value);
-            } else if (value instanceof Long) {
-                options.putLong(name, (Long) value);
-            } else if (value instanceof String) {
-                options.putString(name, (String) value);
-            }
-        }
     }
 
     public boolean canShowSectionHeaders() {
@@ -263,10 +248,6 @@ public abstract class BaseListFragment extends ListFragment
         task.setCallbacks(new DataSyncTask.Callbacks() {
             @Override
             public void onPreExecute() {
-            }
-
-            @Override
-            public void onProgressUpdate(int progress) {
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.galvotor.adapters.ItemListAdapter;
 import com.galvotor.contentproviders.ConferenceProvider;
 import com.galvotor.db.models.Exhibitor;
+import com.galvotor.db.querybuilders.ExhibitorQueryBuilder;
 import com.galvotor.options.ExhibitorOptions;
 import com.galvotor.options.Options;
 import com.galvotor.util.UriUtils;
@@ -42,7 +43,8 @@ public class ExhibitorListFragment extends BaseListFragment {
     @Override
     public Uri getBaseUri() {
         return UriUtils.appendParameter(getConfig().buildUri(ConferenceProvider.tableUri("exhibitors")),
-                getSponsor() == 1 ? "sponsor" : "exhibitor", 1);
+                "query_type", getSponsor() == 1 ? ExhibitorQueryBuilder.QUERY_TYPE_SPONSORS
+                        : ExhibitorQueryBuilder.QUERY_TYPE_EXHIBITORS);
     }
 
     @Override

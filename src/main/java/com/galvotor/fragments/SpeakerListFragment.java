@@ -2,6 +2,7 @@ package com.galvotor.fragments;
 
 import android.net.Uri;
 
+import com.galvotor.db.querybuilders.UserQueryBuilder;
 import com.galvotor.util.UriUtils;
 
 /**
@@ -10,7 +11,7 @@ import com.galvotor.util.UriUtils;
 public class SpeakerListFragment extends AttendeeListFragment {
     @Override
     public Uri getBaseUri() {
-        return UriUtils.appendParameter(super.getBaseUri(), "speaker", true);
+        return UriUtils.appendParameter(super.getBaseUri(), "query_type", UserQueryBuilder.QUERY_TYPE_SPEAKERS);
     }
 
     @Override

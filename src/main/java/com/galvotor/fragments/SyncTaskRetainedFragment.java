@@ -42,10 +42,6 @@ public class SyncTaskRetainedFragment extends Fragment {
             }
 
             @Override
-            public void onProgressUpdate(int progress) {
-            }
-
-            @Override
             public void onPostExecute(DataSyncTask.Result result) {
                 finishTask(result != null ? result : new DataSyncTask.Result());
             }
