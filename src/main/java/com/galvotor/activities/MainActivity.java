@@ -237,10 +237,13 @@ public class MainActivity extends BaseActivity implements AppInitTask.Callbacks 
 
     @Override
     public void onPostExecute(AppInitTask.Result result) {
-        // On success the result URI is routed and this screen closes. On failure an error screen
-        // opens in a cleared task, with the error text only when a result exists.
+        // On success the result URI is routed (home when no screen takes it) and this screen
+        // closes. On failure an error screen opens in a cleared task, with the error text only
+        // when a result exists.
         if (result.isSuccess()) {
-            getRouter().handleInternalUri(result.getResult().toString());
+            if (!getRouter().handleInternalUri(result.getResult().toString())) {
+                getRouter().showHome();
+            }
 
             finish();
         } else {

@@ -1039,10 +1039,10 @@ public class Router {
 
 
     /**
-     * Compares the whole path against this list with equals, so despite the variable name no entry
-     * works as a prefix. "/user/member" passes but "/user/member/42" does not, and the host and
-     * query are not part of the check. A path absent from this list is never routed by
-     * handleInternalUri, even when getIntentForInternalUri has a branch for it.
+     * Compares the whole path against this list with equals; the member entries also take a
+     * record id after them, so "/user/member/42" passes. The host and query are not part of the
+     * check. A path absent from this list is never routed by handleInternalUri, even when
+     * getIntentForInternalUri has a branch for it.
      */
     public boolean isInternalUri(Uri uri) {
         List<String> internalUriPrefixes = new ArrayList<String>();
@@ -1064,7 +1064,8 @@ public class Router {
         internalUriPrefixes.add("/speaker");
         internalUriPrefixes.add("/conference");
         internalUriPrefixes.add("/beacon_benefits");
-        return internalUriPrefixes.contains(uri.getPath());
+        return internalUriPrefixes.contains(uri.getPath())
+                || uri.getPath().matches("/(user|event|exhibitor|poster)/member/\\d+");
     }
 
 
