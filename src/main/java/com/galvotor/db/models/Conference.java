@@ -148,6 +148,8 @@ public class Conference extends BaseConference {
         days = ConferenceDay.findAllByConferenceId(dbHelper, getId());
         for ( ConferenceDay day : days) {
             if (DateUtils.isToday("yyyy-MM-dd", day.getDay(), getTimezone())) {
+                // The day filter's position: 0 is "All days", the loaded days start at 1.
+                day.setIndex(days.indexOf(day) + 1);
                 return day;
             }
         }
