@@ -94,7 +94,7 @@ public class ItemQueryBuilder extends QueryBuilder {
             Object[] tags = splitIds(tagIds);
             String countParam = getQueryParameter(TAG_IDS_COUNT_PARAM);
             // The tag ids fill the IN placeholders in order, and the count goes last to match the
-            // HAVING placeholder. With tag_ids "1,2,3" and tag_ids_count 2, an item passes when it
+            // HAVING placeholder, cast because arguments are bound as text. With tag_ids "1,2,3" and tag_ids_count 2, an item passes when it
             // carries at least two of those tags.
             Object[] args = Arrays.copyOf(tags, tags.length + 1);
             // Long.valueOf throws NumberFormatException for a non-numeric count.
@@ -107,7 +107,7 @@ public class ItemQueryBuilder extends QueryBuilder {
                             " AND filter_item_tags.z_type_id = items.z_type_id" +
                             " AND filter_item_tags.tag_id IN (" + placeholders(tags.length) + ")" +
                             " GROUP BY filter_item_tags.z_id, filter_item_tags.z_type_id" +
-                            " HAVING count(*) >= ?)";
+                            " HAVING count(*) >= CAST(? AS INTEGER))";
             mSqlBuilder.where(sql, args);
         }
     }
