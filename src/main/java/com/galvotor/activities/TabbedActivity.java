@@ -74,7 +74,7 @@ public class TabbedActivity extends BaseActivity {
         setContentView(root);
         setDefaultTitle(getConference() != null ? getConference().name : getConfig().t(R.string.app_name));
         new AccountPicker(this);
-        setupTabs();
+        buildTabs(savedInstanceState == null);
     }
 
     @Override
@@ -101,9 +101,13 @@ public class TabbedActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the tabs from the menu of the current config and shows the selected one.
+     * Rebuilds the tabs from the menu of the current config and shows the selected one anew.
      */
     public void setupTabs() {
+        buildTabs(true);
+    }
+
+    private void buildTabs(boolean showTab) {
         mTopMenuItems = null;
         mTabBar.removeAllViews();
         List<ZMenuItem> items = getTopMenuItems();
@@ -123,13 +127,8 @@ public class TabbedActivity extends BaseActivity {
             mTabBar.addView(tab);
         }
         if (!items.isEmpty()) {
-            Fragment current = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            selectTab(Math.min(mTabIndex, items.size() - 1), current == null || !isSameTab(current));
+            selectTab(Math.min(mTabIndex, items.size() - 1), showTab);
         }
-    }
-
-    private boolean isSameTab(Fragment fragment) {
-        return String.valueOf(mTabIndex).equals(fragment.getTag());
     }
 
     public void selectTab(int index) {
