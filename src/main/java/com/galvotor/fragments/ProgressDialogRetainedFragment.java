@@ -26,7 +26,7 @@ public class ProgressDialogRetainedFragment extends SyncTaskRetainedFragment {
             args.putInt(MESSAGE_RES_ID, messageResId);
             args.putBoolean(CANCELABLE, cancelable);
             f.setArguments(args);
-            fm.beginTransaction().add(f, tag).commitNow();
+            fm.beginTransaction().add(f, tag).commit();
         }
         f.setTargetFragment(target, 0);
         return f;
