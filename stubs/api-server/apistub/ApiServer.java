@@ -462,13 +462,17 @@ public class ApiServer {
         if ((m.equals("POST") || m.equals("PUT")) && head.equals("posts")) {
             return savePost(req, p.length == 2 ? find(list("posts"), "id", p[1]) : null);
         }
-        if (m.equals("PUT") && head.equals("recommendations") && p.length == 2) {
+        if (m.equals("PUT") && head.equals("recommendations") && p.length == 3
+                && (p[2].equals("accept") || p[2].equals("reject"))) {
             JsonObject rec = find(list("recommendations"), "id", p[1]);
             if (rec == null) {
                 return error(404, "No such recommendation");
             }
-            rec.addProperty("current_state", "true".equals(req.params.get("reject")) ? "rejected" : "accepted");
+            rec.addProperty("current_state", p[2].equals("reject") ? "rejected" : "accepted");
             return json(rec);
+        }
+        if (m.equals("POST") && req.path.equals("messages")) {
+            return createMessage(req);
         }
         if (m.equals("GET") && head.equals("attachments") && mAttachments.containsKey(req.path)) {
             return new Answer(200, "application/octet-stream", mAttachments.get(req.path));
@@ -837,6 +841,28 @@ public class ApiServer {
         return null;
     }
 
+    private Answer createMessage(Req req) {
+        if (req.userId == null) {
+            return error(401, "Sign in first");
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", nextId(list("messages")));
+        message.add("subject", req.json.get("subject"));
+        message.add("content", req.json.get("content"));
+        message.addProperty("from_id", req.userId);
+        message.addProperty("from_type_id", 2);
+        JsonObject to = new JsonObject();
+        to.add("id", req.json.get("to_id"));
+        to.add("type_id", req.json.get("to_type_id"));
+        JsonArray tos = new JsonArray();
+        tos.add(to);
+        message.add("to", tos);
+        message.addProperty("created_on", now());
+        message.addProperty("updated_on", now());
+        list("messages").add(message);
+        return json(message);
+    }
+
     private Answer createAction(Req req) {
         if (req.userId == null) {
             return error(401, "Sign in first");
@@ -875,7 +901,7 @@ public class ApiServer {
             list("posts").add(post);
         }
         Map<String, String> fields = new LinkedHashMap<String, String>(req.params);
-        for (String key : new String[]{"content", "type", "display_value"}) {
+        for (String key : new String[]{"content", "type", "display_value", "about_type", "creator_type"}) {
             if (fields.containsKey(key)) {
                 post.addProperty(key, fields.get(key));
             }

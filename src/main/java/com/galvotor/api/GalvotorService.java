@@ -13,7 +13,7 @@ import com.galvotor.api.dto.FlowStateDTO;
 import com.galvotor.api.dto.JanrainAuthDTO;
 import com.galvotor.api.dto.JanrainProviderDTO;
 import com.galvotor.api.dto.LeadDTO;
-import com.galvotor.api.dto.LeaderboardEntryDTO;
+import com.galvotor.api.dto.LeaderboardDTO;
 import com.galvotor.api.dto.MapDTO;
 import com.galvotor.api.dto.MeetingTimeSlotDTO;
 import com.galvotor.api.dto.MenuItemDTO;
@@ -189,7 +189,7 @@ public interface GalvotorService {
     Response<List<SurveyDTO>> surveys();
 
     @GET("leaderboard")
-    Response<List<LeaderboardEntryDTO>> leaderboard();
+    Response<List<LeaderboardDTO>> leaderboard();
 
     @GET("meetings/time_slots")
     Response<List<MeetingTimeSlotDTO>> meetingTimeSlots();
@@ -239,6 +239,9 @@ public interface GalvotorService {
     @GET("my/tags")
     Response<List<TagDTO>> accountTags();
 
+    @POST("messages")
+    Response<MessageDTO> createMessage(@Body Map<String, Object> message);
+
     @POST("actions")
     Response<ActionDTO> createAction(@Body ActionDTO action);
 
@@ -250,7 +253,9 @@ public interface GalvotorService {
     @PUT("posts/{id}")
     Response<PostDTO> updatePost(@Path("id") long postId, @PartMap Map<String, RequestBody> postForm);
 
-    @FormUrlEncoded
-    @PUT("recommendations/{id}")
-    Response<RecommendationDTO> updateRecommendation(@Path("id") long recommendationId, @Field("reject") boolean reject);
+    @PUT("recommendations/{id}/accept")
+    Response<RecommendationDTO> acceptRecommendation(@Path("id") long recommendationId);
+
+    @PUT("recommendations/{id}/reject")
+    Response<RecommendationDTO> rejectRecommendation(@Path("id") long recommendationId);
 }

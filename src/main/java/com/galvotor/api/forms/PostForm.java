@@ -66,7 +66,7 @@ public class PostForm {
         mParts.put("attachment\"; filename=\"" + filename, attachment);
     }
 
-    public Map<String, RequestBody> getParts() {
+    public Map<String, RequestBody> getBody() {
         return mParts;
     }
 }
