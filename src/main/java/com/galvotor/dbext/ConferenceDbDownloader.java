@@ -42,7 +42,7 @@ public class ConferenceDbDownloader
         // finally block below reopens it whether or not the download succeeded.
         DBUtils.closeDB(mContext, mConfig.getDbName());
         try {
-            ResponseBody body = service.downloadDB(1305).body();
+            ResponseBody body = service.downloadDB(mConfig.getConferenceId().intValue()).body();
             String dbPath = null;
 
             InputStream input = null;

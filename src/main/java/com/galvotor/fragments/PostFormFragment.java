@@ -33,7 +33,7 @@ import com.galvotor.asynctasks.SyncPostToNetworkTask;
 import com.galvotor.db.models.Post;
 import com.galvotor.interfaces.PermissionHandler;
 import com.galvotor.loaders.PostFormDataLoader;
-import com.galvotor.util.ImagePicker1;
+import com.galvotor.util.ImagePicker;
 import com.galvotor.util.Log;
 import com.galvotor.util.UIUtils;
 import com.galvotor.viewhelpers.PostFormData;
@@ -106,7 +106,7 @@ public abstract class PostFormFragment extends BaseFragment implements
         getBaseActivity().requestImagePickerPermission(new PermissionHandler() {
             @Override
             public void onPermissionGranted() {
-                startActivityForResult(ImagePicker1.getIntent(getBaseActivity()),
+                startActivityForResult(ImagePicker.getIntent(getBaseActivity()),
                         1);
             }
 
@@ -216,7 +216,8 @@ public abstract class PostFormFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            Uri uri = ImagePicker1.getImageUriFromResult(getActivity(), resultCode, data);
+            Uri uri = resultCode == android.app.Activity.RESULT_OK
+                    ? ImagePicker.getImageUriFromIntent(data, getActivity()) : null;
 
             // When no image URI comes back, for example on cancel, the form stays unchanged.
             if (uri != null) {

@@ -37,7 +37,7 @@ public class EventOptions extends Options {
 
     public EventOptions(Config config, boolean ignoreCurrentDay) {
         setConfig(config);
-        mIgnoreCurrentDayCheck = true;
+        mIgnoreCurrentDayCheck = ignoreCurrentDay;
     }
 
     @Override

@@ -10,10 +10,11 @@ import com.galvotor.services.MyScheduleAlarmService;
 public class MyScheduleAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Rescheduling is handed to MyScheduleAlarmService as queued work rather than done inside
-        // onReceive.
-        MyScheduleAlarmService.enqueueWork(context, new Intent("com.galvotor.mrsspring14.action.RESCHEDULE", null,
-                                                               context, MyScheduleAlarmService.class));
+        // Boot reschedules and an alarm hands on its own action and data; either is queued for
+        // MyScheduleAlarmService rather than done inside onReceive.
+        boolean boot = Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction());
+        MyScheduleAlarmService.enqueueWork(context, new Intent(boot ? "com.galvotor.mrsspring14.action.RESCHEDULE" : intent.getAction(),
+                                                               boot ? null : intent.getData(), context, MyScheduleAlarmService.class));
         setResultCode(Activity.RESULT_OK);
     }
 }

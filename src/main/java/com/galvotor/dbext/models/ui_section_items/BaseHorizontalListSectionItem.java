@@ -47,6 +47,12 @@ public abstract class BaseHorizontalListSectionItem extends UiSectionItem {
         limit = uiSection.getCount();
     }
 
+    public BaseHorizontalListSectionItem(String title, String icon, int limit) {
+        this.title = title;
+        this.icon = icon;
+        this.limit = limit;
+    }
+
     public String getIcon() {
         return icon;
     }

@@ -17,7 +17,7 @@ import com.galvotor.util.UIUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CollateralListSectionItem extends BaseListSectionItem {
+public class CollateralListSectionItem extends BaseHorizontalListSectionItem {
     private List<Collateral> collateralList;
 
     public CollateralListSectionItem(String title, List<Collateral> collateralList) {
