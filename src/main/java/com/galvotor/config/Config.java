@@ -128,7 +128,7 @@ public class Config {
      * Get a cached config with a dbhelper with the indicated name, pointing to the indicated conference id.
      * The token and exhibitor id are refreshed on every call.
      */
-    public AppConfigImpl getAppConfig(String name, long conferenceId) {
+    public AppConfigImpl getAppConfig(String name, Long conferenceId) {
         // For example, "conference" with id 42 gives "conference_42". A null id boxed as Long
         // gives "conference_null".
         String cacheKey = name + "_" + conferenceId;
@@ -141,8 +141,8 @@ public class Config {
             appConfig.setApplicationId("com.galvotor.mrsspring14");
             appConfig.setFilesDir(getFilesDir());
 
-            // Fall back to the "my" subdomain when the conference is not cached.
-            Conference conference = Conference.findFromCacheById(getDbHelper("galvotor"), conferenceId);
+            // Fall back to the "my" subdomain when there is no conference id or it is not cached.
+            Conference conference = conferenceId == null ? null : Conference.findFromCacheById(getDbHelper("galvotor"), conferenceId);
 
             String subdomain = conference == null ? "my" : conference.getSubdomain();
             String endpoint = SCHEMA + "://" + subdomain + "." + DOMAIN;
