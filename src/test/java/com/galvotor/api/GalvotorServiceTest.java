@@ -6,19 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.galvotor.api.config.ApiConfigImpl;
-import com.galvotor.api.dto.ConferenceDTO;
 import com.galvotor.api.dto.UserDTO;
 import com.galvotor.api.forms.LoginForm;
 import com.galvotor.api.forms.UserForm;
 import com.galvotor.api.utils.AuthUtils;
+import com.galvotor.db.AppConfigImpl;
+import com.galvotor.db.JdbcDbHelper;
+import com.galvotor.db.SessionImpl;
+import com.galvotor.db.gen.GalvotorDatabase;
+import com.galvotor.db.jobs.SyncConferencesJob;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import apistub.ApiServer;
 
@@ -39,11 +44,15 @@ public class GalvotorServiceTest {
         server.stop();
     }
 
-    private static Galvotor client(String token) {
+    private static ApiConfigImpl config(String token) {
         ApiConfigImpl config = new ApiConfigImpl();
         config.setEndpoint("https://my.eventhost.example");
         config.setToken(token);
-        return Galvotor.getInstance(config);
+        return config;
+    }
+
+    private static Galvotor client(String token) {
+        return Galvotor.getInstance(config(token));
     }
 
     private static LoginForm form(String email, String password) {
@@ -70,18 +79,25 @@ public class GalvotorServiceTest {
     }
 
     @Test
-    public void conferencesArePagedToAnEmptyPage() {
-        List<Long> ids = new ArrayList<Long>();
-        int page = 1;
-        List<ConferenceDTO> conferences;
-        while (!(conferences = client(null).getService().conferences(page++).body()).isEmpty()) {
-            for (ConferenceDTO conference : conferences) {
-                ids.add(conference.id);
-            }
-        }
-        assertEquals(3, ids.size());
-        assertEquals(3, page - 1);
-        assertTrue(ids.contains(1305L));
+    public void allConferencePagesAreSyncedUpToTheEmptyOne() throws Exception {
+        Connection conn = DriverManager.getConnection("jdbc:sqlite::memory:");
+        JdbcDbHelper h = new JdbcDbHelper(conn, "galvotor");
+        h.executeSqlStatements(GalvotorDatabase.CREATE_STATEMENTS);
+        SessionImpl session = new SessionImpl();
+        session.setNativeAppConferenceId(1305L);
+        AppConfigImpl appConfig = new AppConfigImpl();
+        appConfig.setApiConfig(config(null));
+        appConfig.setSession(session);
+        appConfig.setDbHelper(h);
+
+        // Page size 2: pages of 2 and 1, then the empty page that ends the loop.
+        SyncConferencesJob job = new SyncConferencesJob(appConfig, null);
+        job.execute();
+        assertEquals(3, job.getDownloadCount());
+        ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM conferences");
+        rs.next();
+        assertEquals(3, rs.getInt(1));
+        conn.close();
     }
 
     @Test
