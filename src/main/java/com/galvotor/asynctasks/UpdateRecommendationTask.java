@@ -6,7 +6,9 @@ import com.galvotor.api.GalvotorError;
 import com.galvotor.api.GalvotorService;
 import com.galvotor.api.dto.RecommendationDTO;
 import com.galvotor.config.Config;
+import com.galvotor.db.ColumnValues;
 import com.galvotor.db.DbHelper;
+import com.galvotor.db.DbOperation;
 import com.galvotor.db.models.Recommendation;
 import com.galvotor.util.Log;
 
@@ -36,8 +38,17 @@ public class UpdateRecommendationTask extends DataSyncTask {
                     : service.acceptRecommendation(mRecommendationId)).body();
 
             DbHelper h = getConfig().getDbHelper();
-            Recommendation.createOrUpdate(h, dto);
-            result.setResult(Recommendation.findById(h, mRecommendationId));
+            ColumnValues values = h.newColumnValues();
+            values.put(Recommendation.COL_ID, dto.id);
+            values.put(Recommendation.COL_FROM_ID, dto.fromId);
+            values.put(Recommendation.COL_FROM_TYPE_ID, dto.fromTypeId);
+            values.put(Recommendation.COL_TARGET_ID, dto.targetId);
+            values.put(Recommendation.COL_TARGET_TYPE_ID, dto.targetTypeId);
+            values.put(Recommendation.COL_CURRENT_STATE, dto.currentState);
+            DbOperation replace = DbOperation.newReplace(Recommendation.TABLE_NAME);
+            replace.setColumnValues(values);
+            h.processOperation(replace, Recommendation.TABLE_NAME);
+            result.setResult(Recommendation.findById(h, dto.id));
             result.setSuccess(true);
         } catch (GalvotorError e) {
             Log.e(TAG, e.toString(), e);

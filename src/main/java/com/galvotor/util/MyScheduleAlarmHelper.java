@@ -10,7 +10,6 @@ import com.galvotor.db.DbHelper;
 import com.galvotor.db.models.Event;
 import com.galvotor.db.prefs.PrefsManager;
 import com.galvotor.db.querybuilders.EventQueryBuilder;
-import com.galvotor.receivers.MyScheduleAlarmReceiver;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,6 +78,8 @@ public class MyScheduleAlarmHelper {
                 .appendQueryParameter("id", String.valueOf(eventId))
                 .appendQueryParameter("current_conference_id", String.valueOf(mConferenceId))
                 .build();
-        return new Intent(action, data, mContext, MyScheduleAlarmReceiver.class);
+        // Named rather than referenced: the receiver's service leads to the screens, which need
+        // this helper's Config.
+        return new Intent(action, data).setClassName(mContext, "com.galvotor.receivers.MyScheduleAlarmReceiver");
     }
 }
