@@ -19,7 +19,7 @@ for aar in target/aars/*.aar; do
 done
 rm -rf target/classes/META-INF
 extra=$(IFS=: ; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_ \

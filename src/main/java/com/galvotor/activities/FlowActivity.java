@@ -24,6 +24,7 @@ import com.galvotor.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Walks a loaded Flow as a state machine. Each state names a fragment class, events move between
@@ -172,7 +173,7 @@ public class FlowActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Linear scan that returns null when no state has this id. Requires flow to be loaded.
      */
     public FlowState getState(long stateId) {
-        List<FlowState> states = flow.getStates();
+        Set<FlowState> states = flow.getStates();
         for (FlowState state : states) {
             if (state.id == stateId) {
                 return state;
