@@ -15,6 +15,9 @@ public class SyncCurrentUserStep extends Step {
 
     @Override
     public void execute() throws Exception {
-        new SyncMainUserJob(config.getAppConfig()).execute();
+        // An anonymous user has no account on the server to fetch.
+        if (!config.isAnonymousUser()) {
+            new SyncMainUserJob(config.getAppConfig()).execute();
+        }
     }
 }
