@@ -1,41 +1,48 @@
 package com.galvotor.db.models;
 
-import android.database.sqlite.SQLiteDatabase;
-
+import com.galvotor.api.Galvotor;
+import com.galvotor.api.GalvotorError;
+import com.galvotor.api.config.ApiConfigImpl;
 import com.galvotor.api.dto.EventDTO;
+import com.galvotor.api.dto.IconDTO;
 import com.galvotor.api.dto.ItemRefDTO;
 import com.galvotor.api.dto.MeetingDTO;
 import com.galvotor.api.dto.MessageDTO;
 import com.galvotor.api.dto.PostDTO;
 import com.galvotor.api.dto.SurveyDTO;
 import com.galvotor.api.dto.SurveyTargetDTO;
+import com.galvotor.api.forms.LoginForm;
+import com.galvotor.api.utils.AuthUtils;
+import com.galvotor.db.AppConfigImpl;
 import com.galvotor.db.ColumnValues;
-import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.DbRowSet;
+import com.galvotor.db.JdbcDbHelper;
+import com.galvotor.db.SessionImpl;
+import com.galvotor.db.gen.ConferenceDatabase;
+import com.galvotor.db.models.actions.MessageArchive;
+import com.galvotor.db.querybuilders.ActionQueryBuilder;
 import com.galvotor.db.querybuilders.EventQueryBuilder;
 import com.galvotor.db.querybuilders.MessageQueryBuilder;
 import com.galvotor.db.querybuilders.PostQueryBuilder;
-import com.galvotor.db.querybuilders.QueryBuilder;
-import com.galvotor.db.querybuilders.SqlQuery;
 import com.galvotor.db.readers.ItemReader;
 import com.galvotor.db.readers.MeetingReader;
-import com.galvotor.dbext.AndroidColumnValues;
-import com.galvotor.dbext.AndroidDbRowSet;
-import com.galvotor.dbext.ConferenceSQLiteOpenHelper;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,66 +51,32 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The event, meeting, message, post, note and survey lists: rows written through the readers and
- * models, read back through QueryBuilder.forTable and SqlQuery as ConferenceProvider.query runs
- * them, on the database ConferenceSQLiteOpenHelper creates.
+ * models, read back through the query builders as DbDemo runs them over JDBC; and a message
+ * archive action sent to the API stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
 public class ScheduleListsTest {
+    private static ApiServer server;
+    private JdbcDbHelper h;
 
-    /** Applies operations as the provider does (inserts replace) and queries as it does. */
-    static class SqliteDbHelper implements DbHelper {
-        final SQLiteDatabase db;
-
-        SqliteDbHelper(SQLiteDatabase db) {
-            this.db = db;
-        }
-
-        public ColumnValues newColumnValues() {
-            return new AndroidColumnValues();
-        }
-
-        public void batchProcess(List<DbOperation> operations, String... tableNames) {
-            for (DbOperation op : operations) {
-                processInsertOperation(op);
-            }
-        }
-
-        public void processOperation(DbOperation operation, String... tableNames) {
-            processInsertOperation(operation);
-        }
-
-        public long processInsertOperation(DbOperation op) {
-            switch (op.getType()) {
-                case INSERT:
-                case REPLACE:
-                    return db.replaceOrThrow(op.getTableName(), null,
-                            ((AndroidColumnValues) op.getColumnValues()).getContentValues());
-                case UPDATE:
-                    return db.update(op.getTableName(), ((AndroidColumnValues) op.getColumnValues()).getContentValues(),
-                            op.getSelection(), op.getSelectionArgsArray());
-                default:
-                    return db.delete(op.getTableName(), op.getSelection(), op.getSelectionArgsArray());
-            }
-        }
-
-        public void notifyChange(String... tableNames) {
-        }
-
-        public DbRowSet query(String tableName, String[] columns, Map<String, Object> parameters) {
-            SqlQuery query = QueryBuilder.forTable(tableName, columns, parameters).getSqlQuery();
-            return new AndroidDbRowSet(db.rawQuery(query.toSql(), query.getSelectionArgsArray()));
-        }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(new File("stubs/api-data"), 0);
+        System.setProperty(Galvotor.API_URL_PROPERTY, server.url());
     }
 
-    private SqliteDbHelper h;
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(Galvotor.API_URL_PROPERTY);
+        server.stop();
+    }
 
     @Before
-    public void setUp() {
-        h = new SqliteDbHelper(new ConferenceSQLiteOpenHelper(RuntimeEnvironment.getApplication(), "test.db")
-                .getWritableDatabase());
+    public void setUp() throws Exception {
+        h = new JdbcDbHelper(DriverManager.getConnection("jdbc:sqlite::memory:"), ConferenceDatabase.ID);
+        h.executeSqlStatements(ConferenceDatabase.CREATE_STATEMENTS);
     }
 
-    private void item(long zId, int zTypeId, String name) {
+    private void item(long zId, int zTypeId, String name) throws Exception {
         ColumnValues values = h.newColumnValues();
         values.put("z_id", zId);
         values.put("z_type_id", zTypeId);
@@ -112,7 +85,7 @@ public class ScheduleListsTest {
         h.batchProcess(new ItemReader(h).parse(values));
     }
 
-    private void row(String table, Object... keyValues) {
+    private void row(String table, Object... keyValues) throws Exception {
         ColumnValues values = h.newColumnValues();
         for (int i = 0; i < keyValues.length; i += 2) {
             values.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
@@ -133,7 +106,7 @@ public class ScheduleListsTest {
         return dto;
     }
 
-    private List<String> titles(String table, String[] projection, String column, Object... params) {
+    private List<String> titles(String table, String[] projection, String column, Object... params) throws Exception {
         Map<String, Object> map = new HashMap<String, Object>();
         for (int i = 0; i < params.length; i += 2) {
             map.put((String) params[i], params[i + 1]);
@@ -147,7 +120,7 @@ public class ScheduleListsTest {
         return titles;
     }
 
-    private List<String> sessions(Object... params) {
+    private List<String> sessions(Object... params) throws Exception {
         return titles("events", EventQueryBuilder.SESSIONS_PROJECTION, "title", params);
     }
 
@@ -200,7 +173,7 @@ public class ScheduleListsTest {
         meeting.start = "2020-01-01T09:00:00Z";
         meeting.finish = "2020-01-01T10:00:00Z";
         meeting.currentState = "accepted";
-        meeting.icon = new com.galvotor.api.dto.IconDTO();
+        meeting.icon = new IconDTO();
         h.batchProcess(new MeetingReader(h).parse(Collections.singletonList(meeting)));
         row("my_items", "z_id", -42, "z_type_id", 4);
         SurveyDTO survey = new SurveyDTO();
@@ -229,23 +202,7 @@ public class ScheduleListsTest {
     @Test
     public void inboxListsMessagesToTheUserWithTheSendersName() throws Exception {
         item(8, 2, "Grace Hopper");
-        MessageDTO message = new MessageDTO();
-        message.id = 3;
-        message.subject = "Lunch?";
-        message.fromId = 8;
-        message.fromTypeId = 2;
-        message.createdOn = "2030-04-21T09:00:00Z";
-        ItemRefDTO to = new ItemRefDTO();
-        to.id = 1;
-        to.typeId = 2;
-        message.to = Collections.singletonList(to);
-        MessageDTO other = new MessageDTO();
-        other.id = 4;
-        other.subject = "Not for you";
-        other.fromId = 8;
-        other.fromTypeId = 2;
-        other.createdOn = "2030-04-21T09:00:00Z";
-        Message.createOrUpdate(h, Arrays.asList(message, other));
+        Message.createOrUpdate(h, Arrays.asList(message(3, "Lunch?", 1), message(4, "Not for you", 2)));
 
         assertEquals(Collections.singletonList("Lunch?"), titles("messages", MessageQueryBuilder.LIST_PROJECTION,
                 "subject", "to_id", 1, "to_type_id", 2, "full_query", true));
@@ -257,6 +214,60 @@ public class ScheduleListsTest {
         read.initFromRowSet(rs);
         assertEquals("Grace Hopper", read.getFromDisplayValue());
         assertEquals(8, read.getFromId());
+    }
+
+    private MessageDTO message(long id, String subject, long toUserId) {
+        MessageDTO message = new MessageDTO();
+        message.id = id;
+        message.subject = subject;
+        message.fromId = 8;
+        message.fromTypeId = 2;
+        message.createdOn = "2030-04-21T09:00:00Z";
+        ItemRefDTO to = new ItemRefDTO();
+        to.id = toUserId;
+        to.typeId = 2;
+        message.to = Collections.singletonList(to);
+        return message;
+    }
+
+    @Test
+    public void archivingAMessageFailsWithoutSignInAndLeavesTheInboxOnceSent() throws Exception {
+        Message.createOrUpdate(h, Collections.singletonList(message(3, "Lunch?", 27046)));
+        SessionImpl session = new SessionImpl();
+        session.setUserId(27046L);
+        ApiConfigImpl apiConfig = new ApiConfigImpl();
+        apiConfig.setEndpoint("https://my.eventhost.example");
+        AppConfigImpl appConfig = new AppConfigImpl();
+        appConfig.setApiConfig(apiConfig);
+        appConfig.setSession(session);
+        appConfig.setDbHelper(h);
+
+        Action action = MessageArchive.newAction(appConfig, 3);
+        try {
+            action.sync();
+        } catch (GalvotorError e) {
+            // not signed in
+        }
+        // The pending actions list shows it failed, with the server's error; the message stays.
+        Action failed = Action.findByParams(h, ActionQueryBuilder.ACTIONS_PROJECTION,
+                params("from_id", 27046, "from_type_id", 2, "full_query", true));
+        assertEquals(Action.SYNC_STATE_FAILED, failed.getSyncStateId());
+        assertTrue(failed.getError().length() > 0);
+        assertEquals(Collections.singletonList("Lunch?"), titles("messages", MessageQueryBuilder.LIST_PROJECTION,
+                "subject", "to_id", 27046, "to_type_id", 2, "full_query", true));
+
+        // Retried by id, as ActionIntentService does, once signed in.
+        LoginForm form = new LoginForm();
+        form.setEmail("user@demo.example");
+        form.setPassword("YOUR_PASSWORD");
+        apiConfig.setToken(AuthUtils.login(Galvotor.getInstance(apiConfig), form).token);
+        Action retry = Action.findById(h, failed.getId());
+        retry.setConfig(appConfig);
+        retry.sync();
+
+        assertEquals(Collections.emptyList(), titles("messages", MessageQueryBuilder.LIST_PROJECTION,
+                "subject", "to_id", 27046, "to_type_id", 2, "full_query", true));
+        assertNull(Action.findById(h, failed.getId()));
     }
 
     private static PostDTO post(long id, String type, long parentId, long creatorId, String createdOn) {
