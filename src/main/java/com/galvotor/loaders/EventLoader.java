@@ -88,8 +88,9 @@ public class EventLoader extends AsyncTaskLoader<Event> {
 
                     // type 3 is an exhibitor, type 2 an attendee
                     if(mInviteeTypeId == 3) {
-                        // Invitee types other than 3 and 2 leave the invitee without an icon.
-                        Exhibitor exhibitor = Exhibitor.findById(mConfig.getDbHelper(), mInviteeId);
+                        // Invitee types other than 3 and 2 leave the invitee without an icon. The
+                        // icon is not one of the exhibitor's own columns, so it is asked for.
+                        Exhibitor exhibitor = Exhibitor.findById(mConfig.getDbHelper(), new String[] { "icon_uri" }, mInviteeId);
                         invitee.setIconUri(exhibitor.getIconUri());
                     } else if(mInviteeTypeId == 2) {
                         User user = User.findById(mConfig.getDbHelper(), mInviteeId);
