@@ -14,6 +14,7 @@ import com.galvotor.R;
 import com.galvotor.activities.AuthenticatorActivity;
 import com.galvotor.api.Galvotor;
 import com.galvotor.api.GalvotorError;
+import com.galvotor.api.dto.ConferenceDTO;
 import com.galvotor.api.dto.UserDTO;
 import com.galvotor.api.forms.LoginForm;
 import com.galvotor.api.utils.AuthUtils;
@@ -114,7 +115,7 @@ class Authenticator extends AbstractAccountAuthenticator {
 
                 // Branded apps only accept users that belong to this app's conference
                 if(user != null && config.isBrandedApp()) {
-                    Conference conf = Conference.getConferenceFromAppId("com.galvotor.mrsspring14", user, new Config(mContext).getAppConfig().getApiConfig());
+                    ConferenceDTO conf = Conference.getConferenceFromAppId("com.galvotor.mrsspring14", user, new Config(mContext).getAppConfig().getApiConfig());
 
                     // No conference matching this app id for the user means the password is
                     // cleared and the token dropped.
