@@ -55,6 +55,9 @@ public class AppInitTaskTest {
     }
 
     private void startServer() throws Exception {
+        // The stand-in makes the conference database over JDBC; loading the driver here registers
+        // the copy this test's class loader sees, whatever class loader registered one before.
+        Class.forName("org.sqlite.JDBC");
         server = ApiServer.start(data, 0);
         System.setProperty(Galvotor.API_URL_PROPERTY, server.url());
     }
