@@ -8,22 +8,28 @@ import com.galvotor.api.dto.EventDTO;
 import com.galvotor.api.dto.ExhibitorDTO;
 import com.galvotor.api.dto.IconDTO;
 import com.galvotor.api.dto.ItemRefDTO;
+import com.galvotor.api.dto.JanrainAuthDTO;
+import com.galvotor.api.dto.JanrainProviderDTO;
 import com.galvotor.api.dto.MapDTO;
 import com.galvotor.api.dto.MenuItemDTO;
 import com.galvotor.api.dto.TagDTO;
 import com.galvotor.api.dto.UserDTO;
 import com.galvotor.db.gen.ConferenceDatabase;
+import com.galvotor.db.gen.GalvotorDatabase;
 import com.galvotor.db.models.Booth;
 import com.galvotor.db.models.Collateral;
 import com.galvotor.db.models.Event;
 import com.galvotor.db.models.Exhibitor;
 import com.galvotor.db.models.Feature;
+import com.galvotor.db.models.JanrainAuth;
+import com.galvotor.db.models.JanrainProvider;
 import com.galvotor.db.models.Tag;
 import com.galvotor.db.models.User;
 import com.galvotor.db.models.ZMap;
 import com.galvotor.db.models.ZMenuItem;
 import com.galvotor.db.querybuilders.BoothQueryBuilder;
 import com.galvotor.db.querybuilders.ExhibitorQueryBuilder;
+import com.galvotor.db.querybuilders.JanrainProviderQueryBuilder;
 import com.galvotor.db.querybuilders.UserQueryBuilder;
 
 import org.junit.Before;
@@ -263,5 +269,34 @@ public class ListsTest {
         assertTrue(children.get(1).authenticationRequired());
         assertEquals("LOGOUT", ZMenuItem.getMenuItemsForDrawer(h).get(0).getActionType());
         assertEquals("1/2", ZMenuItem.findByActionType(h, 13, "MY_SCHEDULE").getPath());
+    }
+
+    @Test
+    public void signInProvidersListTheirActionsForTheConferenceAndTheirLinks() throws Exception {
+        JdbcDbHelper g = new JdbcDbHelper(DriverManager.getConnection("jdbc:sqlite::memory:"), GalvotorDatabase.ID);
+        g.executeSqlStatements(GalvotorDatabase.CREATE_STATEMENTS);
+        List<JanrainProviderDTO> providers = new ArrayList<JanrainProviderDTO>();
+        for (String name : new String[] { "facebook", "twitter" }) {
+            JanrainProviderDTO dto = new JanrainProviderDTO();
+            dto.id = providers.size() + 1;
+            dto.name = dto.descriptiveName = name;
+            dto.enabledActions = name.equals("facebook") ? "JANRAIN_AUTHS_VIEW,SHARE" : "SHARE";
+            providers.add(dto);
+        }
+        JanrainProvider.recreate(g, 6, providers);
+        JanrainProvider.recreate(g, 6, providers);
+        JanrainAuthDTO auth = new JanrainAuthDTO();
+        auth.providerId = 1;
+        auth.userId = 27046;
+        auth.identifier = "fb-1";
+        JanrainAuth.recreate(g, Arrays.asList(auth));
+
+        DbRowSet rs = g.query("janrain_providers", JanrainProviderQueryBuilder.LIST_PROJECTION, params("full_query", true,
+                "conference_id", 6, "enabled_actions", "JANRAIN_AUTHS_VIEW", "order", "janrain_providers._id ASC"));
+        assertEquals(1, rs.getCount());
+        rs.moveToFirst();
+        assertEquals("facebook", rs.getString("name"));
+        assertEquals(1, rs.getInt("is_linked"));
+        assertEquals(0, g.query("janrain_providers", null, params("full_query", true, "conference_id", 7)).getCount());
     }
 }
