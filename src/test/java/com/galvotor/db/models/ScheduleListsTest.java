@@ -11,6 +11,7 @@ import com.galvotor.api.dto.MessageDTO;
 import com.galvotor.api.dto.PostDTO;
 import com.galvotor.api.dto.SurveyDTO;
 import com.galvotor.api.dto.SurveyTargetDTO;
+import com.galvotor.api.dto.TagDTO;
 import com.galvotor.api.forms.LoginForm;
 import com.galvotor.api.utils.AuthUtils;
 import com.galvotor.db.AppConfigImpl;
@@ -134,13 +135,20 @@ public class ScheduleListsTest {
                 event(12, "Alpha talk", "2030-04-22T09:00:00Z", 2),
                 event(13, "Gamma talk", "2030-04-21T08:00:00Z", 2)));
         row("my_items", "z_id", 12, "z_type_id", 4);
+        EventDTO tagged = event(14, "Delta talk", "2030-04-22T09:00:00Z", 1);
+        TagDTO tag = new TagDTO();
+        tag.id = 5;
+        tagged.tags = Collections.singletonList(tag);
+        Event.createOrUpdate(h, Collections.singletonList(tagged));
 
-        assertEquals(Arrays.asList("Gamma talk", "Beta talk", "Alpha talk"),
+        assertEquals(Arrays.asList("Gamma talk", "Beta talk", "Alpha talk", "Delta talk"),
                 sessions("query_type", 1, "order", Event.SORT_OPTIONS.get(0)));
-        assertEquals(Arrays.asList("Alpha talk", "Beta talk", "Gamma talk"),
+        assertEquals(Arrays.asList("Alpha talk", "Beta talk", "Delta talk", "Gamma talk"),
                 sessions("query_type", 1, "order", Event.SORT_OPTIONS.get(1)));
-        assertEquals(Arrays.asList("Alpha talk", "Gamma talk", "Beta talk"),
+        assertEquals(Arrays.asList("Alpha talk", "Gamma talk", "Beta talk", "Delta talk"),
                 sessions("query_type", 1, "order", Event.SORT_OPTIONS.get(2)));
+        assertEquals(Collections.singletonList("Delta talk"),
+                sessions("query_type", 1, "tag_ids", "5", "tag_ids_count", 1));
         assertEquals(Arrays.asList("Alpha talk", "Gamma talk"),
                 sessions("query_type", 1, "track_id", "2", "order", Event.SORT_OPTIONS.get(1)));
         assertEquals(Arrays.asList("Gamma talk", "Beta talk"), sessions("query_type", 1,
