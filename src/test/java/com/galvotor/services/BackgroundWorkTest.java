@@ -15,9 +15,11 @@ import com.galvotor.api.forms.LoginForm;
 import com.galvotor.api.utils.AuthUtils;
 import com.galvotor.config.Config;
 import com.galvotor.config.Session;
+import com.galvotor.dbext.GalvotorSQLiteOpenHelper;
 import com.galvotor.syncadapters.BaseSyncAdapter;
 import com.galvotor.syncadapters.ConferenceSyncAdapter;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,6 +67,12 @@ public class BackgroundWorkTest {
         UserDTO user = AuthUtils.login(config.galvotorClientForHost("my.eventhost.example"), form);
         assertTrue(Session.login(config, user));
         config.setFirstSyncStatus(CONFERENCE_ID, 2);
+    }
+
+    /** The galvotor database's helper is shared by all tests; the next test starts it empty. */
+    @After
+    public void resetDatabase() {
+        GalvotorSQLiteOpenHelper.getInstance(context).resetDatabase();
     }
 
     @Test
