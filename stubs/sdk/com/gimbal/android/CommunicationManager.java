@@ -20,4 +20,8 @@ public final class CommunicationManager {
     public void addListener(CommunicationListener listener) {
         listeners.add(listener);
     }
+
+    public void removeListener(CommunicationListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -103,6 +103,21 @@ public class AppInitTaskTest {
     }
 
     @Test
+    public void signedInUsersFirstStartSyncsTheirDataToo() throws Exception {
+        copyData();
+        startServer();
+        Config config = config();
+        GlobalPrefs.cacheAuthInfo(config.getPrefsManager(), "user@demo.example", "YOUR_PASSWORD", null, 1305);
+
+        AppInitTask.Result result = start(config);
+
+        assertTrue(String.valueOf(result.getResult()), result.isSuccess());
+        assertEquals("https://localhost/conference/home", result.getResult());
+        assertEquals(27046L, (long) config.getUserId());
+        assertTrue(config.isFirstSyncComplete(1305));
+    }
+
+    @Test
     public void privateConferenceOpensLogin() throws Exception {
         copyData();
         JSONArray conferences = read("conferences.json");

@@ -167,6 +167,7 @@ public abstract class BaseGalvotorGimbalService extends Service {
     @Override
     public void onDestroy() {
         PlaceManager.getInstance().removeListener(placeEventListener);
+        CommunicationManager.getInstance().removeListener(communicationListener);
         super.onDestroy();
     }
 
