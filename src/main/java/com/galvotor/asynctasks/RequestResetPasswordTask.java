@@ -30,7 +30,7 @@ public class RequestResetPasswordTask extends AsyncTask<Void, Void, Boolean> {
         try {
             Galvotor galvotor = Galvotor.getInstance(mConfig.getAppConfig().getApiConfig());
             // "EMAIL" as in OnboardingSetupAccountTask: the link goes to the address given.
-            galvotor.getService().resetPassword(mEmail, "EMAIL").run();
+            galvotor.getService().resetPassword(mEmail, "EMAIL");
             return true;
         } catch (GalvotorError e) {
             Log.e(TAG, e.toString(), e);
