@@ -169,8 +169,12 @@ public abstract class BaseListFragment extends ListFragment
 
     public abstract Uri getBaseUri();
 
+    /**
+     * The list's query: the base URI with the options' parameters and the config's (current
+     * conference, user, session and database), without which the provider answers nothing.
+     */
     public Uri buildUri() {
-        return getOptions().buildUri(getBaseUri());
+        return getConfig().buildUri(getOptions().buildUri(getBaseUri()));
     }
 
     public void setPrevUri(String uri) {
