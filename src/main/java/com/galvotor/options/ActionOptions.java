@@ -27,10 +27,12 @@ public class ActionOptions extends Options {
     public Uri buildUri(Uri baseUri) {
         Uri uri = super.buildUri(baseUri);
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("from_id", getLong("from_id", -1L));
-        params.put("from_type_id", getInt("from_type_id", -1));
-        params.put("target_id", getLong("target_id", -1L));
-        params.put("target_type_id", getInt("target_type_id", -1));
+        // Only the values given (by the router) filter the list.
+        for (String key : new String[]{"from_id", "from_type_id", "target_id", "target_type_id"}) {
+            if (getValues().containsKey(getKey(key))) {
+                params.put(key, getValues().get(getKey(key)));
+            }
+        }
         return UriUtils.appendParameters(uri, params);
     }
 }

@@ -183,11 +183,11 @@ public class EventOptions extends Options {
         // A default track id other than -1 overrides the stored one, e.g. default 7 and stored 3
         // send track_id=7.
         trackId = tmp != -1L ? tmp : trackId;
-        // Unset ids go into the map as -1 rather than being left out.
-        params.put("track_id", trackId);
-        params.put("parent_id", getParentId());
-        params.put("poster_id", getPosterId());
-        params.put("speaker_user_id", getSpeakerUserId());
+        // Unset ids (-1) are left out, since the query builders filter on any value they get.
+        if (trackId != -1L) params.put("track_id", trackId);
+        if (getParentId() != -1L) params.put("parent_id", getParentId());
+        if (getPosterId() != -1L) params.put("poster_id", getPosterId());
+        if (getSpeakerUserId() != -1L) params.put("speaker_user_id", getSpeakerUserId());
         params.put("start_date", getStartDate());
         params.put("timezone_offset", getTimeZoneOffset());
 

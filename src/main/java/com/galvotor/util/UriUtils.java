@@ -15,18 +15,15 @@ public class UriUtils {
     }
 
     /**
-     * Null values and the -1 that marks an unset id (see EventOptions.buildUri) are left out,
-     * since the query builders turn any value they get into a filter.
+     * Null values are left out, since the query builders turn any value they get into a filter.
      */
     public static Uri appendParameters(Uri uri, Map<String, Object> params) {
         Uri.Builder builder = uri.buildUpon();
 
         for (Map.Entry<String, Object> param : params.entrySet()) {
-            Object value = param.getValue();
-            if (value == null || (value instanceof Number && ((Number) value).longValue() == -1L)) {
-                continue;
+            if (param.getValue() != null) {
+                builder.appendQueryParameter(param.getKey(), String.valueOf(param.getValue()));
             }
-            builder.appendQueryParameter(param.getKey(), String.valueOf(value));
         }
 
         return builder.build();
