@@ -18,6 +18,7 @@ import com.galvotor.contentproviders.ConferenceProvider;
 import com.galvotor.db.jobs.SyncJanrainAuthsFromNetworkJob;
 import com.galvotor.db.querybuilders.JanrainProviderQueryBuilder;
 import com.galvotor.util.UriUtils;
+import com.janrain.android.engage.JREngage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,8 @@ public class JanrainProviderListFragment extends ListFragment implements LoaderM
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// Linking a provider from this list uses the engage instance, as the sharing form does.
+		JREngage.initInstance(getActivity(), PostStatusFormFragment.ENGAGE_APP_ID, PostStatusFormFragment.ENGAGE_TOKEN_URL, null);
 
 		mAdapter = new JanrainProviderListAdapter(getActivity(), null, 0);
 		setListAdapter(mAdapter);

@@ -48,8 +48,8 @@ public class PostStatusFormFragment extends PostFormFragment {
     @BindViews({R.id.post_facebook_check, R.id.post_twitter_check, R.id.post_linkedin_check})
     List<CheckBox> sharingCheckBoxes;
 
-    private static final String ENGAGE_TOKEN_URL = "";
-    private static final String ENGAGE_APP_ID = "YOUR_ENGAGE_APP_ID";
+    static final String ENGAGE_TOKEN_URL = "";
+    static final String ENGAGE_APP_ID = "YOUR_ENGAGE_APP_ID";
 
     @Override
     public int getLayoutResId() {
