@@ -1,0 +1,107 @@
+package com.galvotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galvotor.activities.BaseActivity;
+import com.galvotor.activities.LoginActivity;
+import com.galvotor.activities.MainActivity;
+import com.galvotor.activities.ZFragmentActivity;
+import com.galvotor.api.Galvotor;
+import com.galvotor.fragments.LogoutConfirmationDialogFragment;
+import com.galvotor.fragments.SessionListFragment;
+import com.galvotor.fragments.ui_sections.EventSectionFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import apistub.ApiServer;
+
+/**
+ * The screens' jobs, each from the app as its start leaves it, against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenJobsTest {
+    private ApiServer server;
+    private BaseActivity home;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start(new File("stubs/api-data"), 0);
+        System.setProperty(Galvotor.API_URL_PROPERTY, server.url());
+        home = (BaseActivity) AppStart.launch();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(Galvotor.API_URL_PROPERTY);
+        server.stop();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void sessionListShowsItsRowsAndOpensOne() throws Exception {
+        ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class,
+                home.getRouter().getSessionsIntent()).setup().get();
+        SessionListFragment list = (SessionListFragment) screen.getCurrentFragment();
+        list.refreshData();
+        AppStart.settle();
+        ListView rows = list.getListView();
+        assertEquals(2, rows.getCount());
+        assertTrue(AppStart.visibleTexts(rows).contains("Opening Plenary"));
+
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        Intent detail = nextStarted();
+        assertEquals(EventSectionFragment.class.getName(), detail.getStringExtra("fragment_class"));
+        Activity event = Robolectric.buildActivity(ZFragmentActivity.class, detail).setup().get();
+        AppStart.settle();
+        assertTrue(AppStart.visibleTexts(event.getWindow().getDecorView()).contains("Welcome and keynote."));
+    }
+
+    @Test
+    public void signInWithAWrongPasswordFailsAndWithTheRightOneSignsInThenOut() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(home, LoginActivity.class).putExtra("is_home", true)).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("user@demo.example");
+        ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
+        login.findViewById(R.id.login_button).performClick();
+        AppStart.settle();
+        assertFalse(login.getConfig().isAuthorized() && !login.getConfig().isAnonymousUser());
+
+        ((EditText) login.findViewById(R.id.login_password)).setText("YOUR_PASSWORD");
+        login.findViewById(R.id.login_button).performClick();
+        AppStart.settle();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(Long.valueOf(27046), login.getConfig().getUserId());
+
+        new LogoutConfirmationDialogFragment().show(login.getSupportFragmentManager(), "logout");
+        AppStart.settle();
+        Dialog dialog = ((LogoutConfirmationDialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("logout")).getDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(new com.galvotor.config.Config(login).isAuthorized()
+                && Long.valueOf(27046).equals(new com.galvotor.config.Config(login).getUserId()));
+    }
+}

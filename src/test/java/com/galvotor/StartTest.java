@@ -1,0 +1,83 @@
+package com.galvotor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.galvotor.activities.FlowActivity;
+import com.galvotor.activities.LoginActivity;
+import com.galvotor.activities.TabbedActivity;
+import com.galvotor.api.Galvotor;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import apistub.ApiServer;
+
+/**
+ * The start: the launcher, against the API stand-in, lands on the conference home for a public
+ * conference and on the sign-in for a private one. With -Dstart.png=FILE the screen it lands on
+ * is printed and pictured (the README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    private ApiServer server;
+
+    private Activity start(File data) throws Exception {
+        server = ApiServer.start(data, 0);
+        System.setProperty(Galvotor.API_URL_PROPERTY, server.url());
+        Activity screen = AppStart.launch();
+        String png = System.getProperty("start.png");
+        if (png != null) {
+            AppStart.print(screen, new File(png));
+        }
+        return screen;
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(Galvotor.API_URL_PROPERTY);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void publicConferenceLandsOnItsHome() throws Exception {
+        Activity screen = start(new File("stubs/api-data"));
+        assertTrue(screen.getClass().getName(), screen instanceof TabbedActivity);
+    }
+
+    @Test
+    public void privateConferenceLandsOnSignIn() throws Exception {
+        File data = Files.createTempDirectory("api-data").toFile();
+        Path source = new File("stubs/api-data").toPath();
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = data.toPath().resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Path conferences = data.toPath().resolve("conferences.json");
+        String json = new String(Files.readAllBytes(conferences), StandardCharsets.UTF_8);
+        Files.write(conferences, json.replaceFirst("\"is_public\": true", "\"is_public\": false")
+                .getBytes(StandardCharsets.UTF_8));
+        Activity screen = start(data);
+        assertTrue(screen.getClass().getName(), screen instanceof FlowActivity || screen instanceof LoginActivity);
+    }
+}
