@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
 import java.util.stream.Stream;
 
 import apistub.ApiServer;
@@ -100,6 +101,7 @@ public class AppInitTaskTest {
         assertTrue(config.isFirstSyncComplete(1305));
         assertEquals("true", config.getUserData("DbDownloadStep"));
         assertEquals("true", config.getUserData("SyncSurveysStep"));
+        assertEquals(2, config.getDbHelper().query("leaderboard", null, new HashMap<String, Object>()).getCount());
     }
 
     @Test

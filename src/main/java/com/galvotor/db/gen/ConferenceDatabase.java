@@ -105,6 +105,8 @@ public class ConferenceDatabase {
     add(BaseFlowEvent.CREATE_SQL, BaseFlowEvent.DROP_SQL, BaseFlowEvent.DELETE_SQL);
     // Written by SyncUiSectionsJob (the discover screen's sections) and SyncCreativesJob (ads).
     addTable("ui_sections", "_id INTEGER PRIMARY KEY, title TEXT, klass TEXT, icon TEXT, position INTEGER, count INTEGER, json TEXT");
+    // Written by SyncLeaderboardStep: the attendees' points and places.
+    addTable("leaderboard", "_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER NOT NULL, display_value TEXT, points INTEGER, position INTEGER");
     addTable("creatives", "_id INTEGER PRIMARY KEY, name TEXT, placement TEXT, campaign_id INTEGER, link_url TEXT, portrait_url TEXT, landscape_url TEXT, updated_on TEXT");
     addTable("campaigns", "_id INTEGER PRIMARY KEY, name TEXT");
     addTable("campaign_tags", "campaign_id INTEGER NOT NULL, tag_id INTEGER NOT NULL, PRIMARY KEY(campaign_id, tag_id)");
