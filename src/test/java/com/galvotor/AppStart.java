@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvotor.activities.MainActivity;
+import com.galvotor.api.Galvotor;
+import com.galvotor.config.Config;
+import com.galvotor.dbext.ConferenceSQLiteOpenHelper;
+import com.galvotor.dbext.GalvotorSQLiteOpenHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,11 +27,43 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import apistub.ApiServer;
+
 /**
  * Starts the app under Robolectric as Android starts a launcher, lets the start-up task finish and
  * follows the screens it opens until one stays. Used by the start tests and the README command.
  */
 public class AppStart {
+    /**
+     * Starts the API stand-in on a free port and points the app at it. The stand-in makes its
+     * databases with the SQLite JDBC driver, which is registered here from this sandbox and from
+     * the plain class path, so JDBC users in and out of Robolectric tests each find theirs.
+     */
+    public static ApiServer startStandIn(File data) throws Exception {
+        Class.forName("org.sqlite.JDBC");
+        Class.forName("org.sqlite.JDBC", true, ClassLoader.getSystemClassLoader());
+        ApiServer server = ApiServer.start(data, 0);
+        System.setProperty(Galvotor.API_URL_PROPERTY, server.url());
+        return server;
+    }
+
+    /**
+     * Stops the stand-in and closes the app's databases, whose helpers outlive a test.
+     */
+    public static void stop(ApiServer server) {
+        System.clearProperty(Galvotor.API_URL_PROPERTY);
+        if (server != null) {
+            server.stop();
+        }
+        String dbName = new Config(RuntimeEnvironment.getApplication()).getDbName();
+        if (dbName != null) {
+            ConferenceSQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication(), dbName).close();
+            ConferenceSQLiteOpenHelper.setInstance(dbName, null);
+        }
+        GalvotorSQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        GalvotorSQLiteOpenHelper.setInstance(null);
+    }
+
     /**
      * The screen the app lands on.
      */

@@ -17,7 +17,6 @@ import com.galvotor.activities.BaseActivity;
 import com.galvotor.activities.LoginActivity;
 import com.galvotor.activities.MainActivity;
 import com.galvotor.activities.ZFragmentActivity;
-import com.galvotor.api.Galvotor;
 import com.galvotor.fragments.LogoutConfirmationDialogFragment;
 import com.galvotor.fragments.SessionListFragment;
 import com.galvotor.fragments.ui_sections.EventSectionFragment;
@@ -44,15 +43,13 @@ public class ScreenJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start(new File("stubs/api-data"), 0);
-        System.setProperty(Galvotor.API_URL_PROPERTY, server.url());
+        server = AppStart.startStandIn(new File("stubs/api-data"));
         home = (BaseActivity) AppStart.launch();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty(Galvotor.API_URL_PROPERTY);
-        server.stop();
+        AppStart.stop(server);
     }
 
     private static Intent nextStarted() {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import com.galvotor.activities.FlowActivity;
 import com.galvotor.activities.LoginActivity;
 import com.galvotor.activities.TabbedActivity;
-import com.galvotor.api.Galvotor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +34,7 @@ public class StartTest {
     private ApiServer server;
 
     private Activity start(File data) throws Exception {
-        server = ApiServer.start(data, 0);
-        System.setProperty(Galvotor.API_URL_PROPERTY, server.url());
+        server = AppStart.startStandIn(data);
         Activity screen = AppStart.launch();
         String png = System.getProperty("start.png");
         if (png != null) {
@@ -47,10 +45,7 @@ public class StartTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Galvotor.API_URL_PROPERTY);
-        if (server != null) {
-            server.stop();
-        }
+        AppStart.stop(server);
     }
 
     @Test
