@@ -117,6 +117,7 @@ public class AppInitTaskTest {
         assertEquals("https://localhost/conference/home", result.getResult());
         assertEquals(27046L, (long) config.getUserId());
         assertTrue(config.isFirstSyncComplete(1305));
+        assertTrue(config.getDbHelper().query("meeting_time_slots", null, new HashMap<String, Object>()).getCount() > 0);
     }
 
     @Test
