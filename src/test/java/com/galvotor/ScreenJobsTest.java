@@ -16,6 +16,10 @@ import android.widget.ListView;
 import com.galvotor.activities.BaseActivity;
 import com.galvotor.activities.LoginActivity;
 import com.galvotor.activities.MainActivity;
+import com.galvotor.activities.MessageComposeActivity;
+import com.galvotor.api.Galvotor;
+import com.galvotor.api.GalvotorService;
+import com.galvotor.api.dto.MessageDTO;
 import com.galvotor.activities.ZFragmentActivity;
 import com.galvotor.fragments.LogoutConfirmationDialogFragment;
 import com.galvotor.fragments.SessionListFragment;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 
 import apistub.ApiServer;
 
@@ -75,19 +80,25 @@ public class ScreenJobsTest {
         assertTrue(AppStart.visibleTexts(event.getWindow().getDecorView()).contains("Welcome and keynote."));
     }
 
+    private static void signIn(LoginActivity login, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.login_email)).setText("user@demo.example");
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        AppStart.settle();
+    }
+
+    private LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class,
+                new Intent(home, LoginActivity.class).putExtra("is_home", true)).setup().get();
+    }
+
     @Test
     public void signInWithAWrongPasswordFailsAndWithTheRightOneSignsInThenOut() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(home, LoginActivity.class).putExtra("is_home", true)).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("user@demo.example");
-        ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
-        login.findViewById(R.id.login_button).performClick();
-        AppStart.settle();
+        LoginActivity login = loginScreen();
+        signIn(login, "wrong");
         assertFalse(login.getConfig().isAuthorized() && !login.getConfig().isAnonymousUser());
 
-        ((EditText) login.findViewById(R.id.login_password)).setText("YOUR_PASSWORD");
-        login.findViewById(R.id.login_button).performClick();
-        AppStart.settle();
+        signIn(login, "YOUR_PASSWORD");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(Long.valueOf(27046), login.getConfig().getUserId());
 
@@ -100,5 +111,29 @@ public class ScreenJobsTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(new com.galvotor.config.Config(login).isAuthorized()
                 && Long.valueOf(27046).equals(new com.galvotor.config.Config(login).getUserId()));
+    }
+
+    @Test
+    public void aWrittenMessageReachesTheServer() throws Exception {
+        LoginActivity login = loginScreen();
+        signIn(login, "YOUR_PASSWORD");
+        MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class,
+                new Intent(login, MessageComposeActivity.class).putExtra(MessageComposeActivity.TO_ID, 413702L)
+                        .putExtra(MessageComposeActivity.TO_TEXT, "Contact")).setup().get();
+        ((EditText) compose.findViewById(R.id.message_subject)).setText("Lunch?");
+        ((EditText) compose.findViewById(R.id.message_content)).setText("At noon.");
+        compose.findViewById(R.id.message_send_button).performClick();
+        AppStart.settle();
+        assertTrue(compose.isFinishing());
+
+        GalvotorService service = Galvotor.getInstance(compose.getConfig().getAppConfig().getApiConfig()).getService();
+        boolean found = false;
+        for (int page = 1; !found; page++) {
+            List<MessageDTO> messages = service.messages(page, null).body();
+            assertFalse(messages.isEmpty());
+            for (MessageDTO message : messages) {
+                found |= "Lunch?".equals(message.subject) && "At noon.".equals(message.content);
+            }
+        }
     }
 }

@@ -66,6 +66,14 @@ public class AttendeeListFragment extends BaseListFragment {
         getRouter().showItem(id, 2);
     }
 
+    /**
+     * Its rows come with the conference's data; the list has no sync of its own.
+     */
+    @Override
+    public boolean isRefreshable() {
+        return false;
+    }
+
     @Override
     public String getScreenName() {
         return "/user";

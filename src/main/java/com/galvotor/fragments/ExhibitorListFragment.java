@@ -77,6 +77,14 @@ public class ExhibitorListFragment extends BaseListFragment {
         getRouter().showExhibitor(id, getSponsor());
     }
 
+    /**
+     * Its rows come with the conference's data; the list has no sync of its own.
+     */
+    @Override
+    public boolean isRefreshable() {
+        return false;
+    }
+
     @Override
     public String getScreenName() {
         return "/exhibitor/exhibitor";

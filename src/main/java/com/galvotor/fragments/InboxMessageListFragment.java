@@ -60,6 +60,14 @@ public class InboxMessageListFragment extends BaseListFragment {
         startActivity(intent);
     }
 
+    /**
+     * Its rows come with the conference's data; the list has no sync of its own.
+     */
+    @Override
+    public boolean isRefreshable() {
+        return false;
+    }
+
     @Override
     public String getScreenName() {
         return "/message/inbox";

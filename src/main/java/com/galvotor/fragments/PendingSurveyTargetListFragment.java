@@ -54,6 +54,14 @@ public class PendingSurveyTargetListFragment extends BaseListFragment {
         getRouter().showLink(target.surveyTitle, target.getSurveyLinkUrl() + "?survey_target_id=" + target.getId());
     }
 
+    /**
+     * Its rows come with the conference's data; the list has no sync of its own.
+     */
+    @Override
+    public boolean isRefreshable() {
+        return false;
+    }
+
     @Override
     public String getScreenName() {
         return "/survey_target/pending";

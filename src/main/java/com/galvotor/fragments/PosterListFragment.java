@@ -57,6 +57,14 @@ public class PosterListFragment extends BaseListFragment {
         getRouter().showPoster(id);
     }
 
+    /**
+     * Its rows come with the conference's data; the list has no sync of its own.
+     */
+    @Override
+    public boolean isRefreshable() {
+        return false;
+    }
+
     @Override
     public String getScreenName() {
         return "/poster";
