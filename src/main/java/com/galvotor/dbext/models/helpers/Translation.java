@@ -25,11 +25,13 @@ public class Translation {
     }
 
     /**
-     * The string resource "action_types_<type in lower case>" that names an action type, or the
-     * platform's "Unknown" when there is none.
+     * The string resource that names an action type: "Actions::MessageArchive" is
+     * "action_types_message_archive". The platform's "Unknown" when there is none.
      */
     public static int getKeyForActionType(String actionType) {
-        String name = "action_types_" + String.valueOf(actionType).toLowerCase(Locale.US);
+        String type = String.valueOf(actionType);
+        type = type.substring(type.lastIndexOf(':') + 1).replaceAll("([a-z0-9])([A-Z])", "$1_$2");
+        String name = "action_types_" + type.toLowerCase(Locale.US);
         for (int i = 0; i < RES_IDS.size(); i++) {
             if (name.equals(RES_IDS.valueAt(i))) {
                 return RES_IDS.keyAt(i);
