@@ -9,6 +9,7 @@ import com.galvotor.api.Galvotor;
 import com.galvotor.api.dto.PostDTO;
 import com.galvotor.config.Config;
 import com.galvotor.db.models.Post;
+import com.galvotor.db.models.Recommendation;
 import com.galvotor.steps.SetupAppStateStep;
 import com.galvotor.util.LoginHelper;
 
@@ -24,9 +25,9 @@ import java.nio.file.Files;
 
 import apistub.ApiServer;
 
-/** Saving the post form (SyncPostToNetworkTask) against the API stand-in. */
+/** A signed-in user's tasks that send what they did to the API stand-in: posting, answering a recommendation. */
 @RunWith(RobolectricTestRunner.class)
-public class SyncPostToNetworkTaskTest {
+public class UserTasksTest {
 
     private ApiServer server;
 
@@ -43,11 +44,16 @@ public class SyncPostToNetworkTaskTest {
         server.stop();
     }
 
-    @Test
-    public void newPostWithACameraPhotoIsCreatedOnTheServerAndStored() throws Exception {
+    private static Config signIn() throws Exception {
         Config config = new Config(RuntimeEnvironment.getApplication());
         new SetupAppStateStep(config).execute();
         assertTrue(new LoginHelper(config, "user@demo.example", "YOUR_PASSWORD").performLogin().isSuccess());
+        return config;
+    }
+
+    @Test
+    public void newPostWithACameraPhotoIsCreatedOnTheServerAndStored() throws Exception {
+        Config config = signIn();
         Post post = new Post();
         post.setType("Posts::Status");
         post.setContent("Hello from the plenary");
@@ -63,5 +69,16 @@ public class SyncPostToNetworkTaskTest {
         Post stored = Post.findById(config.getDbHelper(), ((PostDTO) result.getResult()).id);
         assertEquals("Hello from the plenary", stored.getContent());
         assertTrue(stored.getImageUri(), stored.getImageUri().endsWith("/tmp.jpg"));
+    }
+
+    @Test
+    public void rejectingARecommendationStoresItsNewState() throws Exception {
+        Config config = signIn();
+
+        DataSyncTask.Result result = new UpdateRecommendationTask(config, 801, true).doInBackground();
+
+        assertTrue(String.valueOf(result.getResult()), result.isSuccess());
+        assertEquals("rejected", ((Recommendation) result.getResult()).currentState);
+        assertEquals("rejected", Recommendation.findById(config.getDbHelper(), 801).currentState);
     }
 }
