@@ -2,7 +2,6 @@ package com.galvotor.db.jobs;
 
 import com.galvotor.api.dto.TagDTO;
 import com.galvotor.db.AppConfig;
-import com.galvotor.db.ColumnValues;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.readers.ItemTagReader;
@@ -27,22 +26,15 @@ public class SyncAccountTagsJob extends SyncJob {
     List<TagDTO> tags = response.body();
 
     DbHelper h = getConfig().getDbHelper();
-    List<DbOperation> operations = new ArrayList<>();
+    ItemTagReader reader = new ItemTagReader(h);
+    List<DbOperation> operations = new ArrayList<>(reader.parseAccountTags(tags));
     List<TagDTO> selected = new ArrayList<>();
     for (TagDTO tag : tags) {
-      ColumnValues values = h.newColumnValues();
-      values.put("_id", Long.valueOf(tag.id));
-      values.put("name", tag.name);
-      values.put("display_name", tag.name);
-      values.put("item_key_id", Integer.valueOf(1));
-      DbOperation operation = DbOperation.newReplace("tags");
-      operation.setColumnValues(values);
-      operations.add(operation);
       if (tag.selected) {
         selected.add(tag);
       }
     }
-    operations.addAll(new ItemTagReader(h).parse(getConfig().getSession().getUserId(), 2, selected));
+    operations.addAll(reader.parse(getConfig().getSession().getUserId(), 2, selected));
 
     h.batchProcess(operations, "tags", "item_tags");
     mSyncResult.setDownloadCount(tags.size());

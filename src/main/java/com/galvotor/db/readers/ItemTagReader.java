@@ -40,4 +40,22 @@ public class ItemTagReader extends BaseReader {
 
         return dbOperations;
     }
+
+    /**
+     * Replaces the rows of account tags (item key 1), the kind a user's tags are.
+     */
+    public List<DbOperation> parseAccountTags(List<TagDTO> tags) {
+        List<DbOperation> dbOperations = new ArrayList<DbOperation>();
+        for (TagDTO tag : tags) {
+            ColumnValues values = newColumnValues();
+            values.put("_id", Long.valueOf(tag.id));
+            values.put("name", tag.name);
+            values.put("display_name", tag.name);
+            values.put("item_key_id", Integer.valueOf(1));
+            DbOperation dbOperation = newReplaceOperation("tags");
+            dbOperation.setColumnValues(values);
+            dbOperations.add(dbOperation);
+        }
+        return dbOperations;
+    }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Writes a user's row with its items row (type 2), tags, addresses, phones and web links. A DTO
+ * Writes a user's row with its items row (type 2), tags (with their tags rows), addresses, phones and web links. A DTO
  * without tags (null) leaves the device user's stored interest tags as they are; for any other
  * user it clears them.
  */
@@ -50,7 +50,11 @@ public class UserReader extends BaseReader {
 
         boolean isDeviceUser = mDeviceUserId != null && mDeviceUserId.longValue() == dto.id;
         if (!isDeviceUser || dto.tags != null) {
-            dbOperations.addAll(new ItemTagReader(getDbHelper()).parse(dto.id, 2, dto.tags));
+            ItemTagReader tagReader = new ItemTagReader(getDbHelper());
+            dbOperations.addAll(tagReader.parse(dto.id, 2, dto.tags));
+            if (dto.tags != null) {
+                dbOperations.addAll(tagReader.parseAccountTags(dto.tags));
+            }
         }
         dbOperations.addAll(new AddressReader(getDbHelper()).parse(dto.id, 2, dto.addresses));
         dbOperations.addAll(new PhoneReader(getDbHelper()).parse(dto.id, 2, dto.phones));

@@ -16,6 +16,7 @@ import com.galvotor.db.DbRowSet;
 import com.galvotor.db.JdbcDbHelper;
 import com.galvotor.db.SessionImpl;
 import com.galvotor.db.gen.ConferenceDatabase;
+import com.galvotor.db.models.Tag;
 import com.galvotor.db.models.User;
 import com.galvotor.db.models.ZSyncResult;
 
@@ -81,6 +82,10 @@ public class SyncJobTest {
     User.sync(config, "2099-01-01T00:00:00.000000Z");
 
     assertEquals(3, count("users", "1"));
+    // A user's tags are stored with their names, as the device user's list shows them.
+    java.util.List<Tag> tags = Tag.findAllUserTags(config.getDbHelper(), 27046L);
+    assertEquals("Biomaterials", tags.get(0).getName());
+    assertEquals("Thin Films", tags.get(1).getName());
     assertEquals(3, count("sync_results", "sync_type = '" + SyncUsersJob.class.getName()
         + "' AND exception IS NULL"));
     assertEquals(1, count("sync_results", "sync_type = '" + SyncUsersJob.class.getName()
