@@ -78,6 +78,7 @@ public class ListsProviderTest {
             dto.icon.uri = "https://images.example/" + dto.id + ".png";
             TagDTO tag = new TagDTO();
             tag.id = dto.id;
+            tag.name = name[0];
             dto.tags = Arrays.asList(tag);
             users.add(dto);
         }

@@ -58,9 +58,12 @@ public class ListsTest {
         h.executeSqlStatements(ConferenceDatabase.CREATE_STATEMENTS);
     }
 
+    private static final String[] TAG_NAMES = { "Energy", "biology", "Coatings" };
+
     private static TagDTO tag(long id) {
         TagDTO tag = new TagDTO();
         tag.id = id;
+        tag.name = id <= TAG_NAMES.length ? TAG_NAMES[(int) id - 1] : "Tag " + id;
         return tag;
     }
 
@@ -146,7 +149,7 @@ public class ListsTest {
     @Test
     public void tagsOfAUserAndOfAnIdListComeFromTheTagsTable() throws Exception {
         List<DbOperation> ops = new ArrayList<DbOperation>();
-        for (String name : new String[] { "Energy", "biology", "Coatings" }) {
+        for (String name : TAG_NAMES) {
             ColumnValues values = h.newColumnValues();
             values.put("_id", Long.valueOf(ops.size() + 1));
             values.put("name", name);
