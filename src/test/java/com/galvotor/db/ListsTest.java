@@ -31,6 +31,7 @@ import com.galvotor.db.querybuilders.BoothQueryBuilder;
 import com.galvotor.db.querybuilders.ExhibitorQueryBuilder;
 import com.galvotor.db.querybuilders.JanrainProviderQueryBuilder;
 import com.galvotor.db.querybuilders.UserQueryBuilder;
+import com.galvotor.db.readers.MyItemReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +139,8 @@ public class ListsTest {
                 params("tag_ids", "1,2", "tag_ids_count", 2, "order", User.SORT_OPTIONS.get(1))));
         assertEquals(Arrays.asList("Young"), column("users", "last_name",
                 params("query_type", UserQueryBuilder.QUERY_TYPE_SPEAKERS)));
+        h.batchProcess(new MyItemReader(h).parse(2, Arrays.asList(2L)), "my_items");
+        assertEquals(Arrays.asList("Adams"), column("users", "last_name", params("my_contacts", true)));
 
         // A user found by id carries the joined icon and address.
         User ada = User.findById(h, 1L);

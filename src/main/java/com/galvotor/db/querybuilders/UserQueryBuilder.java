@@ -15,6 +15,7 @@ public class UserQueryBuilder extends ItemQueryBuilder {
     public static final int QUERY_TYPE_SPEAKERS = 2;
 
     public static final String CLIENT_ID_PARAM = "client_id";
+    public static final String MY_CONTACTS_PARAM = "my_contacts";
 
     public UserQueryBuilder(String[] projection, Map<String, Object> params) {
         super("users", User.PROJECTION_MAP, projection, params);
@@ -40,6 +41,11 @@ public class UserQueryBuilder extends ItemQueryBuilder {
         String clientId = getQueryParameter(CLIENT_ID_PARAM);
         if (!StringUtils.isEmpty(clientId)) {
             mSqlBuilder.where("users.client_id = ?", clientId);
+        }
+
+        // The user's contacts are the users in the user's own items.
+        if (Boolean.parseBoolean(getQueryParameter(MY_CONTACTS_PARAM))) {
+            mSqlBuilder.where("users._id IN (SELECT z_id FROM my_items WHERE z_type_id = 2)");
         }
 
         // Speakers are the users some event names in a role 4001.
