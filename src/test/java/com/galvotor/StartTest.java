@@ -52,6 +52,7 @@ public class StartTest {
     public void publicConferenceLandsOnItsHome() throws Exception {
         Activity screen = start(new File("stubs/api-data"));
         assertTrue(screen.getClass().getName(), screen instanceof TabbedActivity);
+        assertTrue(AppStart.visibleTexts(screen.getWindow().getDecorView()).contains("My Schedule"));
     }
 
     @Test
