@@ -1,11 +1,15 @@
 package com.galvotor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.galvotor.activities.FlowActivity;
 import com.galvotor.activities.LoginActivity;
+import com.galvotor.activities.MainActivity;
 import com.galvotor.activities.TabbedActivity;
 
 import org.junit.After;
@@ -54,8 +58,10 @@ public class StartTest {
         assertTrue(screen.getClass().getName(), screen instanceof TabbedActivity);
     }
 
-    @Test
-    public void privateConferenceLandsOnSignIn() throws Exception {
+    /**
+     * The example data with its conference made private.
+     */
+    private static File privateData() throws Exception {
         File data = Files.createTempDirectory("api-data").toFile();
         Path source = new File("stubs/api-data").toPath();
         try (Stream<Path> paths = Files.walk(source)) {
@@ -72,7 +78,29 @@ public class StartTest {
         String json = new String(Files.readAllBytes(conferences), StandardCharsets.UTF_8);
         Files.write(conferences, json.replaceFirst("\"is_public\": true", "\"is_public\": false")
                 .getBytes(StandardCharsets.UTF_8));
-        Activity screen = start(data);
+        return data;
+    }
+
+    @Test
+    public void privateConferenceLandsOnSignIn() throws Exception {
+        Activity screen = start(privateData());
         assertTrue(screen.getClass().getName(), screen instanceof FlowActivity || screen instanceof LoginActivity);
+    }
+
+    @Test
+    public void onboardingLooksUpTheEmailAndSignsIn() throws Exception {
+        FlowActivity flow = (FlowActivity) start(privateData());
+        ((EditText) flow.findViewById(R.id.email)).setText("user@demo.example");
+        flow.findViewById(R.id.continue_btn).performClick();
+        AppStart.settle();
+        EditText email = (EditText) flow.findViewById(R.id.login_email);
+        assertEquals("user@demo.example", email.getText().toString());
+        assertFalse(email.isEnabled());
+
+        ((EditText) flow.findViewById(R.id.login_password)).setText("YOUR_PASSWORD");
+        flow.findViewById(R.id.login_button).performClick();
+        AppStart.settle();
+        assertEquals(MainActivity.class.getName(), AppStart.nextStarted(1000).getComponent().getClassName());
+        assertEquals(Long.valueOf(27046), flow.getConfig().getUserId());
     }
 }
