@@ -27,4 +27,16 @@ public class DbConstants {
             default: return null;
         }
     }
+
+    /**
+     * The type id of an API class name, or 0 for a name it has no id for.
+     */
+    public static int getTypeId(String typeClass) {
+        for (int typeId = TYPE_CONFERENCE; typeId <= TYPE_POST; typeId++) {
+            if (typeClass != null && typeClass.equals(getTypeClass(typeId))) {
+                return typeId;
+            }
+        }
+        return 0;
+    }
 }

@@ -1,5 +1,7 @@
 package com.galvotor.api.dto;
 
+import java.util.List;
+
 public class MeetingDTO {
     public long id;
     public String name;
@@ -9,4 +11,5 @@ public class MeetingDTO {
     public String currentState;
     public IconDTO icon;
     public String updatedOn;
+    public List<MeetingParticipantDTO> participants;
 }

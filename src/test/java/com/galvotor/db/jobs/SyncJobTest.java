@@ -3,6 +3,7 @@ package com.galvotor.db.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.galvotor.api.Galvotor;
@@ -16,6 +17,8 @@ import com.galvotor.db.DbRowSet;
 import com.galvotor.db.JdbcDbHelper;
 import com.galvotor.db.SessionImpl;
 import com.galvotor.db.gen.ConferenceDatabase;
+import com.galvotor.db.models.Event;
+import com.galvotor.db.models.EventParticipant;
 import com.galvotor.db.models.Tag;
 import com.galvotor.db.models.User;
 import com.galvotor.db.models.ZSyncResult;
@@ -82,15 +85,26 @@ public class SyncJobTest {
     User.sync(config, "2099-01-01T00:00:00.000000Z");
 
     assertEquals(3, count("users", "1"));
-    // A user's tags are stored with their names, as the device user's list shows them.
-    java.util.List<Tag> tags = Tag.findAllUserTags(config.getDbHelper(), 27046L);
-    assertEquals("Biomaterials", tags.get(0).getName());
-    assertEquals("Thin Films", tags.get(1).getName());
     assertEquals(3, count("sync_results", "sync_type = '" + SyncUsersJob.class.getName()
         + "' AND exception IS NULL"));
     assertEquals(1, count("sync_results", "sync_type = '" + SyncUsersJob.class.getName()
         + "' AND download_count = 0"));
     assertNotNull(ZSyncResult.getLastUpdatedRecordTime(config, SyncUsersJob.class));
+
+    // A user's tags are stored with their names, as the device user's list shows them.
+    java.util.List<Tag> tags = Tag.findAllUserTags(config.getDbHelper(), 27046L);
+    assertEquals("Biomaterials", tags.get(0).getName());
+    assertEquals("Thin Films", tags.get(1).getName());
+
+    // A meeting of the schedule keeps its participants, read back with their names and states.
+    new SyncMyScheduleFromNetworkJob(config).execute();
+    java.util.List<EventParticipant> participants = Event.findParticipants(config.getDbHelper(), -901L);
+    java.util.List<String> seen = new java.util.ArrayList<>();
+    for (EventParticipant participant : participants) {
+      seen.add(participant.getName() + " " + participant.getState() + " " + participant.getType());
+    }
+    assertEquals(2, seen.size());
+    assertTrue(seen.contains("Ada Lovelace confirmed User"));
   }
 
   @Test
