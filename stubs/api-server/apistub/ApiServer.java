@@ -418,7 +418,7 @@ public class ApiServer {
         }
         if (m.equals("GET") && p.length == 1 && (head.equals("users") || head.equals("events")
                 || head.equals("exhibitors") || head.equals("collateral") || head.equals("posts")
-                || head.equals("messages") || head.equals("creatives"))) {
+                || head.equals("messages") || head.equals("creatives") || head.equals("notifications"))) {
             JsonArray items = list(head);
             if (head.equals("users")) {
                 JsonArray users = new JsonArray();

@@ -19,6 +19,7 @@ import com.galvotor.api.dto.MeetingTimeSlotDTO;
 import com.galvotor.api.dto.MenuItemDTO;
 import com.galvotor.api.dto.MessageDTO;
 import com.galvotor.api.dto.MyScheduleDTO;
+import com.galvotor.api.dto.NotificationDTO;
 import com.galvotor.api.dto.NotificationSettingDTO;
 import com.galvotor.api.dto.OnboardingUserDTO;
 import com.galvotor.api.dto.PostDTO;
@@ -142,6 +143,10 @@ public interface GalvotorService {
 
     @GET("creatives")
     Response<List<CreativeDTO>> creatives(@Query("page") int page, @Query("since") String since);
+
+    /** Changes to apply to the local data, each processed by the Notification subclass it names. */
+    @GET("notifications")
+    Response<List<NotificationDTO>> notifications(@Query("page") int page, @Query("since") String since);
 
     @GET("maps")
     Response<List<MapDTO>> maps(@Query("page") int page);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 
+import com.galvotor.api.Galvotor;
+import com.galvotor.api.GalvotorService;
+import com.galvotor.api.dto.NotificationDTO;
 import com.galvotor.api.utils.DateUtils;
 import com.galvotor.config.Config;
 import com.galvotor.db.AppConfig;
@@ -11,16 +14,21 @@ import com.galvotor.db.models.Collateral;
 import com.galvotor.db.models.Conference;
 import com.galvotor.db.models.Event;
 import com.galvotor.db.models.Exhibitor;
+import com.galvotor.db.models.Notification;
 import com.galvotor.db.models.NotificationSetting;
 import com.galvotor.db.models.Post;
 import com.galvotor.db.models.User;
 import com.galvotor.db.models.ZMenuItem;
 import com.galvotor.util.Log;
 
+import java.util.Date;
+import java.util.List;
+
 /**
- * Brings one conference's content up to date in the background. While it runs the account's
- * notification_sync_status is 1; at the end it is 2 and notification_sync_timestamp holds the end
- * time, which Config.isNotificationSyncRequired reads.
+ * Brings one conference's content up to date in the background and applies the server's
+ * notifications (db.models.notifications) issued since the last run. While it runs the account's
+ * notification_sync_status is 1; at the end it is 2 and notification_sync_timestamp holds the
+ * run's start time, which Config.isNotificationSyncRequired reads and the next run fetches from.
  */
 public class NotificationSyncService extends JobIntentService {
     private static final String TAG = "NotificationSyncService";
@@ -44,7 +52,7 @@ public class NotificationSyncService extends JobIntentService {
     /**
      * A missing conference id or account ends the job without a status. The server gives no
      * summary of what changed, so each model is asked with the current time and syncs what
-     * changed since its own last sync.
+     * changed since its own last sync. The notifications come last.
      */
     @Override
     protected void onHandleWork(Intent intent) {
@@ -58,9 +66,12 @@ public class NotificationSyncService extends JobIntentService {
             return;
         }
 
+        // GcmIntentService's status reset sets the timestamp to 0, so the next run fetches all.
+        String lastSync = config.getUserData("notification_sync_timestamp");
+        String started = Long.toString(System.currentTimeMillis());
         try {
             config.setUserData("notification_sync_status", Integer.toString(1));
-            config.setUserData("notification_sync_timestamp", Long.toString(System.currentTimeMillis()));
+            config.setUserData("notification_sync_timestamp", started);
 
             AppConfig appConfig = config.getAppConfig();
             String now = DateUtils.getCurrentTime();
@@ -75,16 +86,37 @@ public class NotificationSyncService extends JobIntentService {
             Exhibitor.sync(appConfig, now);
             Collateral.sync(appConfig, now);
             Post.sync(appConfig, now);
+            syncNotifications(appConfig, lastSync == null ? null : DateUtils.format(new Date(Long.parseLong(lastSync))));
         } catch (Exception e) {
             Log.e(TAG, e.toString(), e);
         }
 
         try {
             config.setUserData("notification_sync_status", Integer.toString(2));
-            config.setUserData("notification_sync_timestamp", Long.toString(System.currentTimeMillis()));
+            config.setUserData("notification_sync_timestamp", started);
         } catch (Exception e) {
             // the account was removed while the sync ran
             Log.e(TAG, e.toString(), e);
+        }
+    }
+
+    /**
+     * Stores each page of notifications since the given time, then processes its notifications
+     * in the order the server sent them, until a page comes back empty.
+     */
+    private void syncNotifications(AppConfig appConfig, String since) throws Exception {
+        GalvotorService service = Galvotor.getInstance(appConfig.getApiConfig()).getService();
+        for (int page = 1; ; page++) {
+            List<NotificationDTO> notifications = service.notifications(page, since).body();
+            if (notifications.isEmpty()) {
+                return;
+            }
+            Notification.createOrUpdate(appConfig.getDbHelper(), notifications);
+            for (NotificationDTO dto : notifications) {
+                Notification notification = Notification.findById(appConfig.getDbHelper(), dto.id);
+                notification.setConfig(appConfig);
+                notification.process();
+            }
         }
     }
 }

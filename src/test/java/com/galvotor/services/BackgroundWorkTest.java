@@ -27,12 +27,14 @@ import com.galvotor.api.dto.NotificationSettingDTO;
 import com.galvotor.api.dto.UserDTO;
 import com.galvotor.api.forms.LoginForm;
 import com.galvotor.api.utils.AuthUtils;
+import com.galvotor.api.utils.DateUtils;
 import com.galvotor.config.Config;
 import com.galvotor.config.Session;
 import com.galvotor.db.ColumnValues;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.models.Event;
+import com.galvotor.db.models.Meeting;
 import com.galvotor.db.models.NotificationSetting;
 import com.galvotor.syncadapters.BaseSyncAdapter;
 import com.galvotor.syncadapters.ConferenceSyncAdapter;
@@ -219,8 +221,11 @@ public class BackgroundWorkTest {
         assertEquals("", config.t("actions_yes"));
     }
 
+    /** The stand-in's notification deletes meeting 901 of the user's schedule. */
     @Test
-    public void notificationSyncRecordsItsStatus() {
+    public void notificationSyncProcessesNotificationsAndRecordsItsStatus() throws Exception {
+        Event.syncMySchedule(config.getAppConfig(), DateUtils.getCurrentTime());
+        assertEquals("accepted", Event.findById(config.getDbHelper(), -901).getAttendeeState());
         Intent intent = new Intent(context, NotificationSyncService.class);
         intent.putExtra(NotificationSyncService.CONFERENCE_ID_KEY, CONFERENCE_ID);
         Robolectric.buildService(NotificationSyncService.class).create().get().onHandleWork(intent);
@@ -229,5 +234,6 @@ public class BackgroundWorkTest {
         assertTrue(Long.parseLong(conference.getUserData("notification_sync_timestamp")) > 0);
         assertFalse(conference.isNotificationSyncRequired());
         assertEquals("[]", ShadowLog.getLogsForTag("NotificationSyncService").toString());
+        assertEquals(Meeting.CANCELLED, Event.findById(config.getDbHelper(), -901).getAttendeeState());
     }
 }

@@ -77,7 +77,7 @@ public class DateUtils {
         }
     }
 
-    private static String format(Date date) {
+    public static String format(Date date) {
         SimpleDateFormat format = new SimpleDateFormat(API_FORMAT, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);

@@ -1,7 +1,10 @@
 package com.galvotor.db.models;
 
+import com.galvotor.api.dto.NotificationDTO;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbHelper;
 import com.galvotor.db.models.gen.BaseNotification;
+import com.galvotor.db.readers.NotificationReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +17,10 @@ public abstract class Notification extends BaseNotification {
     private AppConfig mConfig;
 
     public abstract void process() throws Exception;
+
+    public static void createOrUpdate(DbHelper dbHelper, List<NotificationDTO> notifications) throws Exception {
+        batchProcess(dbHelper, new NotificationReader(dbHelper).parse(notifications));
+    }
 
     public AppConfig getConfig() {
         return mConfig;
