@@ -19,7 +19,11 @@ import com.galvotor.activities.MainActivity;
 import com.galvotor.activities.MessageComposeActivity;
 import com.galvotor.api.Galvotor;
 import com.galvotor.api.GalvotorService;
+import com.galvotor.api.dto.MenuItemDTO;
 import com.galvotor.api.dto.MessageDTO;
+import com.galvotor.db.models.ZMenuItem;
+import com.galvotor.fragments.AboutDialogFragment;
+import com.galvotor.fragments.SettingsFragment;
 import com.galvotor.activities.ZFragmentActivity;
 import com.galvotor.fragments.LogoutConfirmationDialogFragment;
 import com.galvotor.fragments.SessionListFragment;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import apistub.ApiServer;
@@ -135,5 +140,35 @@ public class ScreenJobsTest {
                 found |= "Lunch?".equals(message.subject) && "At noon.".equals(message.content);
             }
         }
+    }
+
+    private static MenuItemDTO menuItem(long id, int level, String path, String label, String actionType) {
+        MenuItemDTO item = new MenuItemDTO();
+        item.id = id;
+        item.menuId = 13;
+        item.level = level;
+        item.path = path;
+        item.label = label;
+        item.actionType = actionType;
+        return item;
+    }
+
+    @Test
+    public void settingsListTheAccountSettingsAndOpenOne() throws Exception {
+        ZMenuItem.recreate(home.getConfig().getDbHelper(), Arrays.asList(
+                menuItem(90, 1, "9", "Settings", "ACCOUNT_SETTINGS"),
+                menuItem(91, 2, "9/1", "About", "ABOUT_VIEW"),
+                menuItem(92, 2, "9/2", "Log out", "LOGOUT")));
+        ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class,
+                home.getRouter().getSettingsIntent()).setup().get();
+        AppStart.settle();
+        ListView rows = ((SettingsFragment) screen.getCurrentFragment()).getListView();
+        // Signed in anonymously, the log-out row offers the sign-in.
+        assertEquals(Arrays.asList("About", home.getConfig().t(R.string.resources_login_title)),
+                AppStart.visibleTexts(rows));
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AppStart.settle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("about_dialog") instanceof AboutDialogFragment);
     }
 }
