@@ -46,4 +46,8 @@ public class AndroidPrefs implements Prefs {
     public void putBoolean(String key, boolean value) {
         sharedPreferences.edit().putBoolean(key, value).apply();
     }
+
+    public void clear() {
+        sharedPreferences.edit().clear().apply();
+    }
 }

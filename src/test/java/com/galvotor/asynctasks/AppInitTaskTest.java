@@ -92,12 +92,16 @@ public class AppInitTaskTest {
         copyData();
         startServer();
         Config config = config();
+        config.getPrefsManager().getPrefs("ACTION_TYPE_SETTINGS").putBoolean("MESSAGES_VIEW", false);
 
         AppInitTask.Result result = start(config);
 
         assertTrue(String.valueOf(result.getResult()), result.isSuccess());
         assertEquals("https://localhost/conference/home", result.getResult());
         assertEquals(1305L, (long) config.getConferenceId());
+        // The server's list of disabled action types replaces the stored one.
+        assertTrue(config.isActionTypeEnabled("MESSAGES_VIEW"));
+        assertFalse(config.isActionTypeEnabled("LEADERBOARD"));
         assertTrue(config.isFirstSyncComplete(1305));
         assertEquals("true", config.getUserData("DbDownloadStep"));
         assertEquals("true", config.getUserData("SyncSurveysStep"));

@@ -9,7 +9,7 @@ import retrofit2.Response;
 
 /**
  * Stores each disabled action type as false in the "ACTION_TYPE_SETTINGS" prefs, which
- * Config.isActionTypeEnabled() reads.
+ * Config.isActionTypeEnabled() reads, in place of the ones stored before.
  */
 public class SyncDisabledActionTypesJob extends SyncJob {
   public SyncDisabledActionTypesJob(AppConfig config) {
@@ -22,6 +22,8 @@ public class SyncDisabledActionTypesJob extends SyncJob {
     List<String> actionTypes = response.body();
 
     Prefs prefs = getConfig().getPrefsManager().getPrefs("ACTION_TYPE_SETTINGS");
+    // The list is whole: a type no longer in it is enabled again.
+    prefs.clear();
     for (String actionType : actionTypes) {
       prefs.putBoolean(actionType, false);
     }

@@ -19,4 +19,7 @@ public interface Prefs {
     boolean getBoolean(String key, boolean defValue);
 
     void putBoolean(String key, boolean value);
+
+    /** Removes every key of the set. */
+    void clear();
 }
