@@ -11,8 +11,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvotor.activities.LoginActivity;
 import com.galvotor.activities.MainActivity;
 import com.galvotor.api.Galvotor;
 import com.galvotor.config.Config;
@@ -96,6 +98,33 @@ public class AppStart {
             }
         }
         return next;
+    }
+
+    /**
+     * The sign-in screen, as the routes open it.
+     */
+    public static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LoginActivity.class).putExtra("is_home", true)).setup().get();
+    }
+
+    /**
+     * Signs in as the stand-in's example user.
+     */
+    public static void signIn(LoginActivity login, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.login_email)).setText("user@demo.example");
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        settle();
+    }
+
+    /**
+     * Signs in as the example user and follows the app's restart to the screen it lands on.
+     */
+    public static Activity signInAndRestart() throws Exception {
+        signIn(loginScreen(), "YOUR_PASSWORD");
+        nextStarted(1000);
+        return launch();
     }
 
     /**

@@ -85,25 +85,13 @@ public class ScreenJobsTest {
         assertTrue(AppStart.visibleTexts(event.getWindow().getDecorView()).contains("Welcome and keynote."));
     }
 
-    private static void signIn(LoginActivity login, String password) throws InterruptedException {
-        ((EditText) login.findViewById(R.id.login_email)).setText("user@demo.example");
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        AppStart.settle();
-    }
-
-    private LoginActivity loginScreen() {
-        return Robolectric.buildActivity(LoginActivity.class,
-                new Intent(home, LoginActivity.class).putExtra("is_home", true)).setup().get();
-    }
-
     @Test
     public void signInWithAWrongPasswordFailsAndWithTheRightOneSignsInThenOut() throws Exception {
-        LoginActivity login = loginScreen();
-        signIn(login, "wrong");
+        LoginActivity login = AppStart.loginScreen();
+        AppStart.signIn(login, "wrong");
         assertFalse(login.getConfig().isAuthorized() && !login.getConfig().isAnonymousUser());
 
-        signIn(login, "YOUR_PASSWORD");
+        AppStart.signIn(login, "YOUR_PASSWORD");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(Long.valueOf(27046), login.getConfig().getUserId());
 
@@ -120,8 +108,8 @@ public class ScreenJobsTest {
 
     @Test
     public void aWrittenMessageReachesTheServer() throws Exception {
-        LoginActivity login = loginScreen();
-        signIn(login, "YOUR_PASSWORD");
+        LoginActivity login = AppStart.loginScreen();
+        AppStart.signIn(login, "YOUR_PASSWORD");
         MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class,
                 new Intent(login, MessageComposeActivity.class).putExtra(MessageComposeActivity.TO_ID, 413702L)
                         .putExtra(MessageComposeActivity.TO_TEXT, "Contact")).setup().get();

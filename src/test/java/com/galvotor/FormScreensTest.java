@@ -1,0 +1,144 @@
+package com.galvotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.galvotor.activities.BaseActivity;
+import com.galvotor.activities.ChangePasswordActivity;
+import com.galvotor.activities.LeadEditorActivity;
+import com.galvotor.activities.ZFragmentActivity;
+import com.galvotor.api.Galvotor;
+import com.galvotor.api.GalvotorService;
+import com.galvotor.api.dto.PostDTO;
+import com.galvotor.db.models.Note;
+import com.galvotor.db.models.Post;
+import com.galvotor.fragments.ui_sections.LeadSectionFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import apistub.ApiServer;
+
+/**
+ * The forms of a signed-in user: what each submits is stored on the device or reaches the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormScreensTest {
+    private ApiServer server;
+    private BaseActivity home;
+    private GalvotorService service;
+
+    @Before
+    public void start() throws Exception {
+        server = AppStart.startStandIn(new File("stubs/api-data"));
+        AppStart.launch();
+        home = (BaseActivity) AppStart.signInAndRestart();
+        service = Galvotor.getInstance(home.getConfig().getAppConfig().getApiConfig()).getService();
+    }
+
+    @After
+    public void stopServer() {
+        AppStart.stop(server);
+    }
+
+    private static ZFragmentActivity open(Intent intent) throws InterruptedException {
+        ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class, intent).setup().get();
+        AppStart.settle();
+        return screen;
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aNoteOnAnItemIsStored() throws Exception {
+        ZFragmentActivity screen = open(home.getRouter().getNoteCreatorIntent(413702L, 2, "Ada Demo"));
+        type(screen, R.id.note_content, "Ask about films.");
+        screen.findViewById(R.id.note_save_button).performClick();
+        AppStart.settle();
+        assertTrue(screen.isFinishing());
+        assertEquals("Ask about films.",
+                Note.findByAboutIdAndAboutTypeId(home.getConfig().getDbHelper(), 413702L, 2).getContent());
+    }
+
+    /**
+     * The stand-in's post of the type with the content, or null.
+     */
+    private PostDTO postOnServer(String type, String content) throws Exception {
+        for (int page = 1; ; page++) {
+            java.util.List<PostDTO> posts = service.posts(page, null).body();
+            if (posts.isEmpty()) {
+                return null;
+            }
+            for (PostDTO post : posts) {
+                if (post.type.toLowerCase().endsWith(type) && content.equals(post.content)) {
+                    return post;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aNewTopicAndACommentOnItReachTheServer() throws Exception {
+        ZFragmentActivity form = open(home.getRouter().getPostCreatorIntent("topic", new Bundle()));
+        type(form, R.id.post_subject, "Films");
+        type(form, R.id.post_content, "Who works on thin films?");
+        assertTrue(shadowOf(form).clickMenuItem(R.id.menu_post_done));
+        AppStart.settle();
+        assertTrue(form.isFinishing());
+        PostDTO topic = postOnServer("topic", "Who works on thin films?");
+        assertEquals("Films", topic.displayValue);
+
+        Post.createOrUpdate(home.getConfig().getDbHelper(), topic);
+        ZFragmentActivity post = open(home.getRouter().getPostIntent(topic.id, "topic", true));
+        type(post, R.id.post_comment_content, "We do.");
+        post.findViewById(R.id.post_comment_button).performClick();
+        AppStart.settle();
+        assertEquals(topic.id, postOnServer("comment", "We do.").parentId);
+        assertTrue(AppStart.visibleTexts(post.getWindow().getDecorView()).containsAll(Arrays.asList("Films", "We do.")));
+    }
+
+    @Test
+    public void theLeadEditorAddsALeadByEmail() throws Exception {
+        home.getConfig().setExhibitorId(301L);
+        LeadEditorActivity editor = Robolectric.buildActivity(LeadEditorActivity.class,
+                new Intent(home, LeadEditorActivity.class)).setup().get();
+        type(editor, R.id.lead_lookup_email, "ada@demo.example");
+        editor.findViewById(R.id.lookup_by_email_button).performClick();
+        AppStart.settle();
+        Intent lead = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LeadSectionFragment.class.getName(), lead.getStringExtra("fragment_class"));
+        assertTrue(AppStart.visibleTexts(open(lead).getWindow().getDecorView()).contains("Ada Lovelace"));
+    }
+
+    @Test
+    public void aChangedPasswordReachesTheServer() throws Exception {
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
+                new Intent(home, ChangePasswordActivity.class)).setup().get();
+        type(screen, R.id.new_password, "films2014");
+        type(screen, R.id.repeat_password, "films2014");
+        screen.findViewById(R.id.update_password_button).performClick();
+        AppStart.settle();
+        assertTrue(screen.isFinishing());
+        Map<String, Object> form = new HashMap<>();
+        form.put("email", "user@demo.example");
+        form.put("password", "films2014");
+        assertEquals(27046, service.login(form).body().id);
+    }
+}
