@@ -55,6 +55,7 @@ public class StartTest {
         Activity screen = start(new File("stubs/api-data"));
         assertTrue(screen.getClass().getName(), screen instanceof TabbedActivity);
         assertTrue(AppStart.visibleTexts(screen.getWindow().getDecorView()).contains("My Schedule"));
+        assertTrue(AppStart.visibleTexts(screen.getWindow().getDecorView()).contains("Opening Plenary"));
     }
 
     /**
