@@ -13,6 +13,9 @@ import com.galvotor.filters.PendingSurveyTargetFilter;
 import com.galvotor.filters.SetPasswordFilter;
 import com.galvotor.fragments.AttendeeListFragment;
 import com.galvotor.fragments.ConferenceListFragment1;
+import com.galvotor.fragments.DiscoverEventListFragment;
+import com.galvotor.fragments.DiscoverFragment;
+import com.galvotor.fragments.DiscoverPosterListFragment;
 import com.galvotor.fragments.ExhibitorListFragment;
 import com.galvotor.fragments.HelpFragment;
 import com.galvotor.fragments.InboxMessageListFragment;
@@ -51,13 +54,14 @@ public class ZFragmentActivity extends BaseActivity {
         String[][] screens = {
                 {"CONFERENCES_VIEW", "CONFERENCES", ConferenceListFragment1.class.getName()},
                 {"EVENTS_VIEW", "SESSIONS", SessionListFragment.class.getName()},
-                {"DISCOVER_EVENTS_VIEW", "EVENTS", SessionListFragment.class.getName()},
+                {"DISCOVER_VIEW", "DISCOVER", DiscoverFragment.class.getName()},
+                {"DISCOVER_EVENTS_VIEW", "EVENTS", DiscoverEventListFragment.class.getName()},
                 {"USERS_VIEW", "ATTENDEES", AttendeeListFragment.class.getName()},
                 {"SPEAKERS_VIEW", "SPEAKERS", SpeakerListFragment.class.getName()},
                 {"EXHIBITORS_VIEW", "EXHIBITORS", ExhibitorListFragment.class.getName()},
                 {"SPONSORS_VIEW", "SPONSORS", SponsorListFragment.class.getName()},
                 {"POSTERS_VIEW", "POSTERS", PosterListFragment.class.getName()},
-                {"DISCOVER_POSTERS_VIEW", "DISCOVER_POSTERS", PosterListFragment.class.getName()},
+                {"DISCOVER_POSTERS_VIEW", "DISCOVER_POSTERS", DiscoverPosterListFragment.class.getName()},
                 {"MY_SCHEDULE_VIEW", "MY_SCHEDULE", MyConferenceViewFragment.class.getName()},
                 {"MESSAGES_VIEW", "INBOX", InboxMessageListFragment.class.getName()},
                 {"CONTACTS_VIEW", "CONTACTS", MyContactListFragment.class.getName()},
