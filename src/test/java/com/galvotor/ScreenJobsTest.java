@@ -23,6 +23,7 @@ import com.galvotor.api.dto.MenuItemDTO;
 import com.galvotor.api.dto.MessageDTO;
 import com.galvotor.db.models.ZMenuItem;
 import com.galvotor.fragments.AboutDialogFragment;
+import com.galvotor.fragments.ExhibitorListFragment;
 import com.galvotor.fragments.SettingsFragment;
 import com.galvotor.activities.ZFragmentActivity;
 import com.galvotor.fragments.LogoutConfirmationDialogFragment;
@@ -83,6 +84,20 @@ public class ScreenJobsTest {
         Activity event = Robolectric.buildActivity(ZFragmentActivity.class, detail).setup().get();
         AppStart.settle();
         assertTrue(AppStart.visibleTexts(event.getWindow().getDecorView()).contains("Welcome and keynote."));
+    }
+
+    @Test
+    public void exhibitorListShowsItsRowsByNameAndOpensOne() throws Exception {
+        ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class,
+                home.getRouter().getIntent(ExhibitorListFragment.class.getName(), null, "Exhibitors")).setup().get();
+        AppStart.settle();
+        ListView rows = ((ExhibitorListFragment) screen.getCurrentFragment()).getListView();
+        assertTrue(AppStart.visibleTexts(rows).contains("Acme Instruments"));
+
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        Activity exhibitor = Robolectric.buildActivity(ZFragmentActivity.class, nextStarted()).setup().get();
+        AppStart.settle();
+        assertTrue(AppStart.visibleTexts(exhibitor.getWindow().getDecorView()).contains("Microscopes."));
     }
 
     private static void signIn(LoginActivity login, String password) throws InterruptedException {

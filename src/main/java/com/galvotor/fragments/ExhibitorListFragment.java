@@ -51,7 +51,8 @@ public class ExhibitorListFragment extends BaseListFragment {
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = buildUri();
         setPrevUri(uri.toString());
-        return new CursorLoader(getActivity(), uri, Exhibitor.PROJECTION, null, null, null);
+        return new CursorLoader(getActivity(), uri, new String[]{Exhibitor.COL_ID, Exhibitor.A_COL_NAME,
+                Exhibitor.A_COL_ICON_URI, Exhibitor.COL_BOOTH, Exhibitor.A_COL_SPONSORSHIP_NAME}, null, null, null);
     }
 
     @Override
