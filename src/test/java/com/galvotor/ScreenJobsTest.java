@@ -21,6 +21,7 @@ import com.galvotor.api.Galvotor;
 import com.galvotor.api.GalvotorService;
 import com.galvotor.api.dto.MenuItemDTO;
 import com.galvotor.api.dto.MessageDTO;
+import com.galvotor.db.models.Post;
 import com.galvotor.db.models.ZMenuItem;
 import com.galvotor.fragments.AboutDialogFragment;
 import com.galvotor.fragments.ExhibitorListFragment;
@@ -155,6 +156,21 @@ public class ScreenJobsTest {
                 found |= "Lunch?".equals(message.subject) && "At noon.".equals(message.content);
             }
         }
+    }
+
+    @Test
+    public void aPostShowsTheCommentWrittenOnIt() throws Exception {
+        LoginActivity login = loginScreen();
+        signIn(login, "YOUR_PASSWORD");
+        Post.sync(login.getConfig().getAppConfig(), "2030-01-01T00:00:00.000000Z");
+        Activity post = Robolectric.buildActivity(ZFragmentActivity.class,
+                login.getRouter().getPostIntent(501L, "Posts::Status", false)).setup().get();
+        AppStart.settle();
+        ((EditText) post.findViewById(R.id.post_comment_content)).setText("See you there.");
+        post.findViewById(R.id.post_comment_button).performClick();
+        AppStart.settle();
+        List<String> texts = AppStart.visibleTexts(post.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Looking forward to the plenary!") && texts.contains("See you there."));
     }
 
     private static MenuItemDTO menuItem(long id, int level, String path, String label, String actionType) {

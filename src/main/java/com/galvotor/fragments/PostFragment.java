@@ -138,7 +138,7 @@ public class PostFragment extends BaseFragment implements Screen, SyncTaskRetain
                 params.put("id", getPostId());
             } else {
                 params.put("parent_id", getPostId());
-                params.put("order", "posts.created_on ASC");
+                params.put("order", "items.created_on ASC");
             }
             return new CursorLoader(getActivity(), UriUtils.appendParameters(
                     getConfig().buildUri(ConferenceProvider.tableUri("posts")), params),
