@@ -170,7 +170,8 @@ public class ScreenJobsTest {
         post.findViewById(R.id.post_comment_button).performClick();
         AppStart.settle();
         List<String> texts = AppStart.visibleTexts(post.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Looking forward to the plenary!") && texts.contains("See you there."));
+        assertTrue(texts.toString(),
+                texts.containsAll(Arrays.asList("Dana Demo", "Looking forward to the plenary!", "See you there.")));
     }
 
     private static MenuItemDTO menuItem(long id, int level, String path, String label, String actionType) {

@@ -21,6 +21,7 @@ import com.galvotor.asynctasks.DataSyncTask;
 import com.galvotor.asynctasks.SyncPostToNetworkTask;
 import com.galvotor.contentproviders.ConferenceProvider;
 import com.galvotor.db.models.Post;
+import com.galvotor.db.querybuilders.PostQueryBuilder;
 import com.galvotor.dbext.AndroidDbRowSet;
 import com.galvotor.interfaces.Screen;
 import com.galvotor.util.UIUtils;
@@ -142,7 +143,7 @@ public class PostFragment extends BaseFragment implements Screen, SyncTaskRetain
             }
             return new CursorLoader(getActivity(), UriUtils.appendParameters(
                     getConfig().buildUri(ConferenceProvider.tableUri("posts")), params),
-                    Post.PROJECTION, null, null, null);
+                    PostQueryBuilder.POSTS_PROJECTION, null, null, null);
         }
 
         @Override
