@@ -31,7 +31,7 @@ import apistub.ApiServer;
 
 /**
  * The discover screen, for a signed-in user whose tags (Biomaterials, Thin Films) both example
- * sessions carry.
+ * sessions and the example poster carry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
@@ -68,7 +68,7 @@ public class DiscoverTest {
         List<String> texts = AppStart.visibleTexts(sections);
         assertTrue(texts.toString(), texts.contains("Opening Plenary"));
         assertTrue(texts.contains("Thin Films Symposium"));
-        assertTrue(texts.contains("Program Book"));
+        assertTrue(texts.contains("Coatings for Implants"));
 
         sections.getChildAt(0).findViewById(R.id.section_footer_layout).performClick();
         Intent all = nextStarted();
@@ -81,5 +81,10 @@ public class DiscoverTest {
         ((ViewGroup) sections.getChildAt(0).findViewById(R.id.section_content)).getChildAt(0).performClick();
         Intent event = nextStarted();
         assertEquals(EventSectionFragment.class.getName(), event.getStringExtra("fragment_class"));
+        sections.getChildAt(1).findViewById(R.id.section_footer_layout).performClick();
+        assertEquals("DISCOVER_POSTERS_VIEW", nextStarted().getStringExtra(ZFragmentActivity.ACTION_TYPE));
+        sections.scrollToPosition(2);
+        AppStart.settle();
+        assertTrue(AppStart.visibleTexts(sections).contains("Program Book"));
     }
 }
