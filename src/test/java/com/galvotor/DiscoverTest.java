@@ -68,7 +68,7 @@ public class DiscoverTest {
         List<String> texts = AppStart.visibleTexts(sections);
         assertTrue(texts.toString(), texts.contains("Opening Plenary"));
         assertTrue(texts.contains("Thin Films Symposium"));
-        assertTrue(texts.contains("Coatings for Implants"));
+        assertTrue(texts.contains("Graphene Electrodes for Thin Film Batteries"));
 
         sections.getChildAt(0).findViewById(R.id.section_footer_layout).performClick();
         Intent all = nextStarted();
