@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.galvotor.activities.BaseActivity;
 import com.galvotor.activities.LoginActivity;
 import com.galvotor.activities.ZFragmentActivity;
-import com.galvotor.db.jobs.SyncEventsJob;
 import com.galvotor.fragments.DiscoverEventListFragment;
 import com.galvotor.fragments.ui_sections.EventSectionFragment;
 
@@ -58,7 +57,6 @@ public class DiscoverTest {
         AppStart.settle();
         // The sign-in restarts the app, whose start stores the user's tags and the sections.
         home = (BaseActivity) AppStart.launch();
-        new SyncEventsJob(home.getConfig().getAppConfig(), 1, null).execute();
 
         ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class,
                 new Intent(home, ZFragmentActivity.class).putExtra(ZFragmentActivity.ACTION_TYPE, "DISCOVER_VIEW")
