@@ -31,3 +31,4 @@ INSERT INTO features(_id,map_id,name) VALUES(202,1,'Room B');
 INSERT INTO features(_id,map_id,name) VALUES(203,1,'Poster Hall');
 INSERT INTO posters(_id,title,institution,group_names,location_id) VALUES(701,'Graphene Electrodes for Thin Film Batteries','Demo University','Energy Storage',203);
 INSERT INTO items(z_id,z_type_id,display_value,sort_value,search_value,icon_uri,content,created_on,updated_on) VALUES(701,7,'Graphene Electrodes for Thin Film Batteries','Graphene Electrodes for Thin Film Batteries','Graphene Electrodes for Thin Film Batteries Demo University','','A poster on graphene electrodes.',NULL,'2014-03-07T00:00:00.000000Z');
+INSERT INTO item_tags(z_id,z_type_id,tag_id) VALUES(701,7,3);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.galvotor.activities.BaseActivity;
 import com.galvotor.activities.LoginActivity;
 import com.galvotor.activities.ZFragmentActivity;
-import com.galvotor.db.jobs.SyncEventsJob;
 import com.galvotor.fragments.DiscoverEventListFragment;
 import com.galvotor.fragments.ui_sections.EventSectionFragment;
 
@@ -31,7 +30,7 @@ import apistub.ApiServer;
 
 /**
  * The discover screen, for a signed-in user whose tags (Biomaterials, Thin Films) both example
- * sessions carry.
+ * sessions and the example poster carry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
@@ -58,7 +57,6 @@ public class DiscoverTest {
         AppStart.settle();
         // The sign-in restarts the app, whose start stores the user's tags and the sections.
         home = (BaseActivity) AppStart.launch();
-        new SyncEventsJob(home.getConfig().getAppConfig(), 1, null).execute();
 
         ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class,
                 new Intent(home, ZFragmentActivity.class).putExtra(ZFragmentActivity.ACTION_TYPE, "DISCOVER_VIEW")
@@ -68,7 +66,7 @@ public class DiscoverTest {
         List<String> texts = AppStart.visibleTexts(sections);
         assertTrue(texts.toString(), texts.contains("Opening Plenary"));
         assertTrue(texts.contains("Thin Films Symposium"));
-        assertTrue(texts.contains("Program Book"));
+        assertTrue(texts.contains("Graphene Electrodes for Thin Film Batteries"));
 
         sections.getChildAt(0).findViewById(R.id.section_footer_layout).performClick();
         Intent all = nextStarted();
@@ -81,5 +79,10 @@ public class DiscoverTest {
         ((ViewGroup) sections.getChildAt(0).findViewById(R.id.section_content)).getChildAt(0).performClick();
         Intent event = nextStarted();
         assertEquals(EventSectionFragment.class.getName(), event.getStringExtra("fragment_class"));
+        sections.getChildAt(1).findViewById(R.id.section_footer_layout).performClick();
+        assertEquals("DISCOVER_POSTERS_VIEW", nextStarted().getStringExtra(ZFragmentActivity.ACTION_TYPE));
+        sections.scrollToPosition(2);
+        AppStart.settle();
+        assertTrue(AppStart.visibleTexts(sections).contains("Program Book"));
     }
 }
