@@ -23,6 +23,7 @@ import com.galvotor.api.dto.MenuItemDTO;
 import com.galvotor.api.dto.MessageDTO;
 import com.galvotor.db.models.Post;
 import com.galvotor.db.models.ZMenuItem;
+import com.galvotor.db.models.actions.MessageArchive;
 import com.galvotor.fragments.AboutDialogFragment;
 import com.galvotor.fragments.ExhibitorListFragment;
 import com.galvotor.fragments.SettingsFragment;
@@ -172,6 +173,23 @@ public class ScreenJobsTest {
         List<String> texts = AppStart.visibleTexts(post.getWindow().getDecorView());
         assertTrue(texts.toString(),
                 texts.containsAll(Arrays.asList("Dana Demo", "Looking forward to the plenary!", "See you there.")));
+    }
+
+    @Test
+    public void pendingActionsNameTheirType() throws Exception {
+        LoginActivity login = loginScreen();
+        signIn(login, "YOUR_PASSWORD");
+        server.stop();
+        try {
+            MessageArchive.newAction(login.getConfig().getAppConfig(), 601).sync();
+        } catch (Exception e) {
+            // no server: the action stays, failed
+        }
+        login.getRouter().showMyActions();
+        Activity actions = Robolectric.buildActivity(ZFragmentActivity.class, nextStarted()).setup().get();
+        AppStart.settle();
+        List<String> texts = AppStart.visibleTexts(actions.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.toString().contains("Archive message - "));
     }
 
     private static MenuItemDTO menuItem(long id, int level, String path, String label, String actionType) {
