@@ -152,15 +152,12 @@ public class ListScreensTest {
     }
 
     @Test
-    public void exhibitorsAndSponsorsOpenTheExhibitor() throws Exception {
+    public void sponsorsOpenTheSponsor() throws Exception {
         Exhibitor.createOrUpdate(db, Arrays.asList(exhibitor(9301, "Quillworks", false),
                 exhibitor(9302, "Pikeco", true)));
-        ListView exhibitors = list("/exhibitor/exhibitor");
-        assertFalse(rowTexts(exhibitors).contains("Pikeco"));
-        assertTrue(tap(exhibitors, "Quillworks").contains("Quillworks"));
         ListView sponsors = list("/exhibitor/sponsor");
         assertFalse(rowTexts(sponsors).contains("Quillworks"));
-        assertTrue(tap(sponsors, "Pikeco").contains("Pikeco"));
+        assertTrue(tap(sponsors, "Pikeco").containsAll(Arrays.asList("Pikeco", "Sponsor")));
     }
 
     /**

@@ -21,8 +21,11 @@ import com.galvotor.api.Galvotor;
 import com.galvotor.api.GalvotorService;
 import com.galvotor.api.dto.MenuItemDTO;
 import com.galvotor.api.dto.MessageDTO;
+import com.galvotor.db.models.Post;
 import com.galvotor.db.models.ZMenuItem;
+import com.galvotor.db.models.actions.MessageArchive;
 import com.galvotor.fragments.AboutDialogFragment;
+import com.galvotor.fragments.ExhibitorListFragment;
 import com.galvotor.fragments.SettingsFragment;
 import com.galvotor.activities.ZFragmentActivity;
 import com.galvotor.fragments.LogoutConfirmationDialogFragment;
@@ -86,6 +89,20 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void exhibitorListShowsItsRowsByNameAndOpensOne() throws Exception {
+        ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class,
+                home.getRouter().getIntent(ExhibitorListFragment.class.getName(), null, "Exhibitors")).setup().get();
+        AppStart.settle();
+        ListView rows = ((ExhibitorListFragment) screen.getCurrentFragment()).getListView();
+        assertTrue(AppStart.visibleTexts(rows).contains("Acme Instruments"));
+
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        Activity exhibitor = Robolectric.buildActivity(ZFragmentActivity.class, nextStarted()).setup().get();
+        AppStart.settle();
+        assertTrue(AppStart.visibleTexts(exhibitor.getWindow().getDecorView()).contains("Microscopes."));
+    }
+
+    @Test
     public void signInWithAWrongPasswordFailsAndWithTheRightOneSignsInThenOut() throws Exception {
         LoginActivity login = AppStart.loginScreen();
         AppStart.signIn(login, "wrong");
@@ -128,6 +145,39 @@ public class ScreenJobsTest {
                 found |= "Lunch?".equals(message.subject) && "At noon.".equals(message.content);
             }
         }
+    }
+
+    @Test
+    public void aPostShowsTheCommentWrittenOnIt() throws Exception {
+        LoginActivity login = AppStart.loginScreen();
+        AppStart.signIn(login, "YOUR_PASSWORD");
+        Post.sync(login.getConfig().getAppConfig(), "2030-01-01T00:00:00.000000Z");
+        Activity post = Robolectric.buildActivity(ZFragmentActivity.class,
+                login.getRouter().getPostIntent(501L, "Posts::Status", false)).setup().get();
+        AppStart.settle();
+        ((EditText) post.findViewById(R.id.post_comment_content)).setText("See you there.");
+        post.findViewById(R.id.post_comment_button).performClick();
+        AppStart.settle();
+        List<String> texts = AppStart.visibleTexts(post.getWindow().getDecorView());
+        assertTrue(texts.toString(),
+                texts.containsAll(Arrays.asList("Dana Demo", "Looking forward to the plenary!", "See you there.")));
+    }
+
+    @Test
+    public void pendingActionsNameTheirType() throws Exception {
+        LoginActivity login = AppStart.loginScreen();
+        AppStart.signIn(login, "YOUR_PASSWORD");
+        server.stop();
+        try {
+            MessageArchive.newAction(login.getConfig().getAppConfig(), 601).sync();
+        } catch (Exception e) {
+            // no server: the action stays, failed
+        }
+        login.getRouter().showMyActions();
+        Activity actions = Robolectric.buildActivity(ZFragmentActivity.class, nextStarted()).setup().get();
+        AppStart.settle();
+        List<String> texts = AppStart.visibleTexts(actions.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.toString().contains("Archive message - "));
     }
 
     private static MenuItemDTO menuItem(long id, int level, String path, String label, String actionType) {
