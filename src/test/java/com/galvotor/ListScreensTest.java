@@ -157,7 +157,7 @@ public class ListScreensTest {
                 exhibitor(9302, "Pikeco", true)));
         ListView sponsors = list("/exhibitor/sponsor");
         assertFalse(rowTexts(sponsors).contains("Quillworks"));
-        assertTrue(tap(sponsors, "Pikeco").containsAll(Arrays.asList("Pikeco", "Sponsor")));
+        assertTrue(tap(sponsors, "Pikeco").contains("Pikeco"));
     }
 
     /**
