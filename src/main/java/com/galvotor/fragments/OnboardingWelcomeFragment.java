@@ -104,7 +104,7 @@ public class OnboardingWelcomeFragment extends FlowStateFragment implements Sync
                 this, R.string.actions_processing,  false);
 
         // Flow args start empty and are filled only after a lookup succeeds.
-        setFlowArgs(new Bundle());
+        getFlowArgs().clear();
     }
 
     @OnClick(R.id.continue_btn)
