@@ -1,5 +1,5 @@
 -- Conference 1305's rows, as the sync jobs store the example data (events.json, users.json, exhibitors.json,
--- messages.json); the rooms of events.json and features.json, and one poster in the Poster Hall.
+-- messages.json, maps.json); the rooms of events.json and features.json, and one poster in the Poster Hall.
 INSERT INTO tags(_id,name,display_name,parent_id,level,item_key_id) VALUES(1,'Biomaterials','Biomaterials',NULL,NULL,1);
 INSERT INTO tags(_id,name,display_name,parent_id,level,item_key_id) VALUES(2,'Energy Storage','Energy Storage',NULL,NULL,1);
 INSERT INTO tags(_id,name,display_name,parent_id,level,item_key_id) VALUES(3,'Thin Films','Thin Films',NULL,NULL,1);
@@ -26,6 +26,8 @@ INSERT INTO events(_id,parent_id,track_id,location_id,start,finish,is_meeting,at
 INSERT INTO events(_id,parent_id,track_id,location_id,start,finish,is_meeting,attendee_state,meeting_state,survey_id,survey_target_id,hash_tags) VALUES(102,0,2,202,'2014-04-21T15:00:00.000000Z','2014-04-21T17:00:00.000000Z',0,NULL,NULL,0,0,NULL);
 INSERT INTO messages(_id,subject,content,from_id,from_type_id,created_on,updated_on) VALUES(601,'Welcome','Welcome to the Spring Meeting 2014.',1305,1,'2014-03-08T00:00:00.000000Z','2014-03-08T00:00:00.000000Z');
 INSERT INTO message_to_items(message_id,z_id,z_type_id) VALUES(601,27046,2);
+INSERT INTO maps(_id,name,facet,json,updated_on) VALUES(1,'Exhibit Hall','exhibitors','{"id":1,"name":"Exhibit Hall","facet":"exhibitors","position":1,"updated_on":"2014-03-04T00:00:00.000000Z","data_sources":[{"id":42,"type":"ExhibitorMapDataSource","path":"/maps/features/{id}","features_json":"{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"id\":301,\"properties\":{\"name\":\"Booth 101\"},\"geometry\":{\"type\":\"Point\",\"coordinates\":[10,20]}}]}"},{"id":43,"type":"TileMapDataSource","path":"https://tiles.example/1305/{z}/{x}/{y}.png"}]}','2014-03-04T00:00:00.000000Z');
+INSERT INTO features(_id,map_id,name) VALUES(301,1,'Booth 101');
 INSERT INTO features(_id,map_id,name) VALUES(201,1,'Room A');
 INSERT INTO features(_id,map_id,name) VALUES(202,1,'Room B');
 INSERT INTO features(_id,map_id,name) VALUES(203,1,'Poster Hall');
