@@ -21,7 +21,7 @@ INSERT INTO addresses(_id,z_id,z_type_id,street,city,state,postal_code,country_c
 INSERT INTO phones(_id,z_id,z_type_id,number,kind) VALUES(1,27046,2,'+1 555 0100','work');
 INSERT INTO web_links(_id,z_id,z_type_id,name,url) VALUES(1,27046,2,'Lab','https://lab.example');
 INSERT INTO exhibitors(_id,booth,sponsorship_id,sponsor,exhibitor) VALUES(301,'101',0,0,1);
-INSERT INTO booths(_id,exhibitor_id,booth_name,building_name,feature_id) VALUES(1,301,'101','Hall C',42);
+INSERT INTO booths(_id,exhibitor_id,booth_name,building_name,feature_id) VALUES(1,301,'101','Hall C',301);
 INSERT INTO events(_id,parent_id,track_id,location_id,start,finish,is_meeting,attendee_state,meeting_state,survey_id,survey_target_id,hash_tags) VALUES(101,0,1,201,'2014-04-21T13:00:00.000000Z','2014-04-21T14:00:00.000000Z',0,NULL,NULL,0,0,NULL);
 INSERT INTO events(_id,parent_id,track_id,location_id,start,finish,is_meeting,attendee_state,meeting_state,survey_id,survey_target_id,hash_tags) VALUES(102,0,2,202,'2014-04-21T15:00:00.000000Z','2014-04-21T17:00:00.000000Z',0,NULL,NULL,0,0,NULL);
 INSERT INTO messages(_id,subject,content,from_id,from_type_id,created_on,updated_on) VALUES(601,'Welcome','Welcome to the Spring Meeting 2014.',1305,1,'2014-03-08T00:00:00.000000Z','2014-03-08T00:00:00.000000Z');
