@@ -127,6 +127,13 @@ public class FormScreensTest {
         assertTrue(AppStart.visibleTexts(open(lead).getWindow().getDecorView()).contains("Ada Lovelace"));
     }
 
+    private void assertSignsInWith(String password) throws Exception {
+        Map<String, Object> form = new HashMap<>();
+        form.put("email", "user@demo.example");
+        form.put("password", password);
+        assertEquals(27046, service.login(form).body().id);
+    }
+
     @Test
     public void aChangedPasswordReachesTheServer() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
@@ -136,9 +143,17 @@ public class FormScreensTest {
         screen.findViewById(R.id.update_password_button).performClick();
         AppStart.settle();
         assertTrue(screen.isFinishing());
-        Map<String, Object> form = new HashMap<>();
-        form.put("email", "user@demo.example");
-        form.put("password", "films2014");
-        assertEquals(27046, service.login(form).body().id);
+        assertSignsInWith("films2014");
+    }
+
+    @Test
+    public void theSetPasswordRouteSetsItOnTheServer() throws Exception {
+        ZFragmentActivity screen = open(home.getRouter().getIntentForInternalUri("https://localhost/user/set_password"));
+        type(screen, R.id.new_password, "films2015");
+        type(screen, R.id.confirm_password, "films2015");
+        screen.findViewById(R.id.submit_btn).performClick();
+        AppStart.settle();
+        assertTrue(screen.isFinishing());
+        assertSignsInWith("films2015");
     }
 }

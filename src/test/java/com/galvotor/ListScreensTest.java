@@ -37,6 +37,7 @@ import com.galvotor.db.models.Exhibitor;
 import com.galvotor.db.models.Message;
 import com.galvotor.db.models.User;
 import com.galvotor.db.models.ZMap;
+import com.galvotor.db.readers.MyItemReader;
 import com.galvotor.fragments.FilterFragment;
 
 import org.junit.After;
@@ -271,5 +272,15 @@ public class ListScreensTest {
         MapActivity screen = Robolectric.buildActivity(MapActivity.class, home.getRouter().getMapIntent(9601L)).setup().get();
         assertEquals("Quill Hall", screen.getTitle().toString());
         assertTrue(screen.getJson().contains("Booth 101"));
+    }
+
+    @Test
+    public void myContactsOpenTheContact() throws Exception {
+        signIn();
+        User.createOrUpdate(db, Arrays.asList(user(9001, "Zora", "Quill"), user(9002, "Yann", "Pike")), null);
+        db.batchProcess(new MyItemReader(db).parse(2, Arrays.asList(9001L)), "my_items");
+        ListView contacts = list(ZFragmentActivity.class, home.getRouter().getMyContactsIntent());
+        assertFalse(rowTexts(contacts).contains("Yann Pike"));
+        assertTrue(tap(contacts, "Zora Quill").contains("Zora Quill"));
     }
 }
