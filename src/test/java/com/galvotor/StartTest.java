@@ -61,7 +61,7 @@ public class StartTest {
     /**
      * The example data with its conference made private.
      */
-    private static File privateData() throws Exception {
+    static File privateData() throws Exception {
         File data = Files.createTempDirectory("api-data").toFile();
         Path source = new File("stubs/api-data").toPath();
         try (Stream<Path> paths = Files.walk(source)) {
