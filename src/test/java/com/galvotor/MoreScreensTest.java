@@ -3,22 +3,33 @@ package com.galvotor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galvotor.activities.BaseActivity;
 import com.galvotor.activities.FlowActivity;
 import com.galvotor.activities.LoginHelpActivity;
 import com.galvotor.activities.UserEditActivity;
+import com.galvotor.activities.ZFragmentActivity;
 import com.galvotor.api.Galvotor;
 import com.galvotor.api.GalvotorService;
+import com.galvotor.api.dto.EventDTO;
+import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbHelper;
+import com.galvotor.db.DbOperation;
+import com.galvotor.db.models.Event;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,7 +38,8 @@ import java.util.Map;
 import apistub.ApiServer;
 
 /**
- * Account screens: sign-up, login help and the user editor reach the stand-in.
+ * Account screens: sign-up, login help and the user editor reach the stand-in; the meetings
+ * list shows a meeting and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
@@ -96,5 +108,54 @@ public class MoreScreensTest {
         AppStart.settle();
         assertTrue(editor.isFinishing());
         assertEquals("Augusta", service(home).user(27046L, null).body().firstName);
+    }
+
+    private static void write(DbHelper db, DbOperation op, Object... columnsAndValues) throws Exception {
+        ColumnValues values = db.newColumnValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            Object value = columnsAndValues[i + 1];
+            if (value instanceof String) {
+                values.put((String) columnsAndValues[i], (String) value);
+            } else {
+                values.put((String) columnsAndValues[i], ((Number) value).longValue());
+            }
+        }
+        op.setColumnValues(values);
+        db.processOperation(op, op.getTableName());
+    }
+
+    @Test
+    public void theMeetingsListShowsAMeetingAndOpensIt() throws Exception {
+        server = AppStart.startStandIn(new File("stubs/api-data"));
+        AppStart.launch();
+        BaseActivity home = (BaseActivity) AppStart.signInAndRestart();
+        DbHelper db = home.getConfig().getDbHelper();
+        EventDTO meeting = new EventDTO();
+        meeting.id = 9101L;
+        meeting.title = "Quill meeting";
+        meeting.start = "2014-04-21T14:00:00.000000Z";
+        meeting.finish = "2014-04-21T15:00:00.000000Z";
+        Event.createOrUpdate(db, meeting);
+        DbOperation update = DbOperation.newUpdate("events");
+        update.setSelection("_id = ?", 9101L);
+        write(db, update, "is_meeting", 1, "attendee_state", "accepted");
+        write(db, DbOperation.newReplace("my_items"), "z_id", 9101, "z_type_id", 4);
+
+        ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class,
+                home.getRouter().getMeetingsIntent()).setup().get();
+        AppStart.settle();
+        ListView rows = ((ListFragment) screen.getCurrentFragment()).getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (AppStart.visibleTexts(row).contains("Quill meeting")) {
+                rows.performItemClick(row, i, rows.getItemIdAtPosition(i));
+                Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                ZFragmentActivity opened = Robolectric.buildActivity(ZFragmentActivity.class, detail).setup().get();
+                AppStart.settle();
+                assertTrue(AppStart.visibleTexts(opened.getWindow().getDecorView()).contains("Quill meeting"));
+                return;
+            }
+        }
+        throw new AssertionError("no meeting row");
     }
 }
