@@ -53,32 +53,12 @@ public abstract class DataSyncTask extends AsyncTask<Void, Void, DataSyncTask.Re
     /**
      * Whether the task succeeded, and its payload: what it produced, or the error text.
      */
-    public static class Result {
-
-        private boolean mSuccess;
-        private Object mResult;
+    public static class Result extends AppInitTask.Result {
 
         public Result() {}
 
         public Result(boolean success, Object result) {
-            mSuccess = success;
-            mResult = result;
-        }
-
-        public boolean isSuccess() {
-            return mSuccess;
-        }
-
-        public void setSuccess(boolean success) {
-            this.mSuccess = success;
-        }
-
-        public Object getResult() {
-            return mResult;
-        }
-
-        public void setResult(Object result) {
-            this.mResult = result;
+            super(success, result);
         }
     }
 
