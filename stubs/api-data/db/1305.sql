@@ -1,5 +1,6 @@
 -- Conference 1305's rows, as the sync jobs store the example data (events.json, users.json, exhibitors.json,
--- messages.json, maps.json); the rooms of events.json and features.json, and one poster in the Poster Hall.
+-- messages.json, maps.json); the rooms of events.json and features.json, one poster in the Poster Hall and
+-- the recommendation of recommendations.json.
 INSERT INTO tags(_id,name,display_name,parent_id,level,item_key_id) VALUES(1,'Biomaterials','Biomaterials',NULL,NULL,1);
 INSERT INTO tags(_id,name,display_name,parent_id,level,item_key_id) VALUES(2,'Energy Storage','Energy Storage',NULL,NULL,1);
 INSERT INTO tags(_id,name,display_name,parent_id,level,item_key_id) VALUES(3,'Thin Films','Thin Films',NULL,NULL,1);
@@ -17,6 +18,7 @@ INSERT INTO item_roles(_id,source_id,source_type_id,role_id,target_id,target_typ
 INSERT INTO item_roles(_id,source_id,source_type_id,role_id,target_id,target_type_id,state) VALUES(2,301,3,3001,27046,2,NULL);
 INSERT INTO users(_id,first_name,last_name,organization,position,client_id) VALUES(27046,'Dana','Demo','Demo University','Researcher',NULL);
 INSERT INTO users(_id,first_name,last_name,organization,position,client_id) VALUES(413702,'Ada','Lovelace','Analytical Engines','Speaker',NULL);
+INSERT INTO recommendations(_id,from_id,from_type_id,target_id,target_type_id,current_state) VALUES(801,27046,2,413702,2,'pending');
 INSERT INTO addresses(_id,z_id,z_type_id,street,city,state,postal_code,country_code) VALUES(1,27046,2,NULL,'Boston','MA',NULL,'US');
 INSERT INTO phones(_id,z_id,z_type_id,number,kind) VALUES(1,27046,2,'+1 555 0100','work');
 INSERT INTO web_links(_id,z_id,z_type_id,name,url) VALUES(1,27046,2,'Lab','https://lab.example');

@@ -1,0 +1,144 @@
+package com.galvotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galvotor.activities.BaseActivity;
+import com.galvotor.activities.BeaconBenefitsActivity;
+import com.galvotor.activities.InterestTagListActivity;
+import com.galvotor.activities.MainActivity;
+import com.galvotor.activities.ZFragmentActivity;
+import com.galvotor.api.Galvotor;
+import com.galvotor.api.dto.TagDTO;
+import com.galvotor.db.models.Recommendation;
+import com.galvotor.db.prefs.GlobalPrefs;
+import com.galvotor.fragments.RecommendedUserSwipeFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import apistub.ApiServer;
+
+/**
+ * People screens: interest tags, the recommended-user swipe and the beacon benefits screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleJobsTest {
+    private ApiServer server;
+
+    @After
+    public void stopServer() {
+        AppStart.stop(server);
+    }
+
+    private BaseActivity signedInHome() throws Exception {
+        server = AppStart.startStandIn(new File("stubs/api-data"));
+        AppStart.launch();
+        return (BaseActivity) AppStart.signInAndRestart();
+    }
+
+    private static List<String> texts(android.app.Activity screen) {
+        return AppStart.visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    @Test
+    public void interestTagsShowTheUsersTagsAndSaveAChoiceOnTheServer() throws Exception {
+        BaseActivity home = signedInHome();
+        InterestTagListActivity screen = Robolectric.buildActivity(InterestTagListActivity.class,
+                new Intent(home, InterestTagListActivity.class)).setup().get();
+        AppStart.settle();
+        // Skip is offered only when the screen is home.
+        assertEquals(View.GONE, screen.findViewById(R.id.skip_button).getVisibility());
+        ListView rows = ((ListFragment) screen.getFragment(R.id.interest_tag_list_fragment)).getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (AppStart.visibleTexts(rows.getAdapter().getView(i, null, rows)).contains("Energy Storage")) {
+                rows.performItemClick(null, i, rows.getItemIdAtPosition(i));
+            }
+        }
+        assertEquals(3, rows.getCount());
+        screen.findViewById(R.id.select_tags).performClick();
+        AppStart.settle();
+        assertTrue(screen.isFinishing());
+        List<String> mine = new ArrayList<>();
+        for (TagDTO tag : Galvotor.getInstance(home.getConfig().getAppConfig().getApiConfig()).getService()
+                .user(27046L, null).body().tags) {
+            mine.add(tag.name);
+        }
+        // The tags the user had stay checked; the one chosen is added.
+        assertEquals(3, mine.size());
+        assertTrue(mine.contains("Energy Storage") && mine.contains("Biomaterials"));
+    }
+
+    @Test
+    public void recommendedUsersShowTheUserAndAcceptReachesTheServer() throws Exception {
+        BaseActivity home = signedInHome();
+        ZFragmentActivity detail = Robolectric.buildActivity(ZFragmentActivity.class,
+                home.getRouter().getRecommendedUserIntent(413702L)).setup().get();
+        AppStart.settle();
+        assertTrue(texts(detail).contains("Ada Lovelace"));
+
+        ZFragmentActivity swipe = Robolectric.buildActivity(ZFragmentActivity.class, home.getRouter()
+                .getIntent(RecommendedUserSwipeFragment.class.getName(), R.string.user_one)).setup().get();
+        AppStart.settle();
+        assertTrue(texts(swipe).contains("Ada Lovelace"));
+        swipe.findViewById(R.id.accept_btn).performClick();
+        AppStart.settle();
+        // The stored state is the stand-in's answer; the screen then shows the next (here the only) one.
+        assertEquals("accepted", Recommendation.findById(home.getConfig().getDbHelper(), 801).currentState);
+        assertEquals("Recommendation state is: accepted", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(swipe).contains("Ada Lovelace"));
+    }
+
+    private BeaconBenefitsActivity beaconBenefits(BaseActivity home) {
+        GlobalPrefs.setGimbalPermissionCheckRequired(home.getConfig().getPrefsManager(), true);
+        assertTrue(home.getRouter().handleInternalUri("https://localhost/beacon_benefits"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(BeaconBenefitsActivity.class, intent).setup().get();
+    }
+
+    private static void assertWentRoot(BaseActivity screen) {
+        assertFalse(GlobalPrefs.isGimbalPermissionCheckRequired(screen.getConfig().getPrefsManager()));
+        assertTrue(screen.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void beaconBenefitsAsksForLocationAndEitherButtonClearsTheCheck() throws Exception {
+        server = AppStart.startStandIn(new File("stubs/api-data"));
+        BaseActivity home = (BaseActivity) AppStart.launch();
+        BeaconBenefitsActivity screen = beaconBenefits(home);
+        assertEquals("Nearby alerts", screen.getTitle().toString());
+        assertTrue(texts(screen).contains(screen.getString(R.string.beacon_benefits_body)));
+        screen.findViewById(R.id.ok_button).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        // A refusal leaves the screen the same way as a grant.
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertWentRoot(screen);
+
+        screen = beaconBenefits(home);
+        screen.findViewById(R.id.cancel_button).performClick();
+        assertWentRoot(screen);
+    }
+}
