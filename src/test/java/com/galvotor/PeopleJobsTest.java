@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -116,6 +117,8 @@ public class PeopleJobsTest {
     }
 
     private static void assertWentRoot(BaseActivity screen) {
+        // Runs ButterKnife's re-enabling of clicks, which later tests' clicks need.
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(GlobalPrefs.isGimbalPermissionCheckRequired(screen.getConfig().getPrefsManager()));
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
