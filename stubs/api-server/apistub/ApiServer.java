@@ -427,6 +427,9 @@ public class ApiServer {
                 }
                 items = users;
             }
+            if (head.equals("messages")) {
+                items = unarchived(items, req.userId);
+            }
             return json(page(all(items), req, true));
         }
         if (m.equals("GET") && req.path.equals("maps")) {
@@ -861,6 +864,22 @@ public class ApiServer {
         message.addProperty("updated_on", now());
         list("messages").add(message);
         return json(message);
+    }
+
+    /** The messages less those the user has archived (an Actions::MessageArchive action on one). */
+    private JsonArray unarchived(JsonArray messages, Long userId) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement message : messages) {
+            boolean archived = false;
+            for (JsonElement action : list("actions")) {
+                archived |= userId != null && "Actions::MessageArchive".equals(str(action, "action_type"))
+                        && num(action, "from_id") == userId && num(action, "target_id") == num(message, "id");
+            }
+            if (!archived) {
+                kept.add(message);
+            }
+        }
+        return kept;
     }
 
     private Answer createAction(Req req) {
