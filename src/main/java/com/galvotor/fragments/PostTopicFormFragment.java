@@ -1,16 +1,12 @@
 package com.galvotor.fragments;
 
-import android.text.TextUtils;
-import android.view.View;
-
 import com.galvotor.R;
-import com.galvotor.db.models.Post;
 import com.galvotor.viewhelpers.PostFormData;
 
 /**
- * The form of a topic post: its subject (the post's title), text and a photo.
+ * The form of a topic post: its subject (the post's title), then text and a photo as in a comment.
  */
-public class PostTopicFormFragment extends PostFormFragment {
+public class PostTopicFormFragment extends PostCommentFormFragment {
     @Override
     public int getLayoutResId() {
         return R.layout.fragment_post_topic_form;
@@ -24,20 +20,12 @@ public class PostTopicFormFragment extends PostFormFragment {
     @Override
     public void onLoadFinished(PostFormData data) {
         super.onLoadFinished(data);
-        Post post = mData.getPost();
-        mContentEditText.setText(post.getContent());
-        mSubjectEditText.setText(post.getDisplayValue());
-        if (!TextUtils.isEmpty(post.getImageUri())) {
-            loadImage(mImagePreviewView, post.getImageUri(), R.drawable.image);
-        } else if (mImagePreviewLayout != null) {
-            mImagePreviewLayout.setVisibility(View.GONE);
-        }
-        mRootView.setVisibility(View.VISIBLE);
+        mSubjectEditText.setText(mData.getPost().getDisplayValue());
     }
 
     @Override
     public void updatePostData() {
-        mData.getPost().setContent(mContentEditText.getText().toString());
+        super.updatePostData();
         mData.getPost().setDisplayValue(mSubjectEditText.getText().toString());
     }
 }
