@@ -148,7 +148,15 @@ public abstract class BaseListFragment extends ListFragment
 
     // Options
 
-    public abstract Options initOptions();
+    /**
+     * A list without filters or sort choices has plain options, which only carry the config.
+     */
+    public Options initOptions() {
+        Options options = new Options() {
+        };
+        options.setConfig(getConfig());
+        return options;
+    }
 
     public Options getOptions() {
         if (mOptions == null) {

@@ -13,7 +13,6 @@ import com.galvotor.activities.MessageActivity;
 import com.galvotor.adapters.ItemListAdapter;
 import com.galvotor.contentproviders.ConferenceProvider;
 import com.galvotor.db.querybuilders.MessageQueryBuilder;
-import com.galvotor.options.Options;
 import com.galvotor.util.UriUtils;
 
 import java.util.HashMap;
@@ -38,14 +37,6 @@ public class InboxMessageListFragment extends BaseListFragment {
         Uri uri = buildUri();
         setPrevUri(uri.toString());
         return new CursorLoader(getActivity(), uri, MessageQueryBuilder.LIST_PROJECTION, null, null, null);
-    }
-
-    @Override
-    public Options initOptions() {
-        Options options = new Options() {
-        };
-        options.setConfig(getConfig());
-        return options;
     }
 
     @Override

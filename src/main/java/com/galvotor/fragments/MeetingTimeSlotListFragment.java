@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.galvotor.adapters.EventListAdapter;
 import com.galvotor.contentproviders.ConferenceProvider;
 import com.galvotor.db.models.MeetingTimeSlot;
-import com.galvotor.options.Options;
 
 /**
  * The hours in which the user is not available for meetings.
@@ -28,14 +27,6 @@ public class MeetingTimeSlotListFragment extends BaseListFragment {
         Uri uri = buildUri();
         setPrevUri(uri.toString());
         return new CursorLoader(getActivity(), uri, MeetingTimeSlot.PROJECTION, null, null, null);
-    }
-
-    @Override
-    public Options initOptions() {
-        Options options = new Options() {
-        };
-        options.setConfig(getConfig());
-        return options;
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.galvotor.adapters.ItemListAdapter;
 import com.galvotor.contentproviders.ConferenceProvider;
 import com.galvotor.db.models.PendingSurveyTarget;
 import com.galvotor.dbext.AndroidDbRowSet;
-import com.galvotor.options.Options;
 
 /**
  * The surveys the user still has to answer (about sessions they attended, or the conference);
@@ -29,14 +28,6 @@ public class PendingSurveyTargetListFragment extends BaseListFragment {
         Uri uri = buildUri();
         setPrevUri(uri.toString());
         return new CursorLoader(getActivity(), uri, PendingSurveyTarget.PROJECTION, null, null, null);
-    }
-
-    @Override
-    public Options initOptions() {
-        Options options = new Options() {
-        };
-        options.setConfig(getConfig());
-        return options;
     }
 
     @Override
