@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.galvotor.R;
 import com.galvotor.adapters.EventListAdapter;
 import com.galvotor.contentproviders.ConferenceProvider;
 import com.galvotor.db.querybuilders.EventQueryBuilder;
@@ -66,7 +65,6 @@ public class EventSectionFragment extends ParentSectionFragment {
 
     @Override
     public void addActions(Cursor record, List<View> rows) {
-        final String name = getTitle(record);
         final String mapId = value(record, "map_id");
         final String locationId = value(record, "location_id");
         if (!TextUtils.isEmpty(mapId) && !"0".equals(mapId) && !TextUtils.isEmpty(locationId)) {
@@ -77,12 +75,7 @@ public class EventSectionFragment extends ParentSectionFragment {
                 }
             }));
         }
-        rows.add(newActionButton(getConfig().t(R.string.actions_note_create), new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                getRouter().showNoteCreator(getZId(), getZTypeId(), name);
-            }
-        }));
+        rows.add(newNoteCreateButton(record));
     }
 
     @Override

@@ -37,7 +37,6 @@ public class ExhibitorSectionFragment extends ParentSectionFragment {
 
     @Override
     public void addActions(Cursor record, List<View> rows) {
-        final String name = getTitle(record);
         rows.add(newActionButton(getConfig().t(R.string.booth_other), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -45,12 +44,7 @@ public class ExhibitorSectionFragment extends ParentSectionFragment {
                         .show(getFragmentManager(), BoothListDialogFragment.class.getName());
             }
         }));
-        rows.add(newActionButton(getConfig().t(R.string.actions_note_create), new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                getRouter().showNoteCreator(getZId(), getZTypeId(), name);
-            }
-        }));
+        rows.add(newNoteCreateButton(record));
     }
 
     @Override

@@ -185,6 +185,19 @@ public abstract class ParentSectionFragment extends BaseFragment
         return button;
     }
 
+    /**
+     * The action that writes a note about this record, named with its title.
+     */
+    public Button newNoteCreateButton(Cursor record) {
+        final String name = getTitle(record);
+        return newActionButton(getConfig().t(R.string.actions_note_create), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getRouter().showNoteCreator(getZId(), getZTypeId(), name);
+            }
+        });
+    }
+
     public static String value(Cursor cursor, String column) {
         int index = cursor.getColumnIndex(column);
         return index >= 0 && !cursor.isNull(index) ? cursor.getString(index) : null;

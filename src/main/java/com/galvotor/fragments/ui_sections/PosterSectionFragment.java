@@ -3,7 +3,6 @@ package com.galvotor.fragments.ui_sections;
 import android.database.Cursor;
 import android.view.View;
 
-import com.galvotor.R;
 
 import java.util.List;
 
@@ -23,13 +22,7 @@ public class PosterSectionFragment extends ParentSectionFragment {
 
     @Override
     public void addActions(Cursor record, List<View> rows) {
-        final String name = getTitle(record);
-        rows.add(newActionButton(getConfig().t(R.string.actions_note_create), new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                getRouter().showNoteCreator(getZId(), getZTypeId(), name);
-            }
-        }));
+        rows.add(newNoteCreateButton(record));
     }
 
     @Override

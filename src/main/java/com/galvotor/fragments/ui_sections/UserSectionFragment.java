@@ -40,12 +40,7 @@ public class UserSectionFragment extends ParentSectionFragment {
     @Override
     public void addActions(Cursor record, List<View> rows) {
         final String name = getTitle(record);
-        rows.add(newActionButton(getConfig().t(R.string.actions_note_create), new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                getRouter().showNoteCreator(getZId(), getZTypeId(), name);
-            }
-        }));
+        rows.add(newNoteCreateButton(record));
         if (getZId() != getConfig().getUserId() && !getConfig().isAnonymousUser()) {
             rows.add(newActionButton(getConfig().t(R.string.actions_message_send), new View.OnClickListener() {
                 @Override
