@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvotor.activities.LoginActivity;
@@ -92,12 +93,44 @@ public class AppStart {
         Intent next = null;
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = started();
             if (next == null) {
                 Thread.sleep(20);
             }
         }
         return next;
+    }
+
+    /**
+     * The last activity started and not yet taken, as Robolectric recorded it; null when none.
+     */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The texts of every row the list's adapter holds, shown or scrolled off.
+     */
+    public static List<String> rowTexts(ListView rows) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            texts.addAll(visibleTexts(rows.getAdapter().getView(i, null, rows)));
+        }
+        return texts;
+    }
+
+    /**
+     * Taps the row that shows the text; returns the screen it starts, or null.
+     */
+    public static Intent tapRow(ListView rows, String text) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (visibleTexts(row).contains(text)) {
+                rows.performItemClick(row, i, rows.getItemIdAtPosition(i));
+                return started();
+            }
+        }
+        throw new AssertionError(text + " is not in " + rowTexts(rows));
     }
 
     /**

@@ -2,7 +2,6 @@ package com.galvotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -39,10 +37,6 @@ public class DiscoverTest {
     @After
     public void stopServer() {
         AppStart.stop(server);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -69,7 +63,7 @@ public class DiscoverTest {
         assertTrue(texts.contains("Graphene Electrodes for Thin Film Batteries"));
 
         sections.getChildAt(0).findViewById(R.id.section_footer_layout).performClick();
-        Intent all = nextStarted();
+        Intent all = AppStart.started();
         assertEquals("DISCOVER_EVENTS_VIEW", all.getStringExtra(ZFragmentActivity.ACTION_TYPE));
         ZFragmentActivity list = Robolectric.buildActivity(ZFragmentActivity.class, all).setup().get();
         AppStart.settle();
@@ -77,10 +71,10 @@ public class DiscoverTest {
         assertEquals(2, rows.getCount());
 
         ((ViewGroup) sections.getChildAt(0).findViewById(R.id.section_content)).getChildAt(0).performClick();
-        Intent event = nextStarted();
+        Intent event = AppStart.started();
         assertEquals(EventSectionFragment.class.getName(), event.getStringExtra("fragment_class"));
         sections.getChildAt(1).findViewById(R.id.section_footer_layout).performClick();
-        assertEquals("DISCOVER_POSTERS_VIEW", nextStarted().getStringExtra(ZFragmentActivity.ACTION_TYPE));
+        assertEquals("DISCOVER_POSTERS_VIEW", AppStart.started().getStringExtra(ZFragmentActivity.ACTION_TYPE));
         sections.scrollToPosition(2);
         AppStart.settle();
         assertTrue(AppStart.visibleTexts(sections).contains("Program Book"));

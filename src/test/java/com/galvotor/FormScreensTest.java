@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -122,7 +121,7 @@ public class FormScreensTest {
         type(editor, R.id.lead_lookup_email, "ada@demo.example");
         editor.findViewById(R.id.lookup_by_email_button).performClick();
         AppStart.settle();
-        Intent lead = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent lead = AppStart.started();
         assertEquals(LeadSectionFragment.class.getName(), lead.getStringExtra("fragment_class"));
         assertTrue(AppStart.visibleTexts(open(lead).getWindow().getDecorView()).contains("Ada Lovelace"));
     }

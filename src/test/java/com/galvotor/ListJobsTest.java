@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
-import android.view.View;
 import android.widget.ListView;
 
 import com.galvotor.activities.BaseActivity;
@@ -27,12 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import apistub.ApiServer;
 
@@ -68,46 +63,20 @@ public class ListJobsTest {
         throw new AssertionError("no list on " + cls.getSimpleName());
     }
 
-    private static List<String> texts(ListView rows) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            texts.addAll(AppStart.visibleTexts(rows.getAdapter().getView(i, null, rows)));
-        }
-        return texts;
-    }
-
-    /**
-     * Taps the row that shows the text; returns the screen it starts, or null.
-     */
-    private static Intent tap(ListView rows, String text) {
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (AppStart.visibleTexts(row).contains(text)) {
-                rows.performItemClick(row, i, rows.getItemIdAtPosition(i));
-                return next();
-            }
-        }
-        throw new AssertionError(text + " is not in " + texts(rows));
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void theUnavailableTimesListShowsTheSlots() throws Exception {
         // The stand-in's two slots, which the sign-in's sync stored, in the conference's time zone.
         ListView rows = rows(ZFragmentActivity.class, home.getRouter().getMeetingTimeSlotListIntent());
-        assertEquals(Arrays.asList("Tue 10:00 AM - 11:00 AM", "Tue 11:00 AM - 12:00 PM"), texts(rows));
+        assertEquals(Arrays.asList("Tue 10:00 AM - 11:00 AM", "Tue 11:00 AM - 12:00 PM"), AppStart.rowTexts(rows));
         // A row opens nothing: the screen only lists them.
-        assertNull(tap(rows, "Tue 10:00 AM - 11:00 AM"));
+        assertNull(AppStart.tapRow(rows, "Tue 10:00 AM - 11:00 AM"));
     }
 
     @Test
     public void aPendingSurveyOpensItsSurvey() throws Exception {
         // Conference 1305 asks for survey 1, which nobody has answered.
         home.getRouter().showPendingSurveyTargets();
-        Intent survey = tap(rows(ZFragmentActivity.class, next()), "Session feedback");
+        Intent survey = AppStart.tapRow(rows(ZFragmentActivity.class, AppStart.started()), "Session feedback");
         assertEquals(LinkFragment.class.getName(), survey.getStringExtra("fragment_class"));
         assertEquals("https://surveys.example/1?survey_target_id=1",
                 survey.getBundleExtra("fragment_args").getString(LinkFragment.LINK_URL));
@@ -116,10 +85,10 @@ public class ListJobsTest {
     @Test
     public void aPickedConferenceBecomesTheCurrentOne() throws Exception {
         home.getRouter().showConferences();
-        ListView rows = rows(ConferenceListActivity.class, next());
-        assertTrue(texts(rows).contains("Spring Meeting 2014"));
-        assertFalse(texts(rows).contains("Demo Conference 2013"));
-        assertEquals(MainActivity.class.getName(), tap(rows, "Fall Meeting 2030").getComponent().getClassName());
+        ListView rows = rows(ConferenceListActivity.class, AppStart.started());
+        assertTrue(AppStart.rowTexts(rows).contains("Spring Meeting 2014"));
+        assertFalse(AppStart.rowTexts(rows).contains("Demo Conference 2013"));
+        assertEquals(MainActivity.class.getName(), AppStart.tapRow(rows, "Fall Meeting 2030").getComponent().getClassName());
         BaseActivity fall = (BaseActivity) AppStart.launch();
         // The start opens the picked conference's home.
         assertEquals("Fall Meeting 2030", fall.getTitle().toString());
@@ -127,15 +96,15 @@ public class ListJobsTest {
 
         // The /conference route's list and the upcoming and past pages, which pick the same way.
         rows = rows(ZFragmentActivity.class, fall.getRouter().getIntentForInternalUri("https://localhost/conference"));
-        assertTrue(texts(rows).containsAll(Arrays.asList("Spring Meeting 2014", "Fall Meeting 2030")));
+        assertTrue(AppStart.rowTexts(rows).containsAll(Arrays.asList("Spring Meeting 2014", "Fall Meeting 2030")));
         rows = rows(ZFragmentActivity.class, fall.getRouter().getIntent(UpcomingConferenceListFragment.class.getName(),
                 R.string.conference_other));
-        assertFalse(texts(rows).contains("Spring Meeting 2014"));
-        assertTrue(texts(rows).contains("Fall Meeting 2030"));
+        assertFalse(AppStart.rowTexts(rows).contains("Spring Meeting 2014"));
+        assertTrue(AppStart.rowTexts(rows).contains("Fall Meeting 2030"));
         rows = rows(ZFragmentActivity.class, fall.getRouter().getIntent(PastConferenceListFragment.class.getName(),
                 R.string.conference_other));
-        assertFalse(texts(rows).contains("Fall Meeting 2030"));
-        assertEquals(MainActivity.class.getName(), tap(rows, "Spring Meeting 2014").getComponent().getClassName());
+        assertFalse(AppStart.rowTexts(rows).contains("Fall Meeting 2030"));
+        assertEquals(MainActivity.class.getName(), AppStart.tapRow(rows, "Spring Meeting 2014").getComponent().getClassName());
         assertEquals(1305L, fall.getConfig().getConferenceId().longValue());
     }
 }

@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,26 +98,11 @@ public class ListScreensTest {
      * Taps the row that shows the text; returns the texts of the detail screen it opens.
      */
     private static List<String> tap(ListView rows, String text) throws Exception {
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (AppStart.visibleTexts(row).contains(text)) {
-                rows.performItemClick(row, i, rows.getItemIdAtPosition(i));
-                Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                Class<? extends Activity> cls = Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity screen = Robolectric.buildActivity(cls, detail).setup().get();
-                AppStart.settle();
-                return AppStart.visibleTexts(screen.getWindow().getDecorView());
-            }
-        }
-        throw new AssertionError(text + " is not in " + rowTexts(rows));
-    }
-
-    private static List<String> rowTexts(ListView rows) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows.getCount(); i++) {
-            texts.addAll(AppStart.visibleTexts(rows.getAdapter().getView(i, null, rows)));
-        }
-        return texts;
+        Intent detail = AppStart.tapRow(rows, text);
+        Class<? extends Activity> cls = Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(cls, detail).setup().get();
+        AppStart.settle();
+        return AppStart.visibleTexts(screen.getWindow().getDecorView());
     }
 
     private static UserDTO user(long id, String first, String last) {
@@ -139,7 +123,7 @@ public class ListScreensTest {
 
         assertTrue(tap(list("/user"), "Yann Pike").contains("Yann Pike"));
         ListView speakers = list("/speaker");
-        assertFalse(rowTexts(speakers).contains("Yann Pike"));
+        assertFalse(AppStart.rowTexts(speakers).contains("Yann Pike"));
         assertTrue(tap(speakers, "Zora Quill").contains("Zora Quill"));
     }
 
@@ -157,7 +141,7 @@ public class ListScreensTest {
         Exhibitor.createOrUpdate(db, Arrays.asList(exhibitor(9301, "Quillworks", false),
                 exhibitor(9302, "Pikeco", true)));
         ListView sponsors = list("/exhibitor/sponsor");
-        assertFalse(rowTexts(sponsors).contains("Quillworks"));
+        assertFalse(AppStart.rowTexts(sponsors).contains("Quillworks"));
         assertTrue(tap(sponsors, "Pikeco").contains("Pikeco"));
     }
 
@@ -221,7 +205,7 @@ public class ListScreensTest {
         AppStart.settle();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle();
-        List<String> texts = rowTexts(rows);
+        List<String> texts = AppStart.rowTexts(rows);
         assertTrue(texts.contains("Pike Afternoon"));
         assertFalse(texts.contains("Quill Morning"));
     }
@@ -280,7 +264,7 @@ public class ListScreensTest {
         User.createOrUpdate(db, Arrays.asList(user(9001, "Zora", "Quill"), user(9002, "Yann", "Pike")), null);
         db.batchProcess(new MyItemReader(db).parse(2, Arrays.asList(9001L)), "my_items");
         ListView contacts = list(ZFragmentActivity.class, home.getRouter().getMyContactsIntent());
-        assertFalse(rowTexts(contacts).contains("Yann Pike"));
+        assertFalse(AppStart.rowTexts(contacts).contains("Yann Pike"));
         assertTrue(tap(contacts, "Zora Quill").contains("Zora Quill"));
     }
 }

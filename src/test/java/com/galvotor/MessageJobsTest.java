@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,10 +54,6 @@ public class MessageJobsTest {
     @After
     public void stopServer() {
         AppStart.stop(server);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -92,7 +86,7 @@ public class MessageJobsTest {
             rowTexts.addAll(AppStart.visibleTexts(row));
             if (opened == null && AppStart.visibleTexts(row).contains("Welcome")) {
                 rows.performItemClick(row, i, rows.getItemIdAtPosition(i));
-                opened = Robolectric.buildActivity(MessageActivity.class, nextStarted()).setup().get();
+                opened = Robolectric.buildActivity(MessageActivity.class, AppStart.started()).setup().get();
                 AppStart.settle();
             }
         }
@@ -106,7 +100,7 @@ public class MessageJobsTest {
                 .contains("Welcome to the Spring Meeting 2014."));
         assertTrue(shadowOf(message).clickMenuItem(R.id.menu_message_reply));
         MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class,
-                nextStarted()).setup().get();
+                AppStart.started()).setup().get();
         ((EditText) compose.findViewById(R.id.message_content)).setText("Thank you.");
         compose.findViewById(R.id.message_send_button).performClick();
         AppStart.settle();

@@ -3,11 +3,9 @@ package com.galvotor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.HashMap;
@@ -145,17 +142,9 @@ public class MoreScreensTest {
                 home.getRouter().getMeetingsIntent()).setup().get();
         AppStart.settle();
         ListView rows = ((ListFragment) screen.getCurrentFragment()).getListView();
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (AppStart.visibleTexts(row).contains("Quill meeting")) {
-                rows.performItemClick(row, i, rows.getItemIdAtPosition(i));
-                Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                ZFragmentActivity opened = Robolectric.buildActivity(ZFragmentActivity.class, detail).setup().get();
-                AppStart.settle();
-                assertTrue(AppStart.visibleTexts(opened.getWindow().getDecorView()).contains("Quill meeting"));
-                return;
-            }
-        }
-        throw new AssertionError("no meeting row");
+        Intent detail = AppStart.tapRow(rows, "Quill meeting");
+        ZFragmentActivity opened = Robolectric.buildActivity(ZFragmentActivity.class, detail).setup().get();
+        AppStart.settle();
+        assertTrue(AppStart.visibleTexts(opened.getWindow().getDecorView()).contains("Quill meeting"));
     }
 }

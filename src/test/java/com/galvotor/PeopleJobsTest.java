@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,7 +111,7 @@ public class PeopleJobsTest {
     private BeaconBenefitsActivity beaconBenefits(BaseActivity home) {
         GlobalPrefs.setGimbalPermissionCheckRequired(home.getConfig().getPrefsManager(), true);
         assertTrue(home.getRouter().handleInternalUri("https://localhost/beacon_benefits"));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = AppStart.started();
         return Robolectric.buildActivity(BeaconBenefitsActivity.class, intent).setup().get();
     }
 
@@ -121,8 +120,7 @@ public class PeopleJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(GlobalPrefs.isGimbalPermissionCheckRequired(screen.getConfig().getPrefsManager()));
         assertTrue(screen.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppStart.started().getComponent().getClassName());
     }
 
     @Test

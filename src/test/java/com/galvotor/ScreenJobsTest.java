@@ -3,7 +3,6 @@ package com.galvotor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -65,10 +63,6 @@ public class ScreenJobsTest {
         AppStart.stop(server);
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void sessionListShowsItsRowsAndOpensOne() throws Exception {
         ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class,
@@ -81,7 +75,7 @@ public class ScreenJobsTest {
         assertTrue(AppStart.visibleTexts(rows).contains("Opening Plenary"));
 
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
-        Intent detail = nextStarted();
+        Intent detail = AppStart.started();
         assertEquals(EventSectionFragment.class.getName(), detail.getStringExtra("fragment_class"));
         Activity event = Robolectric.buildActivity(ZFragmentActivity.class, detail).setup().get();
         AppStart.settle();
@@ -97,7 +91,7 @@ public class ScreenJobsTest {
         assertTrue(AppStart.visibleTexts(rows).contains("Acme Instruments"));
 
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
-        Activity exhibitor = Robolectric.buildActivity(ZFragmentActivity.class, nextStarted()).setup().get();
+        Activity exhibitor = Robolectric.buildActivity(ZFragmentActivity.class, AppStart.started()).setup().get();
         AppStart.settle();
         assertTrue(AppStart.visibleTexts(exhibitor.getWindow().getDecorView()).contains("Microscopes."));
     }
@@ -109,7 +103,7 @@ public class ScreenJobsTest {
         assertFalse(login.getConfig().isAuthorized() && !login.getConfig().isAnonymousUser());
 
         AppStart.signIn(login, "YOUR_PASSWORD");
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppStart.started().getComponent().getClassName());
         assertEquals(Long.valueOf(27046), login.getConfig().getUserId());
 
         new LogoutConfirmationDialogFragment().show(login.getSupportFragmentManager(), "logout");
@@ -118,7 +112,7 @@ public class ScreenJobsTest {
                 .findFragmentByTag("logout")).getDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppStart.started().getComponent().getClassName());
         assertFalse(new com.galvotor.config.Config(login).isAuthorized()
                 && Long.valueOf(27046).equals(new com.galvotor.config.Config(login).getUserId()));
     }
@@ -174,7 +168,7 @@ public class ScreenJobsTest {
             // no server: the action stays, failed
         }
         login.getRouter().showMyActions();
-        Activity actions = Robolectric.buildActivity(ZFragmentActivity.class, nextStarted()).setup().get();
+        Activity actions = Robolectric.buildActivity(ZFragmentActivity.class, AppStart.started()).setup().get();
         AppStart.settle();
         List<String> texts = AppStart.visibleTexts(actions.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.toString().contains("Archive message - "));
