@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
 import com.galvotor.activities.BaseActivity;
@@ -106,5 +108,21 @@ public class ListJobsTest {
         assertFalse(AppStart.rowTexts(rows).contains("Fall Meeting 2030"));
         assertEquals(MainActivity.class.getName(), AppStart.tapRow(rows, "Spring Meeting 2014").getComponent().getClassName());
         assertEquals(1305L, fall.getConfig().getConferenceId().longValue());
+    }
+
+    @Test
+    public void aSearchNarrowsTheConferences() throws Exception {
+        home.getRouter().showConferences();
+        ConferenceListActivity screen = Robolectric.buildActivity(ConferenceListActivity.class, AppStart.started())
+                .setup().get();
+        AppStart.settle();
+        ListView rows = ((ListFragment) screen.getFragment(R.id.conference_list_fragment)).getListView();
+        assertTrue(AppStart.rowTexts(rows).contains("Spring Meeting 2014"));
+
+        SearchView search = (SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("fall", false);
+        AppStart.settle();
+        assertTrue(AppStart.rowTexts(rows).contains("Fall Meeting 2030"));
+        assertFalse(AppStart.rowTexts(rows).contains("Spring Meeting 2014"));
     }
 }

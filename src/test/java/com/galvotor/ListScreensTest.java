@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,11 +171,20 @@ public class ListScreensTest {
         assertTrue(tap(list("/poster"), "Quill Growth").contains("Quill Growth"));
     }
 
+    /** Opened with no terms, the search shows no rows; a search then sent to it finds one. */
     @Test
-    public void theItemSearchFindsARowByATerm() throws Exception {
+    public void theItemSearchOpensWithNoTermsThenFindsARowByATerm() throws Exception {
         User.createOrUpdate(db, Arrays.asList(user(9001, "Zora", "Quill"), user(9002, "Yann", "Pike")), null);
-        ListView rows = list(ItemSearchActivity.class, new Intent(home, ItemSearchActivity.class)
-                .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "quill"));
+        Intent search = new Intent(home, ItemSearchActivity.class).setAction(Intent.ACTION_SEARCH);
+        ActivityController<ItemSearchActivity> screen = Robolectric.buildActivity(ItemSearchActivity.class,
+                search.putExtra(SearchManager.QUERY, "")).setup();
+        AppStart.settle();
+        ListView rows = ((ListFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame)).getListView();
+        assertEquals(0, rows.getCount());
+
+        screen.newIntent(new Intent(search).putExtra(SearchManager.QUERY, "quill"));
+        AppStart.settle();
         assertEquals(1, rows.getCount());
         assertTrue(tap(rows, "Zora Quill").contains("Zora Quill"));
     }

@@ -9,11 +9,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvotor.activities.BaseActivity;
 import com.galvotor.activities.LoginActivity;
+import com.galvotor.activities.MapActivity;
 import com.galvotor.activities.MainActivity;
 import com.galvotor.activities.MessageComposeActivity;
 import com.galvotor.api.Galvotor;
@@ -30,6 +33,8 @@ import com.galvotor.activities.ZFragmentActivity;
 import com.galvotor.fragments.LogoutConfirmationDialogFragment;
 import com.galvotor.fragments.SessionListFragment;
 import com.galvotor.fragments.ui_sections.EventSectionFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -94,6 +104,52 @@ public class ScreenJobsTest {
         Activity exhibitor = Robolectric.buildActivity(ZFragmentActivity.class, AppStart.started()).setup().get();
         AppStart.settle();
         assertTrue(AppStart.visibleTexts(exhibitor.getWindow().getDecorView()).contains("Microscopes."));
+    }
+
+    /**
+     * Robolectric runs no page script, so the page's lookup is run here: on what MapActivity gives
+     * the page (Map.getJson, Map.getFeatureId_2), by the key that assets/map/viewer.html reads.
+     */
+    @Test
+    public void aBoothOpensItsMapWithItsFeatureListedAndMarked() throws Exception {
+        ZFragmentActivity exhibitors = Robolectric.buildActivity(ZFragmentActivity.class,
+                home.getRouter().getIntent(ExhibitorListFragment.class.getName(), null, "Exhibitors")).setup().get();
+        AppStart.settle();
+        Activity exhibitor = Robolectric.buildActivity(ZFragmentActivity.class,
+                AppStart.tapRow(((ExhibitorListFragment) exhibitors.getCurrentFragment()).getListView(), "Acme Instruments"))
+                .setup().get();
+        AppStart.settle();
+        ArrayList<View> found = new ArrayList<>();
+        exhibitor.getWindow().getDecorView().findViewsWithText(found, home.getConfig().t(R.string.booth_other),
+                View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(home.getConfig().t(R.string.booth_other))) {
+                view.performClick();
+            }
+        }
+        AppStart.settle();
+        ListView booths = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        booths.performItemClick(booths.getChildAt(0), 0, 0);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, AppStart.started()).setup().get();
+
+        String page = new String(Files.readAllBytes(Paths.get("src/main/assets/map/viewer.html")), StandardCharsets.UTF_8);
+        assertTrue(page.contains("source.features_json"));
+        List<String> listed = new ArrayList<>();
+        String marked = null;
+        for (JsonElement source : new JsonParser().parse(map.getJson()).getAsJsonObject().getAsJsonArray("data_sources")) {
+            JsonElement stored = source.getAsJsonObject().get("features_json");
+            if (stored != null) {
+                for (JsonElement feature : new JsonParser().parse(stored.getAsString()).getAsJsonObject().getAsJsonArray("features")) {
+                    String name = feature.getAsJsonObject().getAsJsonObject("properties").get("name").getAsString();
+                    listed.add(name);
+                    if (feature.getAsJsonObject().get("id").getAsLong() == map.getFeatureId_2()) {
+                        marked = name;
+                    }
+                }
+            }
+        }
+        assertEquals(Arrays.asList("Booth 101"), listed);
+        assertEquals("Booth 101", marked);
     }
 
     @Test

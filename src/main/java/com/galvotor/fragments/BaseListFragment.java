@@ -101,7 +101,13 @@ public abstract class BaseListFragment extends ListFragment
             }
         });
         setupAdapter();
-        getLoaderManager().initLoader(getLoaderId(), null, this);
+        if (getLoaderManager().getLoader(getLoaderId()) != null) {
+            getLoaderManager().initLoader(getLoaderId(), null, this);
+        } else {
+            // The first load goes through restartLoader, so a list that starts no loader there (a
+            // search with no terms) starts none here either.
+            restartLoader();
+        }
     }
 
     @Override
