@@ -19,6 +19,7 @@ import com.galvotor.activities.LoginActivity;
 import com.galvotor.activities.MainActivity;
 import com.galvotor.api.Galvotor;
 import com.galvotor.config.Config;
+import com.galvotor.db.prefs.GlobalPrefs;
 import com.galvotor.dbext.ConferenceSQLiteOpenHelper;
 import com.galvotor.dbext.GalvotorSQLiteOpenHelper;
 
@@ -68,18 +69,36 @@ public class AppStart {
     }
 
     /**
-     * The screen the app lands on.
+     * The screen the app lands on from the launcher.
      */
     public static Activity launch() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        return launch(launcherIntent());
+    }
+
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        // The start-up task may take a while; the screens it opens then open theirs at once.
-        Intent next = nextStarted(60000);
+    }
+
+    /**
+     * The screen the app lands on from the intent, for a user who has answered the beacon
+     * benefits screen that a new install's first start shows.
+     */
+    public static Activity launch(Intent intent) throws Exception {
+        GlobalPrefs.setGimbalPermissionCheckRequired(new Config(RuntimeEnvironment.getApplication()).getPrefsManager(), false);
+        return follow(intent);
+    }
+
+    /**
+     * Starts the screen and follows the screens it opens until one stays.
+     */
+    public static Activity follow(Intent next) throws Exception {
+        Activity activity = null;
         while (next != null) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
-            next = nextStarted(2000);
+            // The start-up task may take a while; the screens it opens then open theirs at once.
+            next = nextStarted(activity instanceof MainActivity ? 60000 : 2000);
         }
         return activity;
     }

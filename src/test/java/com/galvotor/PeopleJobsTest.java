@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -23,23 +27,33 @@ import com.galvotor.api.dto.TagDTO;
 import com.galvotor.db.models.Recommendation;
 import com.galvotor.db.prefs.GlobalPrefs;
 import com.galvotor.fragments.RecommendedUserSwipeFragment;
+import com.galvotor.mrsspring14.services.GalvotorGimbalService;
+import com.gimbal.android.Communication;
+import com.gimbal.android.Gimbal;
+import com.gimbal.android.Place;
+import com.gimbal.android.Visit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import apistub.ApiServer;
 
 /**
- * People screens: interest tags, the recommended-user swipe and the beacon benefits screen.
+ * People screens: interest tags, the recommended-user swipe, the beacon benefits screen and the
+ * beacon service, and the social accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
@@ -141,5 +155,50 @@ public class PeopleJobsTest {
         screen = beaconBenefits(home);
         screen.findViewById(R.id.cancel_button).performClick();
         assertWentRoot(screen);
+    }
+
+    /**
+     * With location granted, the start starts the beacon service; a communication that comes with
+     * a visit shows its notification, whose tap opens the service's link target.
+     */
+    @Test
+    public void withLocationTheBeaconServiceRunsAndACommunicationOpensItsLink() throws Exception {
+        server = AppStart.startStandIn(new File("stubs/api-data"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppStart.launch();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GalvotorGimbalService.class.getName(), started.getComponent().getClassName());
+        ServiceController<GalvotorGimbalService> service =
+                Robolectric.buildService(GalvotorGimbalService.class, started).create().startCommand(0, 1);
+
+        Communication talk = new Communication("hall-c-talk", "Talk in Hall C", "Ada Lovelace speaks at noon.",
+                "https://mrsspring14.eventhost.example/user/member/413702");
+        Gimbal.deliverVisit(new Visit(new Place("Hall C")), Collections.singletonList(talk));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification("hall-c-talk".hashCode());
+        assertEquals("Talk in Hall C", shown.extras.getString(Notification.EXTRA_TITLE));
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = AppStart.started();
+        Intent target = service.get().getLinkIntent(talk.getTitle(), talk.getURL());
+        assertEquals(target.getComponent(), opened.getComponent());
+        assertEquals(target.getStringExtra("fragment_class"), opened.getStringExtra("fragment_class"));
+        android.app.Activity user = Robolectric.buildActivity(ZFragmentActivity.class, opened).setup().get();
+        AppStart.settle();
+        assertTrue(texts(user).contains("Ada Lovelace"));
+        service.destroy();
+    }
+
+    @Test
+    public void socialAccountsListTheConferencesProviders() throws Exception {
+        BaseActivity home = signedInHome();
+        ZFragmentActivity settings = Robolectric.buildActivity(ZFragmentActivity.class,
+                home.getRouter().getSettingsIntent()).setup().get();
+        AppStart.settle();
+        Intent social = AppStart.tapRow(((ListFragment) settings.getCurrentFragment()).getListView(), "Social accounts");
+        android.app.Activity screen = Robolectric.buildActivity(ZFragmentActivity.class, social).setup().get();
+        AppStart.settle();
+        assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("Facebook", "Twitter", "LinkedIn")));
     }
 }

@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.galvotor.activities.BeaconBenefitsActivity;
 import com.galvotor.activities.FlowActivity;
 import com.galvotor.activities.LoginActivity;
 import com.galvotor.activities.MainActivity;
@@ -16,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -102,5 +112,33 @@ public class StartTest {
         AppStart.settle();
         assertEquals(MainActivity.class.getName(), AppStart.nextStarted(1000).getComponent().getClassName());
         assertEquals(Long.valueOf(27046), flow.getConfig().getUserId());
+    }
+
+    /**
+     * Location is not granted here, so a new install's first start asks about nearby alerts; once
+     * answered, the start goes on to the home and does not ask again.
+     */
+    @Test
+    public void aNewInstallAsksAboutBeaconsOnceThenLandsOnItsHome() throws Exception {
+        server = AppStart.startStandIn(new File("stubs/api-data"));
+        Activity first = AppStart.follow(AppStart.launcherIntent());
+        assertTrue(first.getClass().getName(), first instanceof BeaconBenefitsActivity);
+        first.findViewById(R.id.cancel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStart.follow(AppStart.started()) instanceof TabbedActivity);
+        assertTrue(AppStart.follow(AppStart.launcherIntent()) instanceof TabbedActivity);
+    }
+
+    @Test
+    public void aConferenceLinkResolvesToTheAppAndOpensItsPage() throws Exception {
+        server = AppStart.startStandIn(new File("stubs/api-data"));
+        Context app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mrsspring14.eventhost.example/user/member/413702"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), resolved.activityInfo.name);
+
+        Activity screen = AppStart.launch(link.setClassName(app, resolved.activityInfo.name));
+        assertTrue(AppStart.visibleTexts(screen.getWindow().getDecorView()).contains("Ada Lovelace"));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Gimbal SDK's com.gimbal.android.CommunicationManager: holds the communication listeners;
-// with no beacon device here, no communication is ever delivered to them.
+// with no beacon device here, only a test's call to Gimbal.deliverVisit delivers communications to them.
 package com.gimbal.android;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class CommunicationManager {
     private static final CommunicationManager INSTANCE = new CommunicationManager();
 
-    private final List<CommunicationListener> listeners = new CopyOnWriteArrayList<>();
+    final List<CommunicationListener> listeners = new CopyOnWriteArrayList<>();
 
     private CommunicationManager() {
     }

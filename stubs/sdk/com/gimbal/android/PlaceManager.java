@@ -1,5 +1,5 @@
 // Stand-in for the Gimbal SDK's com.gimbal.android.PlaceManager: holds the place listeners; with no beacon
-// device here, no visit is ever reported to them.
+// device here, only a test's call to Gimbal.deliverVisit reports a visit to them.
 package com.gimbal.android;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PlaceManager {
     private static final PlaceManager INSTANCE = new PlaceManager();
 
-    private final List<PlaceEventListener> listeners = new CopyOnWriteArrayList<>();
+    final List<PlaceEventListener> listeners = new CopyOnWriteArrayList<>();
 
     private PlaceManager() {
     }

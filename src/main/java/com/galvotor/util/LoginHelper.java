@@ -10,6 +10,7 @@ import com.galvotor.api.utils.AuthUtils;
 import com.galvotor.asynctasks.DataSyncTask;
 import com.galvotor.config.Config;
 import com.galvotor.config.Session;
+import com.galvotor.steps.SetupAppStateStep;
 
 /**
  * Signs a user in to the current conference with e-mail and password, as the cached-credentials
@@ -37,6 +38,12 @@ public class LoginHelper {
         }
 
         try {
+            // With no account yet (added from the system's account settings before the app was
+            // opened) the app's state is set up first, as its start does: the anonymous account
+            // and the app's own conference, which the sign-in then replaces.
+            if (mConfig.canAddAnonymousAccount()) {
+                new SetupAppStateStep(mConfig).execute();
+            }
             ConferenceDTO conference = mConfig.anonymousRootGalvotorService()
                     .conference(String.valueOf(mConfig.getConferenceId())).body();
 

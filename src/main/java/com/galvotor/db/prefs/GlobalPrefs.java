@@ -40,8 +40,12 @@ public class GlobalPrefs {
         prefs(pm).putBoolean(APP_STATE_INVALID, invalid);
     }
 
+    /**
+     * True until the user has answered the beacon benefits screen (a new install asks once; the
+     * sync user is spared it in Session.login), and again after an upgrade (CheckAppStateStep).
+     */
     public static boolean isGimbalPermissionCheckRequired(PrefsManager pm) {
-        return prefs(pm).getBoolean(GIMBAL_PERMISSION_CHECK_REQUIRED, false);
+        return prefs(pm).getBoolean(GIMBAL_PERMISSION_CHECK_REQUIRED, true);
     }
 
     public static void setGimbalPermissionCheckRequired(PrefsManager pm, boolean required) {
