@@ -764,6 +764,9 @@ public class ApiServer {
     }
 
     private Answer addLead(Req req, long exhibitorId) {
+        if (req.userId == null) {
+            return error(401, "Sign in first");
+        }
         JsonObject user = find(list("users"), "id", req.params.get("user_id"));
         if (user == null || find(list("exhibitors"), "id", String.valueOf(exhibitorId)) == null) {
             return error(404, "No such user or exhibitor");

@@ -126,6 +126,23 @@ public class FormScreensTest {
         assertTrue(AppStart.visibleTexts(open(lead).getWindow().getDecorView()).contains("Ada Lovelace"));
     }
 
+    @Test
+    public void anUnknownEmailOpensTheLeadFormWhichCreatesTheUserAndTheLead() throws Exception {
+        home.getConfig().setExhibitorId(301L);
+        LeadEditorActivity editor = Robolectric.buildActivity(LeadEditorActivity.class,
+                new Intent(home, LeadEditorActivity.class)).setup().get();
+        type(editor, R.id.lead_lookup_email, "grace@demo.example");
+        editor.findViewById(R.id.lookup_by_email_button).performClick();
+        AppStart.settle();
+        type(editor, R.id.first_name, "Grace");
+        type(editor, R.id.last_name, "Hopper");
+        editor.findViewById(R.id.lead_add_submit_button).performClick();
+        AppStart.settle();
+        Intent lead = AppStart.started();
+        assertEquals(LeadSectionFragment.class.getName(), lead.getStringExtra("fragment_class"));
+        assertTrue(AppStart.visibleTexts(open(lead).getWindow().getDecorView()).contains("Grace Hopper"));
+    }
+
     private void assertSignsInWith(String password) throws Exception {
         Map<String, Object> form = new HashMap<>();
         form.put("email", "user@demo.example");

@@ -46,14 +46,16 @@ public class LeadEditorTask extends AsyncTask<Void, Void, LeadDTO> {
 
         try {
             ApiConfigImpl apiConfig = (ApiConfigImpl)mConfig.getAppConfig().getApiConfig();
-            // The token is cleared on this API config before the service is built, so createUser
-            // is sent without the current user's token.
+            // The token is cleared on this API config while createUser is sent, so the new user is
+            // created without the current user's token; addLead then goes with the token again.
+            String token = apiConfig.getToken();
             apiConfig.setToken(null);
             GalvotorService service = Galvotor.getInstance(apiConfig).getService();
 
             // addLead needs the id of the created user, so creation comes first. If addLead fails,
             // the new user is not stored locally.
             UserDTO userDTO = (UserDTO) service.createUser(mUserForm.getBody()).body();
+            apiConfig.setToken(token);
 
             leadDTO = (LeadDTO) service.addLead(mConfig.getExhibitorId(), userDTO.id, null).body();
             Lead.createOrUpdate(mConfig.getDbHelper(), leadDTO, mConfig.getExhibitorId());
