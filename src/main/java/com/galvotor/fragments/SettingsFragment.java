@@ -79,7 +79,8 @@ public class SettingsFragment extends ListFragment implements Screen   {
 
         if (settingsMenu != null) {
 
-            List<ZMenuItem> menuItems = settingsMenu.children(getConfig().getAppConfig());
+            // The settings screen lists the children that the menus leave out (showChildren).
+            List<ZMenuItem> menuItems = settingsMenu.children(getConfig().getAppConfig(), false);
 
             if (menuItems != null && !menuItems.isEmpty()) {
                 for (ZMenuItem menuItem : menuItems) {
@@ -177,9 +178,8 @@ public class SettingsFragment extends ListFragment implements Screen   {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        // Reads a freshly built list, not the adapter's. Positions match only while
-        // getSettingItems returns the same items in the same order as when the adapter was built.
-        Setting setting = getSettingItems().get(position);
+        // Reads the adapter's list, so the tapped row is the setting it shows.
+        Setting setting = (Setting) getListAdapter().getItem(position);
         setting.launch();
     }
 

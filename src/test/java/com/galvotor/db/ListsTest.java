@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -137,6 +138,8 @@ public class ListsTest {
         assertEquals(Arrays.asList("Lovelace"), column("users", "last_name", params("terms", "ada l")));
         assertEquals(Arrays.asList("Adams"), column("users", "last_name",
                 params("tag_ids", "1,2", "tag_ids_count", 2, "order", User.SORT_OPTIONS.get(1))));
+        // Without a count, an item needs all of the tags.
+        assertEquals(Arrays.asList("Adams"), column("users", "last_name", params("tag_ids", "1,2")));
         assertEquals(Arrays.asList("Young"), column("users", "last_name",
                 params("query_type", UserQueryBuilder.QUERY_TYPE_SPEAKERS)));
         h.batchProcess(new MyItemReader(h).parse(2, Arrays.asList(2L)), "my_items");
@@ -248,7 +251,7 @@ public class ListsTest {
     public void menuItemsAreReadByMenuLevelAndParentPath() throws Exception {
         List<MenuItemDTO> items = new ArrayList<MenuItemDTO>();
         String[][] rows = { { "13", "1", "1", "SESSIONS" }, { "13", "2", "1/2", "MY_SCHEDULE" },
-                { "13", "2", "1/1", "EXHIBITORS" }, { "13", "2", "12/1", "MAPS" }, { "13", "1", "12", "SETTINGS" },
+                { "13", "2", "1/1", "EXHIBITORS" }, { "13", "2", "12/1", "MAPS" }, { "13", "1", "12", "ACCOUNT_SETTINGS" },
                 { "12", "1", "1", "LOGOUT" } };
         for (String[] row : rows) {
             MenuItemDTO dto = new MenuItemDTO();
@@ -268,13 +271,20 @@ public class ListsTest {
         for (ZMenuItem item : ZMenuItem.getMenuItemsForTabs(h, 13)) {
             tabs.add(item.getActionType());
         }
-        assertEquals(Arrays.asList("SESSIONS", "SETTINGS"), tabs);
+        assertEquals(Arrays.asList("SESSIONS", "ACCOUNT_SETTINGS"), tabs);
         List<ZMenuItem> children = ZMenuItem.getMenuItems(h, 13, "1", 2, true);
         assertEquals(2, children.size());
         assertEquals("EXHIBITORS", children.get(0).getActionType());
         assertTrue(children.get(1).authenticationRequired());
         assertEquals("LOGOUT", ZMenuItem.getMenuItemsForDrawer(h).get(0).getActionType());
         assertEquals("1/2", ZMenuItem.findByActionType(h, 13, "MY_SCHEDULE").getPath());
+        // The account settings hide their children from the menus, unless the check is left out.
+        AppConfigImpl config = new AppConfigImpl();
+        config.setDbHelper(h);
+        config.setSession(new SessionImpl());
+        ZMenuItem settings = ZMenuItem.findByActionType(h, 13, "ACCOUNT_SETTINGS");
+        assertNull(settings.children(config));
+        assertEquals("MAPS", settings.children(config, false).get(0).getActionType());
     }
 
     @Test

@@ -95,12 +95,11 @@ public class ZMenuItem extends BaseZMenuItem {
     }
 
     /**
-     * With checkShowChildren true, the early return never fires. Null comes back only when it is
-     * false and showChildren() is false. Otherwise this returns the items one level below this
-     * one, filtered by its path.
+     * Null comes back only when checkShowChildren is true and showChildren() is false. Otherwise
+     * this returns the items one level below this one, filtered by its path.
      */
     public List<ZMenuItem> children(AppConfig config, boolean checkShowChildren) {
-        if (!checkShowChildren && !showChildren())
+        if (checkShowChildren && !showChildren())
             return null;
 
         return getMenuItems(config.getDbHelper(), getMenuId(), getPath(), getLevel()+1, config.getSession().isAnonymousUser());

@@ -107,9 +107,10 @@ public class EventQueryBuilder extends ItemQueryBuilder {
         String startDate = (String)getQueryParameter(START_DATE_PARAM);
         if (!StringUtils.isEmpty(startDate)) {
             // The offset is passed as a date() modifier, so the start is shifted before its
-            // calendar date is compared with start_date.
+            // calendar date is compared with start_date. Without an offset the start is not shifted.
             String timezoneOffset = (String)getQueryParameter(TIMEZONE_OFFSET_PARAM);
-            mSqlBuilder.where("date(events.start, ?) = ?", timezoneOffset, startDate);
+            mSqlBuilder.where("date(events.start, ?) = ?",
+                    StringUtils.isEmpty(timezoneOffset) ? "0 minutes" : timezoneOffset, startDate);
         }
     }
 

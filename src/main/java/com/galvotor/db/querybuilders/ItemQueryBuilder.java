@@ -95,10 +95,10 @@ public class ItemQueryBuilder extends QueryBuilder {
             String countParam = getQueryParameter(TAG_IDS_COUNT_PARAM);
             // The tag ids fill the IN placeholders in order, and the count goes last to match the
             // HAVING placeholder, cast because arguments are bound as text. With tag_ids "1,2,3" and tag_ids_count 2, an item passes when it
-            // carries at least two of those tags.
+            // carries at least two of those tags. Without a count, it must carry all of them.
             Object[] args = Arrays.copyOf(tags, tags.length + 1);
             // Long.valueOf throws NumberFormatException for a non-numeric count.
-            args[tags.length] = StringUtils.isEmpty(countParam) ? null : Long.valueOf(countParam.trim());
+            args[tags.length] = StringUtils.isEmpty(countParam) ? Long.valueOf(tags.length) : Long.valueOf(countParam.trim());
             String sql =
                     "items.z_id IN (SELECT filter_item_tags.z_id" +
                             " FROM item_tags" +

@@ -153,6 +153,8 @@ public class ScheduleListsTest {
                 sessions("query_type", 1, "track_id", "2", "order", Event.SORT_OPTIONS.get(1)));
         assertEquals(Arrays.asList("Gamma talk", "Beta talk"), sessions("query_type", 1,
                 "start_date", "2030-04-21", "timezone_offset", "+0 hours", "order", Event.SORT_OPTIONS.get(0)));
+        // Without an offset, the start's own date is compared.
+        assertEquals(Collections.singletonList("Alpha talk"), sessions("query_type", 1, "start_date", "2030-04-22", "track_id", "2"));
         assertEquals(Collections.singletonList("Alpha talk"), sessions("query_type", 8));
         assertEquals(Collections.singletonList("Beta talk"), sessions("query_type", 1, "speaker_user_id", "7"));
         // The terms match a speaker's name as well as the event's own text.
