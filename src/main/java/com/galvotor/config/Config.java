@@ -184,7 +184,7 @@ public class Config {
                     .build();
 
             MyScheduleAlarmHelper myScheduleAlarmHelper = new MyScheduleAlarmHelper(mContext,
-                    getDbHelper(name), prefsManager, isAnonymousUser(), getConferenceId());
+                    getDbHelper(name), prefsManager, isAnonymousUser(), conferenceId);
 
             appConfig.setMyScheduleObserver(new AndroidMyScheduleObserver(myScheduleAlarmHelper, calendarHelper));
             appConfig.setNetworkManager(new NetworkManager() {

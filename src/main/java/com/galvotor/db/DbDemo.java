@@ -62,7 +62,7 @@ public class DbDemo {
 
       System.out.println("Result count: " + rs.getCount());
 
-      // moveToFirst and cleanup are only reached when the query returned at least one row.
+      // moveToFirst is only reached when the query returned at least one row.
       if (rs.getCount() > 0) {
         rs.moveToFirst();
 
@@ -72,9 +72,9 @@ public class DbDemo {
           System.out.println(rs.getString("last_name"));
           rs.moveToNext();
         }
-
-        rs.cleanup();
       }
+
+      rs.cleanup();
 
       // This local config shadows the static appConfig. It gets a fresh session for conference 6
       // and is used only for the lookups below.

@@ -46,7 +46,7 @@ public class AndroidDbHelper implements DbHelper {
     /**
      * Every operation is converted before anything is applied, so a conversion error is thrown and
      * nothing runs. The batch then goes to the content provider in one call. If that call fails,
-     * the error is only logged, not rethrown, and no change notification is sent.
+     * the error is logged and rethrown, and no change notification is sent.
      */
     public void batchProcess(List<DbOperation> operations, String... tableNames)
 	throws Exception
@@ -66,6 +66,7 @@ public class AndroidDbHelper implements DbHelper {
 	}
 	catch (Exception e) {
 	    Log.v(TAG, e.toString(), e);
+	    throw e;
 	}
     }
 

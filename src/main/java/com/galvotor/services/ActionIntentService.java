@@ -46,15 +46,15 @@ public class ActionIntentService extends JobIntentService {
             config = new Config(getApplicationContext(), conferenceId);
             if(config.getAccount() == null) return;
 
-            // Any exception from the lookup or the sync is caught below, so a failed sync ends the
-            // job silently.
+            // Any exception from the lookup or the sync is caught and logged below, so a failed
+            // sync ends the job.
             action = Action.findById(config.getAppConfig().getDbHelper(), actionId);
 
             action.setConfig(config.getAppConfig());
             action.sync();
 
         } catch (Exception e) {
-            // Nothing to do here
+            Log.e(TAG, e.toString(), e);
         }
     }
 

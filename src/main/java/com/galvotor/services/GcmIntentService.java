@@ -336,7 +336,7 @@ public class GcmIntentService extends JobIntentService {
                         ContentResolver.requestSync(account,
                                 "com.galvotor.mrsspring14.contentproviders.ConferenceProvider", extraBundle);
                     }
-                    else if (isMeetingsUri(uri)) {
+                    else if (isMeetingsUri(uri) && !isMyScheduleUri(uri)) {
                         extraBundle.putInt(BaseSyncAdapter.SYNC_TYPE_KEY, 800);
 
                         ContentResolver.requestSync(account,

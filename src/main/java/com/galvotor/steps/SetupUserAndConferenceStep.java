@@ -86,7 +86,8 @@ public class SetupUserAndConferenceStep extends Step {
                 JSONObject branchJson = new JSONObject(branchParams);
 
                 String conferenceId = branchJson.getString("conference_id");
-                String jwt = branchJson.getString("jwt");
+                // An anonymous conference link carries no jwt.
+                String jwt = branchJson.optString("jwt");
 
                 if (!TextUtils.isEmpty(conferenceId)) {
                     ConferenceDTO conference = config.anonymousRootGalvotorService().conference(conferenceId).body();

@@ -125,6 +125,19 @@ public class AppInitTaskTest {
     }
 
     @Test
+    public void anAnonymousConferenceLinkOpensItsConference() throws Exception {
+        copyData();
+        startServer();
+        Config config = config();
+        GlobalPrefs.setBranchParams(config.getPrefsManager(), "{\"conference_id\": \"1400\"}");
+
+        AppInitTask.Result result = start(config);
+
+        assertEquals(1400L, (long) config.getConferenceId());
+        assertTrue(String.valueOf(result.getResult()), result.isSuccess());
+    }
+
+    @Test
     public void privateConferenceOpensLogin() throws Exception {
         copyData();
         JSONArray conferences = read("conferences.json");

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 /**
  * Writes and reads through AndroidDbHelper, the content resolver and ConferenceProvider, for the
@@ -111,5 +112,9 @@ public class ConferenceProviderTest {
 
         assertEquals(7L, h.processInsertOperation(replace(h, "sync_results", "_id", 7L, "sync_type", "t",
                 "start", "2030-01-01", "finish", "2030-01-01")));
+
+        // A batch the provider can't apply reaches its caller.
+        final DbOperation broken = replace(h, "items", "no_such_column", "x");
+        assertThrows(Exception.class, () -> h.processOperation(broken, "items"));
     }
 }

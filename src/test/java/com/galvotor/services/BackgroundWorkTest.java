@@ -120,8 +120,8 @@ public class BackgroundWorkTest {
         String[] resources = {"/message/1", "/role/contacts", "/user/member/7", "/meeting/9", "/core",
                 "/notification/myfeed", "/map", "/admin/banner", "/admin/translation", "/actions/disabled",
                 "/admin/feature", "/role/exhibitors", "/notification/updates",
-                "/notification/deletes", "/notification/mine_summarized", "/actions"};
-        int[] types = {700, 500, 500, 800, 1, 900, 600, 1200, 1000, 1100, 601, 301, 1400, 1500, 1300, 1700};
+                "/notification/deletes", "/notification/mine_summarized", "/actions", "/meeting/rsvp/9"};
+        int[] types = {700, 500, 500, 800, 1, 900, 600, 1200, 1000, 1100, 601, 301, 1400, 1500, 1300, 1700, 400};
         for (int i = 0; i < resources.length; i++) {
             receive(push(resources[i], null));
             Bundle extras = ShadowContentResolver.getStatus(config.getAccount(), AUTHORITY).syncExtras;
