@@ -2,6 +2,7 @@ package com.galvotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,9 @@ import android.widget.ListView;
 import com.galvotor.activities.BaseActivity;
 import com.galvotor.activities.LoginActivity;
 import com.galvotor.activities.ZFragmentActivity;
+import com.galvotor.api.dto.CollateralDTO;
+import com.galvotor.api.dto.ItemRefDTO;
+import com.galvotor.db.models.Collateral;
 import com.galvotor.fragments.DiscoverEventListFragment;
 import com.galvotor.fragments.ui_sections.EventSectionFragment;
 
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import apistub.ApiServer;
@@ -51,6 +56,14 @@ public class DiscoverTest {
         AppStart.settle();
         // The sign-in restarts the app, whose start stores the user's tags and the sections.
         home = (BaseActivity) AppStart.launch();
+        CollateralDTO slides = new CollateralDTO();
+        slides.id = 402;
+        slides.name = "Slides";
+        slides.type = "file";
+        slides.uri = "https://files.example/slides.key";
+        slides.mimeType = "application/x-iwork-keynote-sffkey";
+        slides.owners = Arrays.asList(new ItemRefDTO());
+        Collateral.createOrUpdate(home.getConfig().getDbHelper(), Arrays.asList(slides));
 
         ZFragmentActivity screen = Robolectric.buildActivity(ZFragmentActivity.class,
                 new Intent(home, ZFragmentActivity.class).putExtra(ZFragmentActivity.ACTION_TYPE, "DISCOVER_VIEW")
@@ -77,6 +90,16 @@ public class DiscoverTest {
         assertEquals("DISCOVER_POSTERS_VIEW", AppStart.started().getStringExtra(ZFragmentActivity.ACTION_TYPE));
         sections.scrollToPosition(2);
         AppStart.settle();
-        assertTrue(AppStart.visibleTexts(sections).contains("Program Book"));
+        assertTrue(AppStart.visibleTexts(sections).contains("PROGRAM BOOK"));
+        // An attachment that no installed app opens opens in the in-app web view.
+        shadowOf(home.getApplication()).checkActivities(true);
+        ViewGroup cards = (ViewGroup) sections.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.section_content);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (AppStart.visibleTexts(cards.getChildAt(i)).contains("Slides")) {
+                cards.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("https://files.example/slides.key",
+                AppStart.started().getBundleExtra("fragment_args").getString("link_url"));
     }
 }

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
@@ -38,6 +41,8 @@ import com.galvotor.db.models.Message;
 import com.galvotor.db.models.User;
 import com.galvotor.db.models.ZMap;
 import com.galvotor.db.readers.MyItemReader;
+import com.galvotor.dbext.GalvotorSQLiteOpenHelper;
+import com.galvotor.fragments.BaseListFragment;
 import com.galvotor.fragments.FilterFragment;
 
 import org.junit.After;
@@ -218,6 +223,27 @@ public class ListScreensTest {
         List<String> texts = AppStart.rowTexts(rows);
         assertTrue(texts.contains("Pike Afternoon"));
         assertFalse(texts.contains("Quill Morning"));
+
+        // On a new screen opened with that day, saved before the days have loaded (the open
+        // transaction holds their query back), the filter keeps its day.
+        screen = Robolectric.buildActivity(ZFragmentActivity.class, home.getRouter().getSessionsIntent(
+                ((BaseListFragment) screen.getCurrentFragment()).getOptions().getValues())).setup().get();
+        AppStart.settle();
+        rows = ((ListFragment) screen.getCurrentFragment()).getListView();
+        SQLiteDatabase galvotor = GalvotorSQLiteOpenHelper.getInstance(home).getWritableDatabase();
+        galvotor.beginTransaction();
+        try {
+            assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_filter));
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag(FilterFragment.class.getName())).getDialog();
+            assertEquals(1, ((Spinner) dialog.findViewById(R.id.day_spinner)).getAdapter().getCount());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } finally {
+            galvotor.endTransaction();
+        }
+        AppStart.settle();
+        assertEquals(texts, AppStart.rowTexts(rows));
     }
 
     @Test
@@ -266,6 +292,9 @@ public class ListScreensTest {
         MapActivity screen = Robolectric.buildActivity(MapActivity.class, home.getRouter().getMapIntent(9601L)).setup().get();
         assertEquals("Quill Hall", screen.getTitle().toString());
         assertTrue(screen.getJson().contains("Booth 101"));
+        // A link with the map's id and no feature id opens the map too.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/map?map_id=9601"), home, MapActivity.class);
+        assertEquals("Quill Hall", Robolectric.buildActivity(MapActivity.class, link).setup().get().getTitle().toString());
     }
 
     @Test

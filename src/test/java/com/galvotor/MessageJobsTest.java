@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.galvotor.api.Galvotor;
 import com.galvotor.api.GalvotorService;
 import com.galvotor.api.dto.MessageDTO;
 import com.galvotor.api.dto.PostDTO;
+import com.galvotor.dbext.GalvotorSQLiteOpenHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,6 +74,41 @@ public class MessageJobsTest {
             found |= post.type.toLowerCase().endsWith("status") && "At the plenary #films".equals(post.content);
         }
         assertTrue(found);
+    }
+
+    /** How many activities were started since the last call. */
+    private static int startedCount() {
+        int count = 0;
+        while (AppStart.started() != null) {
+            count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void aStatusFormSavesItsStateBeforeLoadingAndOpensThePhotoPickerOnlyOnce() throws Exception {
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Bundle args = new Bundle();
+        args.putBoolean("SHOW_IMAGE_PICKER", true);
+        startedCount();
+        // The open transaction holds the form's data back while its state is saved, as on a rotation.
+        SQLiteDatabase galvotor = GalvotorSQLiteOpenHelper.getInstance(home).getWritableDatabase();
+        galvotor.beginTransaction();
+        ActivityController<ZFragmentActivity> form;
+        try {
+            form = Robolectric.buildActivity(ZFragmentActivity.class,
+                    home.getRouter().getPostCreatorIntent("status", args)).setup();
+            form.saveInstanceState(new Bundle());
+        } finally {
+            galvotor.endTransaction();
+        }
+        AppStart.settle();
+        form.recreate();
+        AppStart.settle();
+        assertEquals(1, startedCount());
+        form.recreate();
+        AppStart.settle();
+        assertEquals(0, startedCount());
     }
 
     /**

@@ -21,6 +21,7 @@ import com.galvotor.db.ColumnValues;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.models.Event;
+import com.galvotor.util.Router;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,8 +99,9 @@ public class MoreScreensTest {
         server = AppStart.startStandIn(new File("stubs/api-data"));
         AppStart.launch();
         BaseActivity home = (BaseActivity) AppStart.signInAndRestart();
-        UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class,
-                new Intent(home, UserEditActivity.class)).setup().get();
+        // The editor's route, from a router that one of the home screen's fragments builds.
+        Intent edit = new Router(home.getSupportFragmentManager().getFragments().get(0), home.getConfig()).getUserEditIntent();
+        UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
         type(editor, R.id.first_name, "Augusta");
         editor.findViewById(R.id.user_editor_submit_button).performClick();
         AppStart.settle();

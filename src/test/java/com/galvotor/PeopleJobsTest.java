@@ -24,6 +24,7 @@ import com.galvotor.activities.MainActivity;
 import com.galvotor.activities.ZFragmentActivity;
 import com.galvotor.api.Galvotor;
 import com.galvotor.api.dto.TagDTO;
+import com.galvotor.db.DbOperation;
 import com.galvotor.db.models.Recommendation;
 import com.galvotor.db.prefs.GlobalPrefs;
 import com.galvotor.fragments.RecommendedUserSwipeFragment;
@@ -120,6 +121,15 @@ public class PeopleJobsTest {
         assertEquals("accepted", Recommendation.findById(home.getConfig().getDbHelper(), 801).currentState);
         assertEquals("Recommendation state is: accepted", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(swipe).contains("Ada Lovelace"));
+
+        // With no recommendation left to show, the buttons do nothing.
+        home.getConfig().getDbHelper().processOperation(DbOperation.newDelete("recommendations"), "recommendations");
+        ZFragmentActivity empty = Robolectric.buildActivity(ZFragmentActivity.class, home.getRouter()
+                .getIntent(RecommendedUserSwipeFragment.class.getName(), R.string.user_one)).setup().get();
+        AppStart.settle();
+        empty.findViewById(R.id.reject_btn).performClick();
+        AppStart.settle();
+        assertEquals("Recommendation state is: accepted", ShadowToast.getTextOfLatestToast());
     }
 
     private BeaconBenefitsActivity beaconBenefits(BaseActivity home) {

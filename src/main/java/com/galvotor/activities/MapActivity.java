@@ -44,10 +44,13 @@ public class MapActivity extends BaseActivity
             Uri data = intent.getData();
 
             if(data != null) {
-                // Long.parseLong throws when either query parameter is missing or not numeric, so
-                // URI data must carry both ids.
-                mMapId = Long.parseLong(data.getQueryParameter("map_id"));
-                mFeatureId = Long.parseLong(data.getQueryParameter("feature_id"));
+                // A missing or non-numeric id is left at 0: no map id falls back to the extras
+                // below, and no feature id shows the map without one.
+                try {
+                    mMapId = Long.parseLong(data.getQueryParameter("map_id"));
+                    mFeatureId = Long.parseLong(data.getQueryParameter("feature_id"));
+                } catch (NumberFormatException ignored) {
+                }
             }
 
             // An id of 0 means the URI gave none. The extras are used instead, with 0 as their

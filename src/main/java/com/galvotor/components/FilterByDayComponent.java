@@ -100,8 +100,10 @@ public class FilterByDayComponent extends FilterComponent implements LoaderManag
 
   @Override
   public void save() {
-    // mDayIndex must be within the list; until the days load, only index 0 exists.
-    getEventOptions().setConferenceDay(mConferenceDays.get(mDayIndex));
+    // Until the days load, only index 0 exists; a later index leaves the options' day as it is.
+    if (mDayIndex < mConferenceDays.size()) {
+      getEventOptions().setConferenceDay(mConferenceDays.get(mDayIndex));
+    }
   }
 
   @Override

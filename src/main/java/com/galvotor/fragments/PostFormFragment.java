@@ -264,9 +264,12 @@ public abstract class PostFormFragment extends BaseFragment implements
         super.onSaveInstanceState(outState);
 
         // The post is refreshed from the views first, then mData is stored as JSON under FORM_DATA
-        // for onActivityCreated to read back.
-        updatePostData();
-        outState.putString(FORM_DATA, Galvotor.GSON.toJson(mData));
+        // for onActivityCreated to read back. Before the form data has loaded there is nothing to
+        // store, and the recreated form loads it again.
+        if (mData != null) {
+            updatePostData();
+            outState.putString(FORM_DATA, Galvotor.GSON.toJson(mData));
+        }
     }
 
 }

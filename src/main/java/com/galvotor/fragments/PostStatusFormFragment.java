@@ -183,10 +183,11 @@ public class PostStatusFormFragment extends PostFormFragment {
         }
 
         // The photo picker opens on load only for new posts, and only when the SHOW_IMAGE_PICKER
-        // argument is true.
+        // argument is true. The argument is then cleared, so a recreated form doesn't open it again.
         if (mData.getPost().isNewRecord()) {
             boolean showImagePicker = getFragmentArgs().getBoolean("SHOW_IMAGE_PICKER", false);
             if (showImagePicker) {
+                getFragmentArgs().putBoolean("SHOW_IMAGE_PICKER", false);
                 onAddPhotoClick(mAddPhotoBtn);
             }
         }

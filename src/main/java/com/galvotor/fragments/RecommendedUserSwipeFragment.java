@@ -73,7 +73,10 @@ public class RecommendedUserSwipeFragment extends ParentSectionFragment {
     @OnClick(R.id.accept_btn)
     public void onAccept() {
         // Accept and reject differ only in the last argument: false here, true in onReject. The
-        // task starts only once the retained fragment exists.
+        // task starts only once the retained fragment exists, and a recommendation is shown.
+        if (recommendation == null) {
+            return;
+        }
         UpdateRecommendationTask task = new UpdateRecommendationTask(getConfig(), recommendation.id, false);
         if (mSyncTaskRetainedFragment != null) {
             mSyncTaskRetainedFragment.startTask(task);
@@ -82,6 +85,9 @@ public class RecommendedUserSwipeFragment extends ParentSectionFragment {
 
     @OnClick(R.id.reject_btn)
     public void onReject() {
+        if (recommendation == null) {
+            return;
+        }
         UpdateRecommendationTask task = new UpdateRecommendationTask(getConfig(), recommendation.id, true);
         if (mSyncTaskRetainedFragment != null) {
             mSyncTaskRetainedFragment.startTask(task);

@@ -46,18 +46,15 @@ public class EmailDebugInfoSetting extends Setting {
             Uri uri = null;
 
             try {
-                InputStream srcIs = new FileInputStream(srcDb);
-                OutputStream dstOs = new FileOutputStream(targetDb);
+                try (InputStream srcIs = new FileInputStream(srcDb);
+                     OutputStream dstOs = new FileOutputStream(targetDb)) {
+                    byte[] buf = new byte[1024];
+                    int len;
 
-                byte[] buf = new byte[1024];
-                int len;
-
-                while ((len = srcIs.read(buf)) > 0) {
-                    dstOs.write(buf, 0, len);
+                    while ((len = srcIs.read(buf)) > 0) {
+                        dstOs.write(buf, 0, len);
+                    }
                 }
-
-                srcIs.close();
-                dstOs.close();
 
                 String in = targetDb.toString();
                 String out = targetDb.toString() + ".gz";
@@ -106,21 +103,17 @@ public class EmailDebugInfoSetting extends Setting {
     public void gzipFile(String inputPath, String outputPath) throws Exception {
         byte[] buffer = new byte[1024];
 
-        GZIPOutputStream gzos =
-                new GZIPOutputStream(new FileOutputStream(outputPath));
+        try (GZIPOutputStream gzos =
+                     new GZIPOutputStream(new FileOutputStream(outputPath));
+             FileInputStream in =
+                     new FileInputStream(inputPath)) {
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                gzos.write(buffer, 0, len);
+            }
 
-        FileInputStream in =
-                new FileInputStream(inputPath);
-
-        int len;
-        while ((len = in.read(buffer)) > 0) {
-            gzos.write(buffer, 0, len);
+            gzos.finish();
         }
-
-        in.close();
-
-        gzos.finish();
-        gzos.close();
     }
 
     public void launchEmailIntent(Uri uri) {

@@ -131,9 +131,9 @@ public class Router {
             mFragment.startActivity(intent);
         } else if (mContext != null) {
             // A non-activity context cannot start an activity without FLAG_ACTIVITY_NEW_TASK.
-            // setFlags replaces any flags already on the intent, such as CLEAR_TOP from
+            // addFlags keeps any flags already on the intent, such as CLEAR_TOP from
             // showConferences.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }
@@ -225,7 +225,7 @@ public class Router {
 
 
     public Intent getUserEditIntent() {
-        Intent intent = new Intent(mContext, UserEditActivity.class);
+        Intent intent = new Intent(getIntentContext(), UserEditActivity.class);
         intent.putExtra("is_home", true);
         return intent;
     }

@@ -86,9 +86,9 @@ public abstract class BaseHorizontalListSectionItem extends UiSectionItem {
 
     public void setupTitle(TextView titleView) {
         Locale default_locale = Locale.getDefault();
-        // The title is uppercased only when the default locale is Locale.ENGLISH, compared with
-        // ==. Every other locale shows the title as given.
-        if( default_locale == Locale.ENGLISH ) {
+        // The title is uppercased only when the default locale's language is English, whatever its
+        // country. Every other locale shows the title as given.
+        if( default_locale.getLanguage().equals(Locale.ENGLISH.getLanguage()) ) {
             titleView.setText(title.toUpperCase());
         } else {
             titleView.setText(title);

@@ -1,6 +1,7 @@
 package com.galvotor.dbext.models.ui_section_items;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -64,9 +65,14 @@ public class CollateralListSectionItem extends BaseHorizontalListSectionItem {
                             collateralUrl = "http://docs.google.com/gview?embedded=true&url=" + collateral.getUri();
                             activity.getRouter().showLink(collateral.getName(), collateralUrl);
                         } else {
-                            // Launch attachment outside the app
+                            // Launch attachment outside the app; with no app for its type, the
+                            // in-app web view opens it as a link.
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(collateral.getUri()));
-                            activity.startActivity(intent);
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                activity.getRouter().showLink(collateral.getName(), collateral.getUri());
+                            }
                         }
                     }
                 }
