@@ -86,18 +86,20 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void aStatusFormSavesItsStateBeforeLoadingAndOpensThePhotoPickerOnlyOnce() throws Exception {
+    public void aStatusFormUsedBeforeItsDataLoadsOpensThePhotoPickerOnlyOnce() throws Exception {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Bundle args = new Bundle();
         args.putBoolean("SHOW_IMAGE_PICKER", true);
         startedCount();
-        // The open transaction holds the form's data back while its state is saved, as on a rotation.
+        // The open transaction holds the form's data back while Save is tapped and its state is
+        // saved, as on a rotation.
         SQLiteDatabase galvotor = GalvotorSQLiteOpenHelper.getInstance(home).getWritableDatabase();
         galvotor.beginTransaction();
         ActivityController<ZFragmentActivity> form;
         try {
             form = Robolectric.buildActivity(ZFragmentActivity.class,
                     home.getRouter().getPostCreatorIntent("status", args)).setup();
+            assertTrue(shadowOf(form.get()).clickMenuItem(R.id.menu_post_done));
             form.saveInstanceState(new Bundle());
         } finally {
             galvotor.endTransaction();

@@ -239,6 +239,10 @@ public abstract class PostFormFragment extends BaseFragment implements
     }
 
     public void handlePostDoneMenuItem() {
+        // Save does nothing until the form data has loaded.
+        if (mData == null) {
+            return;
+        }
         UIUtils.hideKeyboard(getBaseActivity());
         // updatePostData must run before savePost so the post carries the current field text.
         updatePostData();
