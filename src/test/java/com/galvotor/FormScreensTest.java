@@ -113,34 +113,42 @@ public class FormScreensTest {
         assertTrue(AppStart.visibleTexts(post.getWindow().getDecorView()).containsAll(Arrays.asList("Films", "We do.")));
     }
 
-    @Test
-    public void theLeadEditorAddsALeadByEmail() throws Exception {
+    /**
+     * Opens the lead editor of exhibitor 301 and looks up the e-mail.
+     */
+    private LeadEditorActivity lookUpLead(String email) throws Exception {
         home.getConfig().setExhibitorId(301L);
         LeadEditorActivity editor = Robolectric.buildActivity(LeadEditorActivity.class,
                 new Intent(home, LeadEditorActivity.class)).setup().get();
-        type(editor, R.id.lead_lookup_email, "ada@demo.example");
+        type(editor, R.id.lead_lookup_email, email);
         editor.findViewById(R.id.lookup_by_email_button).performClick();
         AppStart.settle();
+        return editor;
+    }
+
+    /**
+     * The editor opened the lead's screen, which shows the name.
+     */
+    private static void assertLeadOpens(String name) throws Exception {
         Intent lead = AppStart.started();
         assertEquals(LeadSectionFragment.class.getName(), lead.getStringExtra("fragment_class"));
-        assertTrue(AppStart.visibleTexts(open(lead).getWindow().getDecorView()).contains("Ada Lovelace"));
+        assertTrue(AppStart.visibleTexts(open(lead).getWindow().getDecorView()).contains(name));
+    }
+
+    @Test
+    public void theLeadEditorAddsALeadByEmail() throws Exception {
+        lookUpLead("ada@demo.example");
+        assertLeadOpens("Ada Lovelace");
     }
 
     @Test
     public void anUnknownEmailOpensTheLeadFormWhichCreatesTheUserAndTheLead() throws Exception {
-        home.getConfig().setExhibitorId(301L);
-        LeadEditorActivity editor = Robolectric.buildActivity(LeadEditorActivity.class,
-                new Intent(home, LeadEditorActivity.class)).setup().get();
-        type(editor, R.id.lead_lookup_email, "grace@demo.example");
-        editor.findViewById(R.id.lookup_by_email_button).performClick();
-        AppStart.settle();
+        LeadEditorActivity editor = lookUpLead("grace@demo.example");
         type(editor, R.id.first_name, "Grace");
         type(editor, R.id.last_name, "Hopper");
         editor.findViewById(R.id.lead_add_submit_button).performClick();
         AppStart.settle();
-        Intent lead = AppStart.started();
-        assertEquals(LeadSectionFragment.class.getName(), lead.getStringExtra("fragment_class"));
-        assertTrue(AppStart.visibleTexts(open(lead).getWindow().getDecorView()).contains("Grace Hopper"));
+        assertLeadOpens("Grace Hopper");
     }
 
     private void assertSignsInWith(String password) throws Exception {
