@@ -108,7 +108,7 @@ public class ScreenJobsTest {
 
     /**
      * Robolectric runs no page script, so the page's lookup is run here: on what MapActivity gives
-     * the page (Map.getJson, Map.getFeatureId_2), by the key that assets/map/viewer.html reads.
+     * the page (Map.getJson, Map.getSelectedFeatureId), by the key that assets/map/viewer.html reads.
      */
     @Test
     public void aBoothOpensItsMapWithItsFeatureListedAndMarked() throws Exception {
@@ -142,7 +142,7 @@ public class ScreenJobsTest {
                 for (JsonElement feature : new JsonParser().parse(stored.getAsString()).getAsJsonObject().getAsJsonArray("features")) {
                     String name = feature.getAsJsonObject().getAsJsonObject("properties").get("name").getAsString();
                     listed.add(name);
-                    if (feature.getAsJsonObject().get("id").getAsLong() == map.getFeatureId_2()) {
+                    if (feature.getAsJsonObject().get("id").getAsLong() == map.getSelectedFeatureId()) {
                         marked = name;
                     }
                 }

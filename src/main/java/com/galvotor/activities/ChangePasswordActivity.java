@@ -38,7 +38,7 @@ public class ChangePasswordActivity extends BaseActivity {
         initEditTextFields();
     }
 
-    public long getUserId_2() {
+    public long getUserIdExtra() {
         // Reads UserProfileActivity.USER_ID, not this class's USER_ID, and yields 0 when the extra
         // is absent.
         return getIntent().getLongExtra(UserProfileActivity.USER_ID, 0);

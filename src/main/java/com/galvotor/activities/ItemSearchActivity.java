@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.galvotor.R;
-import com.galvotor.fragments.ItemSearchListFragment1;
+import com.galvotor.fragments.ItemSearchListFragment;
 
 /**
  * Search across all items of the conference. A search intent (ACTION_SEARCH) runs its query.
@@ -23,7 +23,7 @@ public class ItemSearchActivity extends BaseActivity {
         setDefaultTitle(getConfig().t(R.string.actions_search));
         if (getSearchFragment() == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, new ItemSearchListFragment1(), FRAGMENT_TAG).commitNow();
+                    .replace(R.id.content_frame, new ItemSearchListFragment(), FRAGMENT_TAG).commitNow();
             handleIntent(getIntent());
         }
     }
@@ -35,12 +35,12 @@ public class ItemSearchActivity extends BaseActivity {
         handleIntent(intent);
     }
 
-    private ItemSearchListFragment1 getSearchFragment() {
-        return (ItemSearchListFragment1) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+    private ItemSearchListFragment getSearchFragment() {
+        return (ItemSearchListFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
     }
 
     private void handleIntent(Intent intent) {
-        ItemSearchListFragment1 fragment = getSearchFragment();
+        ItemSearchListFragment fragment = getSearchFragment();
         if (fragment != null && Intent.ACTION_SEARCH.equals(intent.getAction())) {
             fragment.updateTerms(intent.getStringExtra(SearchManager.QUERY));
             if (fragment.getView() != null) {

@@ -118,7 +118,7 @@ public class MapActivity extends BaseActivity
     }
 
     @JavascriptInterface
-    public long getFeatureId_2() {
+    public long getSelectedFeatureId() {
         return mFeatureId;
     }
 

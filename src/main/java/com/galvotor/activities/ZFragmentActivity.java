@@ -11,8 +11,8 @@ import com.galvotor.filters.ActivationFilter;
 import com.galvotor.filters.Filter;
 import com.galvotor.filters.PendingSurveyTargetFilter;
 import com.galvotor.filters.SetPasswordFilter;
+import com.galvotor.fragments.AllConferenceListFragment;
 import com.galvotor.fragments.AttendeeListFragment;
-import com.galvotor.fragments.ConferenceListFragment1;
 import com.galvotor.fragments.DiscoverEventListFragment;
 import com.galvotor.fragments.DiscoverFragment;
 import com.galvotor.fragments.DiscoverPosterListFragment;
@@ -52,7 +52,7 @@ public class ZFragmentActivity extends BaseActivity {
     static {
         // Each screen under the menu's action type names: the "_VIEW" form and the plain one.
         String[][] screens = {
-                {"CONFERENCES_VIEW", "CONFERENCES", ConferenceListFragment1.class.getName()},
+                {"CONFERENCES_VIEW", "CONFERENCES", AllConferenceListFragment.class.getName()},
                 {"EVENTS_VIEW", "SESSIONS", SessionListFragment.class.getName()},
                 {"DISCOVER_VIEW", "DISCOVER", DiscoverFragment.class.getName()},
                 {"DISCOVER_EVENTS_VIEW", "EVENTS", DiscoverEventListFragment.class.getName()},

@@ -30,8 +30,8 @@ import com.galvotor.db.models.User;
 import com.galvotor.db.models.ZMenuItem;
 import com.galvotor.db.prefs.GlobalPrefs;
 import com.galvotor.fragments.ActionListFragment;
+import com.galvotor.fragments.AllConferenceListFragment;
 import com.galvotor.fragments.AttendeeListFragment;
-import com.galvotor.fragments.ConferenceListFragment1;
 import com.galvotor.fragments.ExhibitorListFragment;
 import com.galvotor.fragments.FeedEntryFragment;
 import com.galvotor.fragments.HtmlFragment;
@@ -1219,7 +1219,7 @@ public class Router {
         // conference list fragment
         Intent intent = getIntentFromActionType("CONFERENCES_VIEW");
         if (intent == null) {
-            intent = getIntent(ConferenceListFragment1.class.getName(), R.string.conference_other);
+            intent = getIntent(AllConferenceListFragment.class.getName(), R.string.conference_other);
         }
         return intent;
     }

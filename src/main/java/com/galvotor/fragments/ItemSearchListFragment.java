@@ -25,7 +25,7 @@ import com.galvotor.options.Options;
  * Item search results. A query runs only when search terms are non-empty; blank terms leave the
  * list without a loader.
  */
-public class ItemSearchListFragment1 extends BaseListFragment {
+public class ItemSearchListFragment extends BaseListFragment {
 
 	// LifeCycle
 	

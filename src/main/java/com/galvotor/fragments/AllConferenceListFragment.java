@@ -10,7 +10,7 @@ import com.galvotor.util.UriUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ConferenceListFragment1 extends BaseConferenceListFragment {
+public class AllConferenceListFragment extends BaseConferenceListFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
