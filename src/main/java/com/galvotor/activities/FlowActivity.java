@@ -61,8 +61,7 @@ public class FlowActivity extends BaseActivity implements LoaderManager.LoaderCa
         outState.putBundle(FLOW_ARGS, flowArgs);
         // The state id is only known once the flow has loaded
         if (this.currentStateId != null) {
-            long currentStateId = this.currentStateId;
-            outState.putLong(CURRENT_STATE_ID, currentStateId);
+            outState.putLong(CURRENT_STATE_ID, this.currentStateId);
         }
         // An empty back stack is saved as null. A restore then leaves prevStateIds null, which
         // every check here treats the same as empty.

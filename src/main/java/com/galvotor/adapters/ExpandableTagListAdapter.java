@@ -20,7 +20,7 @@ import java.util.List;
  * that visible subset, not mTags.
  */
 public class ExpandableTagListAdapter extends BaseAdapter {
-    private static final String TAG = "MyTagListAdapter";
+    private static final String TAG = "ExpandableTagListAdapter";
 
     private List<Tag> mTags;
 

@@ -124,9 +124,8 @@ public class FilterByDayComponent extends FilterComponent implements LoaderManag
     Uri uri = ConferenceProvider.tableUri("galvotor", "conference_days");
     uri = UriUtils.appendParameter(uri, "conference_id", conferenceId);
 
-    Loader<Cursor> loader = new CursorLoader(getBaseActivity(), uri, ConferenceDayQueryBuilder.DEFAULT_PROJECTION,
+    return new CursorLoader(getBaseActivity(), uri, ConferenceDayQueryBuilder.DEFAULT_PROJECTION,
             null, null, null);
-    return loader;
   }
 
   @Override

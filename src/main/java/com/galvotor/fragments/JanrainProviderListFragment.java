@@ -31,7 +31,7 @@ public class JanrainProviderListFragment extends ListFragment implements LoaderM
 
 	// Constants
 
-	private static final String TAG = "JanrainAuthListFragment";
+	private static final String TAG = "JanrainProviderListFragment";
 
 	private static final int JANRAIN_AUTH_LIST_LOADER = 0x01;
 

@@ -128,7 +128,7 @@ public abstract class PostFormFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.v("PostStatusFormFragment", "Inside onCreateView() for " + this.toString());
+        Log.v("PostFormFragment", "Inside onCreateView() for " + this.toString());
         mRootView = inflater.inflate(getLayoutResId(), container, false);
         ButterKnife.bind(this, mRootView);
 

@@ -33,7 +33,7 @@ import java.util.Map;
  * recommendation.
  */
 public class RecommendedUserSwipeFragment extends ParentSectionFragment {
-    private static final String TAG = "RecommendedUserListFragment";
+    private static final String TAG = "RecommendedUserSwipeFragment";
 
     /**
      * Args key for the id of the recommendation on screen, so the same one can be shown again

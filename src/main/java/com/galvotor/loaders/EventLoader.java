@@ -136,7 +136,7 @@ public class EventLoader extends AsyncTaskLoader<Event> {
                 locationId = null;
             }
 
-            List<FeatureDTO> features = (List<FeatureDTO>) (List) galvotor.getService().availableFeatures(slot.start, slot.finish, locationId).body();
+            List<FeatureDTO> features = galvotor.getService().availableFeatures(slot.start, slot.finish, locationId).body();
             Iterator<FeatureDTO> it = features.iterator();
 
             while(it.hasNext()) {
@@ -192,7 +192,7 @@ public class EventLoader extends AsyncTaskLoader<Event> {
 
         formData.setParticipants(participants);
 
-        List<MeetingTimeSlotDTO> availableSlots = (List<MeetingTimeSlotDTO>) (List) api.getService().scheduleAvailability(formData.getBody()).body();
+        List<MeetingTimeSlotDTO> availableSlots = api.getService().scheduleAvailability(formData.getBody()).body();
 
         // clear resolution of minutes and seconds
         if(availableSlots != null) {

@@ -25,7 +25,7 @@ import com.galvotor.db.models.JanrainProvider;
  * to create an JanrainAuth instance for the new user session.
  */
 public class JanrainAuthLinkUiAction extends UiAction implements JREngageDelegate {
-  private static final String TAG = "JanrainAuthLinkAction";
+  private static final String TAG = "JanrainAuthLinkUiAction";
 
   private JanrainAuthLinkTask mTask;
 
@@ -131,9 +131,9 @@ public class JanrainAuthLinkUiAction extends UiAction implements JREngageDelegat
 
       try {
         String token = params[0];
-        // The response body is cast to JanrainAuthDTO and stored locally. The success text is
+        // The response body is stored locally. The success text is
         // shown only when both the call and the local insert returned without throwing.
-        JanrainAuthDTO authDto = (JanrainAuthDTO) service.linkAccount(token).body();
+        JanrainAuthDTO authDto = service.linkAccount(token).body();
         JanrainAuth.create(getConfig().getDbHelper("galvotor"), authDto);
 
         result = getConfig().t(R.string.actions_janrain_login_succesful);

@@ -498,8 +498,7 @@ public class Router {
 
 
     public Intent getHomeIntent() {
-        Intent intent = new Intent(getIntentContext(), TabbedActivity.class);
-        return intent;
+        return new Intent(getIntentContext(), TabbedActivity.class);
     }
 
 

@@ -109,8 +109,7 @@ public class AccountPicker {
                 "icon_uri"
             };
 
-            CursorLoader cursorLoader = new CursorLoader(activity, uri, projection, null, null, null);
-            return cursorLoader;
+            return new CursorLoader(activity, uri, projection, null, null, null);
         }
 
         @Override
