@@ -148,7 +148,7 @@ public class ConferenceListActivity extends BaseActivity
         SortOptionsDialogFragment dialogFragment =
                 SortOptionsDialogFragment.newInstance(
                     this,
-                    1,
+                    SortOptionsDialogFragment.TYPE_CONFERENCES,
                     getCurrentSortItem());
         dialogFragment.show(getSupportFragmentManager(), TAG_SORT_OPTIONS_DIALOG);
     }

@@ -14,6 +14,7 @@ import com.galvotor.R;
 import com.galvotor.api.Galvotor;
 import com.galvotor.api.GalvotorError;
 import com.galvotor.config.Config;
+import com.galvotor.db.DbConstants;
 import com.galvotor.util.Log;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class MessageComposeActivity extends BaseActivity {
         }
         Map<String, Object> form = new HashMap<>();
         form.put("to_id", getIntent().getLongExtra(TO_ID, 0));
-        form.put("to_type_id", getIntent().getIntExtra(TO_TYPE_ID, 2));
+        form.put("to_type_id", getIntent().getIntExtra(TO_TYPE_ID, DbConstants.TYPE_USER));
         form.put("subject", mSubjectField.getText().toString());
         form.put("content", mContentField.getText().toString());
         showProgressDialog(TAG_SEND_DIALOG, getConfig().t(R.string.actions_processing));

@@ -82,15 +82,15 @@ public class ActionDataBinder {
         String state = "Pending";
         // sync states: 1 = syncing, 2 = pending, 3 = failed
         switch(action.getSyncStateId()) {
-            case 1:
+            case Action.SYNC_STATE_SYNCING:
                 state = config.t(R.string.resources_action_syncing_state);
                 break;
 
-            case 2:
+            case Action.SYNC_STATE_PENDING:
                 state = config.t(R.string.resources_action_pending_state);
                 break;
 
-            case 3:
+            case Action.SYNC_STATE_FAILED:
                 state = config.t(R.string.resources_action_failed_state);
                 break;
         }
@@ -108,7 +108,7 @@ public class ActionDataBinder {
         viewHolder.actionTime.setText(DateUtils.getDateTimeFromTimestampWithFractionalSeconds(action.getActionTime(), timezone));
 
         // Actions still syncing get no menu; every other state shows the expander.
-        if(action.getSyncStateId() != 1) {
+        if(action.getSyncStateId() != Action.SYNC_STATE_SYNCING) {
             viewHolder.expander.setVisibility(View.VISIBLE);
 
             viewHolder.expander.setOnClickListener(new View.OnClickListener() {

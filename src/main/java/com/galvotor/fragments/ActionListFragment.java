@@ -38,9 +38,8 @@ public class ActionListFragment extends BaseListFragment {
         MenuItem item = menu.add(0, R.id.menu_action_retry, 0, getConfig().t(R.string.actions_retry));
         item.setIcon(R.drawable.ic_action_refresh);
 
-        // 1 is MenuItemCompat's SHOW_AS_ACTION_IF_ROOM, so the icon goes in the toolbar when there
-        // is room.
-        MenuItemCompat.setShowAsAction(item, 1);
+        // The icon goes in the toolbar when there is room.
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         // Tinted so the icon matches the toolbar text color.
         ToolbarUtils.tintMenuIcon(item, getResources().getColor(R.color.toolbar_text_color));

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.galvotor.adapters.ItemListAdapter;
 import com.galvotor.contentproviders.ConferenceProvider;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.User;
 import com.galvotor.options.Options;
 import com.galvotor.options.UserOptions;
@@ -63,7 +64,7 @@ public class AttendeeListFragment extends BaseListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        getRouter().showItem(id, 2);
+        getRouter().showItem(id, DbConstants.TYPE_USER);
     }
 
     /**

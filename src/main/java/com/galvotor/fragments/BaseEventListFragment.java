@@ -114,7 +114,7 @@ public abstract class BaseEventListFragment extends BaseListFragment {
     }
 
     public int getQueryType() {
-        return 1;
+        return EventQueryBuilder.QUERY_TYPE_SESSIONS;
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.galvotor.activities.MessageActivity;
 import com.galvotor.adapters.ItemListAdapter;
 import com.galvotor.contentproviders.ConferenceProvider;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.querybuilders.MessageQueryBuilder;
 import com.galvotor.util.UriUtils;
 
@@ -26,7 +27,7 @@ public class InboxMessageListFragment extends BaseListFragment {
     public Uri getBaseUri() {
         Map<String, Object> params = new HashMap<>();
         params.put(MessageQueryBuilder.TO_ID_PARAM, getConfig().getUserId());
-        params.put(MessageQueryBuilder.TO_TYPE_ID_PARAM, 2);
+        params.put(MessageQueryBuilder.TO_TYPE_ID_PARAM, DbConstants.TYPE_USER);
         params.put(MessageQueryBuilder.FULL_QUERY_PARAM, true);
         params.put("order", "messages.created_on DESC");
         return UriUtils.appendParameters(getConfig().buildUri(ConferenceProvider.tableUri("messages")), params);

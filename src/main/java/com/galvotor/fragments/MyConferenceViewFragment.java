@@ -295,7 +295,7 @@ public class MyConferenceViewFragment extends BaseFragment
         } else if (id == SCHEDULE_LOADER) {
             Map<String, Object> params = new HashMap<>();
             params.put("order", Event.SORT_OPTIONS.get(0));
-            params.put("query_type", 7);
+            params.put("query_type", EventQueryBuilder.QUERY_TYPE_SCHEDULE);
             Uri itemsUri = ConferenceProvider.tableUri("events");
             Uri uri = getConfig().buildUri(itemsUri);
             uri = UriUtils.appendParameters(uri, params);

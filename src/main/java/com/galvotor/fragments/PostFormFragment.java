@@ -97,7 +97,7 @@ public abstract class PostFormFragment extends BaseFragment implements
             };
 
     /**
-     * Request code 1 here must match the check in onActivityResult. A denied permission does
+     * The request code here must match the check in onActivityResult. A denied permission does
      * nothing.
      */
     @Nullable
@@ -107,7 +107,7 @@ public abstract class PostFormFragment extends BaseFragment implements
             @Override
             public void onPermissionGranted() {
                 startActivityForResult(ImagePicker.getIntent(getBaseActivity()),
-                        1);
+                        ImagePicker.ACTIVITY_SELECT_IMAGE);
             }
 
             @Override
@@ -215,7 +215,7 @@ public abstract class PostFormFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == ImagePicker.ACTIVITY_SELECT_IMAGE) {
             Uri uri = resultCode == android.app.Activity.RESULT_OK
                     ? ImagePicker.getImageUriFromIntent(data, getActivity()) : null;
 

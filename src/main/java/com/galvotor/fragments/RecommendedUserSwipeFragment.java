@@ -18,6 +18,7 @@ import com.galvotor.R;
 import com.galvotor.asynctasks.DataSyncTask;
 import com.galvotor.asynctasks.UpdateRecommendationTask;
 import com.galvotor.contentproviders.ConferenceProvider;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.Recommendation;
 import com.galvotor.dbext.AndroidDbRowSet;
 import com.galvotor.fragments.ui_sections.ParentSectionFragment;
@@ -169,8 +170,8 @@ public class RecommendedUserSwipeFragment extends ParentSectionFragment {
             Uri queryUri = ConferenceProvider.tableUri("recommendations");
             Map<String, Object> options = new HashMap<>();
             options.put("from_id", getConfig().getUserId());
-            options.put("from_type_id", 2);
-            options.put("target_type_id", 2);
+            options.put("from_type_id", DbConstants.TYPE_USER);
+            options.put("target_type_id", DbConstants.TYPE_USER);
             queryUri = UriUtils.appendParameters(queryUri, options);
             queryUri = getConfig().buildUri(queryUri);
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.galvotor.asynctasks.SyncEventsTask;
 import com.galvotor.contentproviders.ConferenceProvider;
 import com.galvotor.db.models.Tag;
+import com.galvotor.db.querybuilders.EventQueryBuilder;
 import com.galvotor.util.UriUtils;
 
 import java.util.List;
@@ -33,21 +34,22 @@ public class SessionListFragment extends BaseEventListFragment {
 
     @Override
     public int getQueryType() {
-        // Search terms give 1. Tag or track filters give 2 when the conference hides child events
-        // on filter, otherwise 1. No filter gives 2.
+        // Search terms give all sessions. Tag or track filters give parent sessions when the
+        // conference hides child events on filter, otherwise all sessions. No filter gives parent
+        // sessions.
         List<Tag> tags = getEventOptions().getTags();
         long trackId = getEventOptions().getTrackId();
         if (!TextUtils.isEmpty(getEventOptions().getTerms())) {
-            return 1;
+            return EventQueryBuilder.QUERY_TYPE_SESSIONS;
 
         } else if ((tags != null && !tags.isEmpty()) || trackId != -1) {
             if (getConfig().getConference().hideEventChildrenOnFilter()) {
-                return 2;
+                return EventQueryBuilder.QUERY_TYPE_PARENT_SESSIONS;
             } else {
-                return 1;
+                return EventQueryBuilder.QUERY_TYPE_SESSIONS;
             }
         } else {
-            return 2;
+            return EventQueryBuilder.QUERY_TYPE_PARENT_SESSIONS;
         }
     }
 
@@ -87,7 +89,7 @@ public class SessionListFragment extends BaseEventListFragment {
             final int totalRows = data.getCount();
 
             Uri queryUri = UriUtils.appendParameter(ConferenceProvider.tableUri("events"),
-                    "query_type", 3);
+                    "query_type", EventQueryBuilder.QUERY_TYPE_UPCOMING_SESSIONS);
             queryUri = UriUtils.appendParameter(queryUri, "parent_id", 0);
             queryUri = getOptions().buildUri(queryUri);
             // Counts top-level events (parent_id 0). The last row's first column is taken as the

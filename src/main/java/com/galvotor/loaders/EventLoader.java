@@ -9,6 +9,7 @@ import com.galvotor.api.dto.MeetingParticipantDTO;
 import com.galvotor.api.dto.MeetingTimeSlotDTO;
 import com.galvotor.api.forms.ScheduleAvailabilityForm;
 import com.galvotor.config.Config;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.Conference;
 import com.galvotor.db.models.Event;
 import com.galvotor.db.models.EventParticipant;
@@ -48,7 +49,7 @@ public class EventLoader extends AsyncTaskLoader<Event> {
         if(eventId == 0L) {
             mInviteeId = intent.getLongExtra("invitee_id", 0L);
             mInviteeName = intent.getStringExtra("invitee_name");
-            mInviteeTypeId = intent.getIntExtra("invitee_type_id", 2);
+            mInviteeTypeId = intent.getIntExtra("invitee_type_id", DbConstants.TYPE_USER);
         } else {
             mEventId = eventId;
         }
@@ -76,7 +77,7 @@ public class EventLoader extends AsyncTaskLoader<Event> {
                     organizer.setId(mConfig.getUserId());
                     organizer.setName(mConfig.getUser().getFullName());
                     organizer.setState("organizer");
-                    organizer.setTypeId(2);
+                    organizer.setTypeId(DbConstants.TYPE_USER);
                     organizer.setIconUri(mConfig.getUser().icon.uri);
                     participants.add(organizer);
 
@@ -87,12 +88,12 @@ public class EventLoader extends AsyncTaskLoader<Event> {
                     invitee.setState("pending");
 
                     // type 3 is an exhibitor, type 2 an attendee
-                    if(mInviteeTypeId == 3) {
+                    if(mInviteeTypeId == DbConstants.TYPE_EXHIBITOR) {
                         // Invitee types other than 3 and 2 leave the invitee without an icon. The
                         // icon is not one of the exhibitor's own columns, so it is asked for.
                         Exhibitor exhibitor = Exhibitor.findById(mConfig.getDbHelper(), new String[] { "icon_uri" }, mInviteeId);
                         invitee.setIconUri(exhibitor.getIconUri());
-                    } else if(mInviteeTypeId == 2) {
+                    } else if(mInviteeTypeId == DbConstants.TYPE_USER) {
                         User user = User.findById(mConfig.getDbHelper(), mInviteeId);
                         invitee.setIconUri(user.getIconUri());
                     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.galvotor.api.utils.StringUtils;
 import com.galvotor.config.Config;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.Event;
 import com.galvotor.db.models.JanrainProvider;
 import com.galvotor.db.models.Post;
@@ -90,7 +91,7 @@ public class PostFormDataLoader extends AsyncTaskLoader<PostFormData> {
         ArrayList<String> hashTags = new ArrayList<String>();
 
         // about type 4 is an event
-        if(getAboutTypeId() == 4) {
+        if(getAboutTypeId() == DbConstants.TYPE_EVENT) {
             Long eventId = getAboutId();
             Event event = Event.findById(mConfig.getDbHelper(), eventId);
             String eventHashTags = event.getHashTags();

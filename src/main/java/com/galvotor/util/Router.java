@@ -21,6 +21,7 @@ import com.galvotor.activities.TabbedActivity;
 import com.galvotor.activities.UserEditActivity;
 import com.galvotor.activities.ZFragmentActivity;
 import com.galvotor.config.Config;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.Event;
 import com.galvotor.db.models.Exhibitor;
 import com.galvotor.db.models.Note;
@@ -192,12 +193,12 @@ public class Router {
 
 
     /**
-     * Mode 1 goes with the verify title; showResetPasswordScreen uses mode 2 for the same
-     * fragment.
+     * MODE_VERIFY goes with the verify title; showResetPasswordScreen uses MODE_RESET for the
+     * same fragment.
      */
     public void showVerificationScreen(String email, String phone) {
         Bundle fragmentArgs = new Bundle();
-        fragmentArgs.putInt("mode", 1);
+        fragmentArgs.putInt("mode", OnboardingSetupAccountFragment.MODE_VERIFY);
         fragmentArgs.putString("email", email);
         fragmentArgs.putString("phone", phone);
         Intent intent = getIntent(OnboardingSetupAccountFragment.class.getName(), fragmentArgs,
@@ -208,7 +209,7 @@ public class Router {
 
     public void showResetPasswordScreen(String email, String phone) {
         Bundle fragmentArgs = new Bundle();
-        fragmentArgs.putInt("mode", 2);
+        fragmentArgs.putInt("mode", OnboardingSetupAccountFragment.MODE_RESET);
         fragmentArgs.putString("email", email);
         fragmentArgs.putString("phone", phone);
         Intent intent = getIntent(OnboardingSetupAccountFragment.class.getName(), fragmentArgs,
@@ -670,17 +671,17 @@ public class Router {
 
     /**
      * Lists actions sent from the current exhibitor if one is configured, else from the current
-     * user. It uses the same type ids showItem uses for exhibitors (3) and users (2).
+     * user. It uses the same type ids showItem uses for exhibitors and users.
      */
     public void showMyActions() {
         Bundle extras = new Bundle();
         Long exhibitorId = mConfig.getExhibitorId();
         if (exhibitorId != null) {
             extras.putLong(ActionOptions.ACTION_FROM_ID_PARAM, exhibitorId);
-            extras.putInt(ActionOptions.ACTION_FROM_TYPE_ID_PARAM, 3);
+            extras.putInt(ActionOptions.ACTION_FROM_TYPE_ID_PARAM, DbConstants.TYPE_EXHIBITOR);
         } else {
             extras.putLong(ActionOptions.ACTION_FROM_ID_PARAM, mConfig.getUserId());
-            extras.putInt(ActionOptions.ACTION_FROM_TYPE_ID_PARAM, 2);
+            extras.putInt(ActionOptions.ACTION_FROM_TYPE_ID_PARAM, DbConstants.TYPE_USER);
         }
         showActions(extras);
     }
@@ -744,12 +745,12 @@ public class Router {
 
     /**
      * Opens the detail screen for an item type. Returns false for types it does not know, so the
-     * caller can handle them. Type 3 always opens the exhibitor screen with the sponsor title.
+     * caller can handle them. An exhibitor always opens the exhibitor screen with the sponsor title.
      */
     public boolean showItem(long z_id, int itemTypeId) {
         boolean handled = true;
         switch (itemTypeId) {
-            case 2:
+            case DbConstants.TYPE_USER:
                 // With an exhibitor id configured, users open as leads instead of profiles.
                 if (mConfig.getExhibitorId() != null) {
                     showLead(z_id);
@@ -757,7 +758,7 @@ public class Router {
                     showUser(z_id);
                 }
                 break;
-            case 4:
+            case DbConstants.TYPE_EVENT:
                 // Negative ids belong to meetings
                 if (z_id < 0) {
                     showMeeting(z_id);
@@ -765,13 +766,13 @@ public class Router {
                     showEvent(z_id);
                 }
                 break;
-            case 7:
+            case DbConstants.TYPE_POSTER:
                 showPoster(z_id);
                 break;
-            case 3:
+            case DbConstants.TYPE_EXHIBITOR:
                 showExhibitor(z_id, 1);
                 break;
-            case 6:
+            case DbConstants.TYPE_MEETING:
                 showMeeting(z_id);
                 break;
             default:

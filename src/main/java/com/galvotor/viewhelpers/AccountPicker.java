@@ -17,6 +17,7 @@ import com.galvotor.adapters.AccountSpinnerAdapter;
 import com.galvotor.api.dto.UserDTO;
 import com.galvotor.config.Config;
 import com.galvotor.contentproviders.ConferenceProvider;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.Exhibitor;
 import com.galvotor.dbext.AndroidDbRowSet;
 import com.galvotor.util.UriUtils;
@@ -67,7 +68,7 @@ public class AccountPicker {
 
                         Account selectedAccount = (Account) parent.getItemAtPosition(position);
                         // Type 2 is the user's own account, type 3 an exhibitor account
-                        if (selectedAccount.getType() == 2) {
+                        if (selectedAccount.getType() == DbConstants.TYPE_USER) {
                             if (config.getExhibitorId() != null) {
                                 config.setExhibitorId(null);
                                 restartActivity();
@@ -128,7 +129,7 @@ public class AccountPicker {
                     Exhibitor exhibitor = new Exhibitor();
                     exhibitor.initFromRowSet(new AndroidDbRowSet(cursor));
 
-                    accounts.add(new Account(exhibitor.getId(), 3, exhibitor.getName(), exhibitor.getIconUri()));
+                    accounts.add(new Account(exhibitor.getId(), DbConstants.TYPE_EXHIBITOR, exhibitor.getName(), exhibitor.getIconUri()));
 
                     if (currentExhibitorId != null) {
                         // The loop counter equals this account's list index because exhibitors are
@@ -145,7 +146,7 @@ public class AccountPicker {
             UserDTO user = config.getUser();
             // Appended last, so with two exhibitor rows the user's account sits at index 2, which
             // is the fallback below.
-            accounts.add(new Account(user.id, 2, user.getFullName(), user.icon.uri));
+            accounts.add(new Account(user.id, DbConstants.TYPE_USER, user.getFullName(), user.icon.uri));
 
             // If a valid current account hasn't been found, default to user's
             // account.

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.galvotor.adapters.EventListAdapter;
 import com.galvotor.contentproviders.ConferenceProvider;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.querybuilders.EventQueryBuilder;
 import com.galvotor.util.UriUtils;
 
@@ -27,7 +28,7 @@ public class EventSectionFragment extends ParentSectionFragment {
 
     @Override
     public int getZTypeId() {
-        return 4;
+        return DbConstants.TYPE_EVENT;
     }
 
     public int getQueryType() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galvotor.R;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.Exhibitor;
 import com.galvotor.fragments.BoothListDialogFragment;
 
@@ -22,7 +23,7 @@ public class ExhibitorSectionFragment extends ParentSectionFragment {
 
     @Override
     public int getZTypeId() {
-        return 3;
+        return DbConstants.TYPE_EXHIBITOR;
     }
 
     @Override

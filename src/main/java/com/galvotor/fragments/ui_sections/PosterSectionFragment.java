@@ -3,6 +3,7 @@ package com.galvotor.fragments.ui_sections;
 import android.database.Cursor;
 import android.view.View;
 
+import com.galvotor.db.DbConstants;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class PosterSectionFragment extends ParentSectionFragment {
 
     @Override
     public int getZTypeId() {
-        return 7;
+        return DbConstants.TYPE_POSTER;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.galvotor.R;
 import com.galvotor.activities.MessageComposeActivity;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.User;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class UserSectionFragment extends ParentSectionFragment {
 
     @Override
     public int getZTypeId() {
-        return 2;
+        return DbConstants.TYPE_USER;
     }
 
     @Override
