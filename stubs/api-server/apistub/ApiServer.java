@@ -820,11 +820,11 @@ public class ApiServer {
                         liked |= num(like, "user_id") == userId;
                     }
                 }
-                JsonObject out1 = new JsonObject();
-                out1.addProperty("post_id", num(post, "id"));
-                out1.addProperty("like_count", count);
-                out1.addProperty("liked", liked);
-                out.add(out1);
+                JsonObject postLikes = new JsonObject();
+                postLikes.addProperty("post_id", num(post, "id"));
+                postLikes.addProperty("like_count", count);
+                postLikes.addProperty("liked", liked);
+                out.add(postLikes);
             }
             return json(out);
         }

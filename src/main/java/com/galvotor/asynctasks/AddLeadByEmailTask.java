@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class AddLeadByEmailTask extends AsyncTask<Void, Void, LeadDTO> {
 
-    private static final String TAG = "UserEditTask";
+    private static final String TAG = "AddLeadByEmailTask";
 
     private LeadEditorActivity mActivity;
     private Context mContext;

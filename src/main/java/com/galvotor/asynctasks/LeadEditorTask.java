@@ -22,7 +22,7 @@ import com.galvotor.db.models.User;
  */
 public class LeadEditorTask extends AsyncTask<Void, Void, LeadDTO> {
 
-    private static final String TAG = "UserEditTask";
+    private static final String TAG = "LeadEditorTask";
 
     private LeadEditorActivity mActivity;
     private Context mContext;

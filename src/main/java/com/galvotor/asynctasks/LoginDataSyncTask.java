@@ -5,7 +5,7 @@ import com.galvotor.util.LoginHelper;
 
 public class LoginDataSyncTask extends DataSyncTask {
 
-    private static final String TAG = "LoginTask1";
+    private static final String TAG = "LoginDataSyncTask";
     private LoginHelper loginHelper;
 
     public LoginDataSyncTask(Config config, LoginHelper loginHelper) {

@@ -35,10 +35,10 @@ public class OnboardingLookupTask extends DataSyncTask {
                 GalvotorService service = galvotor.getService();
 
                 // On success the payload is the OnboardingUserDTO returned for the email.
-                OnboardingUserDTO result1 = (OnboardingUserDTO) service.lookupByEmail(email).body();
+                OnboardingUserDTO onboardingUser = (OnboardingUserDTO) service.lookupByEmail(email).body();
 
                 result.setSuccess(true);
-                result.setResult(result1);
+                result.setResult(onboardingUser);
             } catch (GalvotorError e) {
                 Log.e(TAG, e.toString(), e);
                 result.setResult(e.getErrorBody());

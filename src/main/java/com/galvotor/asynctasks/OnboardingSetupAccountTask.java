@@ -14,7 +14,7 @@ import com.galvotor.util.NetworkUtils;
  */
 public class OnboardingSetupAccountTask extends DataSyncTask {
 
-    private static final String TAG = "OnboardingLookupTask";
+    private static final String TAG = "OnboardingSetupAccountTask";
 
     private String email;
     private String strategy;

@@ -37,7 +37,7 @@ public class SetPasswordTask extends DataSyncTask {
 
                 // The returned user is stored only after the server call succeeds. On failure the
                 // config is left untouched.
-                UserDTO result1 = (UserDTO) service.setPassword(newPassword, confirmPassword).body();
+                UserDTO user = (UserDTO) service.setPassword(newPassword, confirmPassword).body();
 
                 // The token is read before setPassword and written back after it. Whatever
                 // setPassword does to the stored token, the previous token remains.
@@ -45,7 +45,7 @@ public class SetPasswordTask extends DataSyncTask {
 
                 getConfig().setPassword(newPassword);
                 getConfig().setToken(token);
-                getConfig().setUser(result1);
+                getConfig().setUser(user);
 
                 result.setSuccess(true);
 

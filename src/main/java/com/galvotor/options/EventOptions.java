@@ -171,7 +171,7 @@ public class EventOptions extends Options {
         Map<String,Object> params;
         Uri uri;
         long trackId;
-        long tmp;
+        long defaultTrackId;
 
         // Base options parameters are applied first, and the event ones are appended to that
         // result.
@@ -179,10 +179,10 @@ public class EventOptions extends Options {
         params = new HashMap<String, Object>();
 
         trackId = getTrackId();
-        tmp = getDefaultTrackId();
+        defaultTrackId = getDefaultTrackId();
         // A default track id other than -1 overrides the stored one, e.g. default 7 and stored 3
         // send track_id=7.
-        trackId = tmp != -1L ? tmp : trackId;
+        trackId = defaultTrackId != -1L ? defaultTrackId : trackId;
         // Unset ids (-1) are left out, since the query builders filter on any value they get.
         if (trackId != -1L) params.put("track_id", trackId);
         if (getParentId() != -1L) params.put("parent_id", getParentId());

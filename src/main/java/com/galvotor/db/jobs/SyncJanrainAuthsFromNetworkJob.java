@@ -16,10 +16,10 @@ public class SyncJanrainAuthsFromNetworkJob extends SyncJob {
   @Override
   public void sync() throws Exception {
     Response<List<JanrainAuthDTO>> response = getService().janrainAuths();
-    List<JanrainAuthDTO> authors = response.body();
+    List<JanrainAuthDTO> auths = response.body();
 
     // The count is set only after recreate returns, so a failed write leaves it unset.
-    JanrainAuth.recreate(getConfig().getDbHelper(), authors);
-    mSyncResult.setDownloadCount(authors.size());
+    JanrainAuth.recreate(getConfig().getDbHelper(), auths);
+    mSyncResult.setDownloadCount(auths.size());
   }
 }

@@ -47,14 +47,14 @@ public class Conference extends BaseConference {
      */
     private HashMap<String, Object> preferences = new HashMap<String, Object>();
 
-    public static void createOrUpdate(DbHelper dbHelper, List<ConferenceDTO> conferenceEntries, Long currentConferenceId) throws Exception {
-        ConferenceReader reader = new ConferenceReader(dbHelper, currentConferenceId);
+    public static void createOrUpdate(DbHelper dbHelper, List<ConferenceDTO> conferenceEntries, Long nativeAppConferenceId) throws Exception {
+        ConferenceReader reader = new ConferenceReader(dbHelper, nativeAppConferenceId);
         List<DbOperation> conferenceOps = reader.parse(conferenceEntries);
         dbHelper.batchProcess(conferenceOps, "conferences");
     }
 
-    public static void createOrUpdate(DbHelper dbHelper, ConferenceDTO conferenceEntry, Long currentConferenceId) throws Exception {
-        ConferenceReader reader = new ConferenceReader(dbHelper, currentConferenceId);
+    public static void createOrUpdate(DbHelper dbHelper, ConferenceDTO conferenceEntry, Long nativeAppConferenceId) throws Exception {
+        ConferenceReader reader = new ConferenceReader(dbHelper, nativeAppConferenceId);
         List<DbOperation> conferenceOps = reader.parse(conferenceEntry);
         dbHelper.batchProcess(conferenceOps, "conferences");
     }

@@ -22,9 +22,9 @@ public class NotificationSetting extends BaseNotificationSetting {
      * Runs the job only when DateUtils.compare returns 1 for the server timestamp against the last
      * one recorded for this job.
      */
-    public static void sync(AppConfig cfg, String lastUpdatedOnForeignIds) throws Exception {
+    public static void sync(AppConfig cfg, String remoteUpdatedOn) throws Exception {
         String dbUpdatedOn = ZSyncResult.getLastUpdatedRecordTime(cfg, SyncNotificationSettingsJob.class);
-        if (DateUtils.compare(lastUpdatedOnForeignIds, dbUpdatedOn) == 1) {
+        if (DateUtils.compare(remoteUpdatedOn, dbUpdatedOn) == 1) {
             new SyncNotificationSettingsJob(cfg).execute();
         }
     }

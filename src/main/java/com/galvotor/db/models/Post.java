@@ -151,9 +151,9 @@ public class Post extends BasePost {
      * Fetches at most 5 pages and stops at the first page that downloads nothing. Likes are synced
      * only when posts were synced.
      */
-    public static void sync(AppConfig cfg, String lastUpdatedOnForeignIds) throws Exception {
+    public static void sync(AppConfig cfg, String remoteUpdatedOn) throws Exception {
         String dbUpdatedOn = ZSyncResult.getLastUpdatedRecordTime(cfg, SyncPostsJob.class);
-        if (DateUtils.compare(lastUpdatedOnForeignIds, dbUpdatedOn) == 1) {
+        if (DateUtils.compare(remoteUpdatedOn, dbUpdatedOn) == 1) {
             int page = 1;
             while (page <= 5) {
                 SyncJob job = new SyncPostsJob(cfg, page, dbUpdatedOn);

@@ -117,11 +117,11 @@ public class User extends BaseUser {
      */
     public static String getCurrentUserTagIds(DbHelper h, Long deviceUserId) {
         List<Tag> tags = Tag.findAllUserTags(h, deviceUserId);
-        List<String> tagNames = new ArrayList<>();
+        List<String> tagIds = new ArrayList<>();
         for (Tag t : tags) {
-            tagNames.add(String.valueOf(t.getId()));
+            tagIds.add(String.valueOf(t.getId()));
         }
-        return StringUtils.join(tagNames, ",");
+        return StringUtils.join(tagIds, ",");
     }
 
     /**
@@ -231,9 +231,9 @@ public class User extends BaseUser {
      * The main user is synced first. Then up to 20 user pages are fetched, stopping at the first
      * page that downloads nothing.
      */
-    public static void sync(AppConfig cfg, String lastUpdatedOnForeignIds) throws Exception {
+    public static void sync(AppConfig cfg, String remoteUpdatedOn) throws Exception {
         String dbUpdatedOn = ZSyncResult.getLastUpdatedRecordTime(cfg, SyncUsersJob.class);
-        if (DateUtils.compare(lastUpdatedOnForeignIds, dbUpdatedOn) == 1) {
+        if (DateUtils.compare(remoteUpdatedOn, dbUpdatedOn) == 1) {
             new SyncMainUserJob(cfg).execute();
 
             int page = 1;
@@ -250,16 +250,16 @@ public class User extends BaseUser {
         }
     }
 
-    public static void syncMyContacts(AppConfig cfg, String lastUpdatedOnForeignIds) throws Exception {
+    public static void syncMyContacts(AppConfig cfg, String remoteUpdatedOn) throws Exception {
         String dbUpdatedOn = ZSyncResult.getLastUpdatedRecordTime(cfg, SyncMyContactsFromNetworkJob.class);
-        if (DateUtils.compare(lastUpdatedOnForeignIds, dbUpdatedOn) == 1) {
+        if (DateUtils.compare(remoteUpdatedOn, dbUpdatedOn) == 1) {
             new SyncMyContactsFromNetworkJob(cfg).execute();
         }
     }
 
-    public static void syncMainUser(AppConfig cfg, String lastUpdatedOnForeignIds) throws Exception {
+    public static void syncMainUser(AppConfig cfg, String remoteUpdatedOn) throws Exception {
         String dbUpdatedOn = ZSyncResult.getLastUpdatedRecordTime(cfg, SyncMainUserJob.class);
-        if (DateUtils.compare(lastUpdatedOnForeignIds, dbUpdatedOn) == 1) {
+        if (DateUtils.compare(remoteUpdatedOn, dbUpdatedOn) == 1) {
             new SyncMainUserJob(cfg).execute();
         }
     }

@@ -7,9 +7,9 @@ import com.galvotor.util.Router;
 
 public class GalvotorGimbalService extends BaseGalvotorGimbalService {
     @Override
-    public Intent getLinkIntent(String url, String communicationName) {
+    public Intent getLinkIntent(String title, String url) {
         // Link routing goes to a Router built on the application context, created anew on every
         // call.
-        return new Router(getApplicationContext()).getLinkIntent(url, communicationName);
+        return new Router(getApplicationContext()).getLinkIntent(title, url);
     }
 }
