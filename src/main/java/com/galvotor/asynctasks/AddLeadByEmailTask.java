@@ -54,10 +54,10 @@ public class AddLeadByEmailTask extends AsyncTask<Void, Void, LeadDTO> {
             GalvotorService service = Galvotor.getInstance(mConfig.getAppConfig().getApiConfig()).getService();
 
             // addLead needs the id from this lookup, so the lookup must come first.
-            UserDTO userDTO = (UserDTO) service.user(null, mEmail).body();
+            UserDTO userDTO = service.user(null, mEmail).body();
 
             // Local rows are written only after the server has accepted the lead.
-            leadDTO = (LeadDTO) service.addLead(mConfig.getExhibitorId(), userDTO.id, null).body();
+            leadDTO = service.addLead(mConfig.getExhibitorId(), userDTO.id, null).body();
             Lead.createOrUpdate(mConfig.getDbHelper(), leadDTO, mConfig.getExhibitorId());
             User.createOrUpdate(mConfig.getDbHelper(), userDTO, mConfig.getUserId());
         } catch (GalvotorError e) {

@@ -33,7 +33,7 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             Galvotor galvotor = Galvotor.getInstance(mConfig.getAppConfig().getApiConfig());
-            UserDTO user = (UserDTO) galvotor.getService().setPassword(mNewPassword, mConfirmPassword).body();
+            UserDTO user = galvotor.getService().setPassword(mNewPassword, mConfirmPassword).body();
             mConfig.setUser(user);
             return true;
         } catch (GalvotorError e) {

@@ -54,10 +54,10 @@ public class LeadEditorTask extends AsyncTask<Void, Void, LeadDTO> {
 
             // addLead needs the id of the created user, so creation comes first. If addLead fails,
             // the new user is not stored locally.
-            UserDTO userDTO = (UserDTO) service.createUser(mUserForm.getBody()).body();
+            UserDTO userDTO = service.createUser(mUserForm.getBody()).body();
             apiConfig.setToken(token);
 
-            leadDTO = (LeadDTO) service.addLead(mConfig.getExhibitorId(), userDTO.id, null).body();
+            leadDTO = service.addLead(mConfig.getExhibitorId(), userDTO.id, null).body();
             Lead.createOrUpdate(mConfig.getDbHelper(), leadDTO, mConfig.getExhibitorId());
             User.createOrUpdate(mConfig.getDbHelper(), userDTO, mConfig.getUserId());
         } catch (GalvotorError e) {

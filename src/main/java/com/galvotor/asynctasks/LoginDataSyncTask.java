@@ -18,9 +18,7 @@ public class LoginDataSyncTask extends DataSyncTask {
 
         // All work, including error handling, is delegated to LoginHelper; its Result is returned
         // unchanged.
-        Result result = loginHelper.performLogin();
-
-        return result;
+        return loginHelper.performLogin();
     }
 
 }

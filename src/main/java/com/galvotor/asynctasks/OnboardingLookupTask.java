@@ -35,7 +35,7 @@ public class OnboardingLookupTask extends DataSyncTask {
                 GalvotorService service = galvotor.getService();
 
                 // On success the payload is the OnboardingUserDTO returned for the email.
-                OnboardingUserDTO onboardingUser = (OnboardingUserDTO) service.lookupByEmail(email).body();
+                OnboardingUserDTO onboardingUser = service.lookupByEmail(email).body();
 
                 result.setSuccess(true);
                 result.setResult(onboardingUser);

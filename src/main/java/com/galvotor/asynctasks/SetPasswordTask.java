@@ -37,7 +37,7 @@ public class SetPasswordTask extends DataSyncTask {
 
                 // The returned user is stored only after the server call succeeds. On failure the
                 // config is left untouched.
-                UserDTO user = (UserDTO) service.setPassword(newPassword, confirmPassword).body();
+                UserDTO user = service.setPassword(newPassword, confirmPassword).body();
 
                 // The token is read before setPassword and written back after it. Whatever
                 // setPassword does to the stored token, the previous token remains.

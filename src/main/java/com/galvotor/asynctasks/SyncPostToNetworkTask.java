@@ -44,7 +44,7 @@ public class SyncPostToNetworkTask extends DataSyncTask {
 
             PostForm form = mPost.getForm();
             GalvotorService service = Galvotor.getInstance(getConfig().getAppConfig().getApiConfig()).getService();
-            PostDTO dto = (PostDTO) (mPost.isNewRecord()
+            PostDTO dto = (mPost.isNewRecord()
                     ? service.createPost(form.getBody())
                     : service.updatePost(mPost.getId(), form.getBody())).body();
 

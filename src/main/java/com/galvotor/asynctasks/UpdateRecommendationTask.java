@@ -33,7 +33,7 @@ public class UpdateRecommendationTask extends DataSyncTask {
         Result result = new Result();
         try {
             GalvotorService service = Galvotor.getInstance(getConfig().getAppConfig().getApiConfig()).getService();
-            RecommendationDTO dto = (RecommendationDTO) (mReject
+            RecommendationDTO dto = (mReject
                     ? service.rejectRecommendation(mRecommendationId)
                     : service.acceptRecommendation(mRecommendationId)).body();
 

@@ -100,8 +100,8 @@ public class Config {
     {
         // Instance initializers run before any constructor body, so the single-argument
         // constructor leaves both ids deferring to the account.
-        mExhibitorId = (long) ID_NOT_SET;
-        mConferenceId = (long) ID_NOT_SET;
+        mExhibitorId = ID_NOT_SET;
+        mConferenceId = ID_NOT_SET;
         appConfigs = new HashMap<>();
         anonymousRootGalvotorService = null;
     }
@@ -285,7 +285,7 @@ public class Config {
         this(context);
 
         if (conferenceId == null) {
-            this.mConferenceId = (long) ID_NULL;
+            this.mConferenceId = ID_NULL;
         } else {
             this.mConferenceId = conferenceId;
         }
@@ -296,7 +296,7 @@ public class Config {
 
         // Same rule for the exhibitor: null pins ID_NULL rather than reading the stored value.
         if (exhibitorId == null) {
-            this.mExhibitorId = (long) ID_NULL;
+            this.mExhibitorId = ID_NULL;
         } else {
             this.mExhibitorId = exhibitorId;
         }
@@ -715,7 +715,7 @@ public class Config {
         // Stored per conference, for example "exhibitor_id_42". Null clears the stored value and
         // pins ID_NULL.
         if (exhibitorId == null) {
-            mExhibitorId = (long) ID_NULL;
+            mExhibitorId = ID_NULL;
             mAccountManager.setUserData(EXHIBITOR_ID + "_" + getConferenceId().toString(), null);
         } else {
             mExhibitorId = exhibitorId;

@@ -216,8 +216,7 @@ public class AndroidCalendarHelper {
         values.put(CalendarContract.Calendars._SYNC_ID, conference.getId());
         values.put(CalendarContract.Calendars.OWNER_ACCOUNT, account.name);
         Uri result = cr.insert(uri, values);
-        long id = Long.parseLong(result.getLastPathSegment());
-        return id;
+        return Long.parseLong(result.getLastPathSegment());
     }
 
     public long findCalendar() {

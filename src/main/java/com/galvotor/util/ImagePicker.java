@@ -23,8 +23,7 @@ public class ImagePicker {
   public static Uri getTmpFileUri(Context context) {
     File filesDir = new File(context.getExternalFilesDir(null) + File.separator + "tmp" + File.separator);
     filesDir.mkdirs();
-    Uri fileUri = Uri.fromFile(new File(filesDir, "tmp.jpg"));
-    return fileUri;
+    return Uri.fromFile(new File(filesDir, "tmp.jpg"));
   }
   
   public static Intent getIntent(Context context) {

@@ -40,7 +40,7 @@ public class SyncMapsJob extends SyncJob {
     }
 
     // The last item's updatedOn is taken as the page's latest update time.
-    mSyncResult.setLastUpdatedRecordTime(((MapDTO) maps.get(maps.size() - 1)).updatedOn);
+    mSyncResult.setLastUpdatedRecordTime(maps.get(maps.size() - 1).updatedOn);
 
     SyncMapTilesHelper helper = new SyncMapTilesHelper(getConfig());
     // Once compressed tiles are present, tile paths are rewritten to the local conference folder

@@ -129,11 +129,11 @@ public class Conference extends BaseConference {
     }
 
     /**
-     * Exceptions propagate to the caller, and the response body is cast to ConferenceDTO.
+     * Exceptions propagate to the caller.
      */
     public static ConferenceDTO getConferenceFromAppIdWithError(String appId, UserDTO loggedInUser, ApiConfig apiConfig) {
         Galvotor galvotor = Galvotor.getInstance(apiConfig);
-        return (ConferenceDTO) galvotor.getService().conference(appId).body();
+        return galvotor.getService().conference(appId).body();
     }
 
     public String getFriendlyTimezone() {

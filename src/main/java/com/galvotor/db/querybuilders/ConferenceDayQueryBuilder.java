@@ -23,8 +23,8 @@ public class ConferenceDayQueryBuilder extends QueryBuilder {
     public void readParams() {
         super.readParams();
 
-        // A non-String value here fails the cast. A missing or empty id adds no filter.
-        String conferenceId = (String)getQueryParameter(CONFERENCE_ID_PARAM);
+        // A missing or empty id adds no filter.
+        String conferenceId = getQueryParameter(CONFERENCE_ID_PARAM);
         if (!StringUtils.isEmpty(conferenceId)) {
             mSqlBuilder.where("conference_days.conference_id = ?",
                     conferenceId);

@@ -36,35 +36,35 @@ public class ConferenceQueryBuilder extends QueryBuilder {
     }
 
     public void readId() {
-        String id = (String)getQueryParameter("id");
+        String id = getQueryParameter("id");
         if (!StringUtils.isEmpty(id)) {
             mSqlBuilder.where("conferences._id = ?", id);
         }
     }
 
     public void readSubdomain() {
-        String subdomain = (String)getQueryParameter(SUBDOMAIN_PARAM);
+        String subdomain = getQueryParameter(SUBDOMAIN_PARAM);
         if (!StringUtils.isEmpty(subdomain)) {
             mSqlBuilder.where("conferences.subdomain = ?", subdomain);
         }
     }
 
     public void readHost() {
-        String host = (String)getQueryParameter(HOST_PARAM);
+        String host = getQueryParameter(HOST_PARAM);
         if (!StringUtils.isEmpty(host)) {
             mSqlBuilder.where("conferences.host = ?", host);
         }
     }
 
     public void readIsParent() {
-        String isParent = (String)getQueryParameter(IS_PARENT_PARAM);
+        String isParent = getQueryParameter(IS_PARENT_PARAM);
         if (!StringUtils.isEmpty(isParent)) {
             mSqlBuilder.where("conferences.is_parent = ?", isParent);
         }
     }
 
     public void readClosed() {
-        String closed = (String)getQueryParameter(CLOSED_PARAM);
+        String closed = getQueryParameter(CLOSED_PARAM);
         if (!StringUtils.isEmpty(closed)) {
             // parseBoolean is true only for "true", in any case. Any other non-empty value, such
             // as "1", selects conferences that are not closed.
@@ -79,7 +79,7 @@ public class ConferenceQueryBuilder extends QueryBuilder {
     }
 
     public void readTerms() {
-        String terms = (String)getQueryParameter(TERMS_PARAM);
+        String terms = getQueryParameter(TERMS_PARAM);
         if (!StringUtils.isEmpty(terms)) {
             // Wraps the terms for a substring match: "dev" becomes "%dev%". It is compared
             // case-insensitively against both name and subdomain.
@@ -89,7 +89,7 @@ public class ConferenceQueryBuilder extends QueryBuilder {
     }
 
     public void readUpcoming() {
-        String upcoming = (String)getQueryParameter(UPCOMING_PARAM);
+        String upcoming = getQueryParameter(UPCOMING_PARAM);
         if (!StringUtils.isEmpty(upcoming)) {
             // "false" adds no filter. Conferences that finished within the last 7 days still count
             // as upcoming.
@@ -100,7 +100,7 @@ public class ConferenceQueryBuilder extends QueryBuilder {
     }
 
     public void readPast() {
-        String past = (String)getQueryParameter(PAST_PARAM);
+        String past = getQueryParameter(PAST_PARAM);
         if (!StringUtils.isEmpty(past)) {
             if (Boolean.parseBoolean(past)) {
                 // This is the complement of readUpcoming, and it also takes conferences with no

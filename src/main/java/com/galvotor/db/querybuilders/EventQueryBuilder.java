@@ -90,39 +90,39 @@ public class EventQueryBuilder extends ItemQueryBuilder {
     }
 
     public void readId() {
-        String id = (String)getQueryParameter("id");
+        String id = getQueryParameter("id");
         if (!StringUtils.isEmpty(id)) {
             mSqlBuilder.where("events._id = ?", id);
         }
     }
 
     public void readTrackId() {
-        String trackId = (String)getQueryParameter(TRACK_ID_PARAM);
+        String trackId = getQueryParameter(TRACK_ID_PARAM);
         if (!StringUtils.isEmpty(trackId)) {
             mSqlBuilder.where("events.track_id = ?", trackId);
         }
     }
 
     public void readStartDate() {
-        String startDate = (String)getQueryParameter(START_DATE_PARAM);
+        String startDate = getQueryParameter(START_DATE_PARAM);
         if (!StringUtils.isEmpty(startDate)) {
             // The offset is passed as a date() modifier, so the start is shifted before its
             // calendar date is compared with start_date. Without an offset the start is not shifted.
-            String timezoneOffset = (String)getQueryParameter(TIMEZONE_OFFSET_PARAM);
+            String timezoneOffset = getQueryParameter(TIMEZONE_OFFSET_PARAM);
             mSqlBuilder.where("date(events.start, ?) = ?",
                     StringUtils.isEmpty(timezoneOffset) ? "0 minutes" : timezoneOffset, startDate);
         }
     }
 
     public void readParentId() {
-        String parentId = (String)getQueryParameter(PARENT_ID_PARAM);
+        String parentId = getQueryParameter(PARENT_ID_PARAM);
         if (!StringUtils.isEmpty(parentId)) {
             mSqlBuilder.where("events.parent_id = ?", parentId);
         }
     }
 
     public void readPosterId() {
-        String posterId = (String)getQueryParameter(POSTER_ID_PARAM);
+        String posterId = getQueryParameter(POSTER_ID_PARAM);
         if (!StringUtils.isEmpty(posterId)) {
             // This join and the speaker join reference items, which only the query-type paths add.
             // Poster and speaker filters therefore need a query type that joins items.
@@ -135,7 +135,7 @@ public class EventQueryBuilder extends ItemQueryBuilder {
     }
 
     public void readSpeakerUserId() {
-        String speakerUserId = (String)getQueryParameter(SPEAKER_USER_ID_PARAM);
+        String speakerUserId = getQueryParameter(SPEAKER_USER_ID_PARAM);
         if (!StringUtils.isEmpty(speakerUserId)) {
             mSqlBuilder.joins("JOIN item_roles AS es_ir ON es_ir.source_id = items.z_id" +
                 " AND es_ir.source_type_id = items.z_type_id" +
@@ -147,7 +147,7 @@ public class EventQueryBuilder extends ItemQueryBuilder {
 
     @Override
     public void readTerms() {
-        String terms = (String)getQueryParameter("terms");
+        String terms = getQueryParameter("terms");
         if (!StringUtils.isEmpty(terms)) {
             // Matches on the event's own search text, or on any event whose speakers linked by
             // role 4001 have matching search text. The same pattern is bound once per placeholder.
