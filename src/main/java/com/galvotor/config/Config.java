@@ -13,6 +13,7 @@ import com.galvotor.api.Galvotor;
 import com.galvotor.api.GalvotorService;
 import com.galvotor.api.config.ApiConfigImpl;
 import com.galvotor.api.dto.UserDTO;
+import com.galvotor.asynctasks.AppInitTask;
 import com.galvotor.db.AppConfigImpl;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.MyScheduleObserver;
@@ -786,8 +787,8 @@ public class Config {
 
     public int getFirstSyncStatus(long conferenceId) {
         String rawStatus = mAccountManager.getUserData(getFirstSyncStatusKey(conferenceId));
-        // A missing status reads as 0, which is not complete.
-        int status = 0;
+        // A missing status reads as not yet started, which is not complete.
+        int status = AppInitTask.SYNC_NOT_YET_STARTED;
 
         if (!TextUtils.isEmpty(rawStatus)) {
             status = Integer.parseInt(rawStatus);
@@ -804,13 +805,13 @@ public class Config {
         return !isFirstSyncComplete(conferenceId);
     }
 
-    // status 2 marks a completed sync
+    // SYNC_FINISHED marks a completed sync
     public boolean isFirstSyncComplete(long conferenceId) {
         int status = getFirstSyncStatus(conferenceId);
 
-        // Only status 2 counts as complete. Any other value, including 1, means a first sync is
-        // still required.
-        return status == 2;
+        // Only SYNC_FINISHED counts as complete. Any other value, including SYNC_STARTED, means a
+        // first sync is still required.
+        return status == AppInitTask.SYNC_FINISHED;
     }
 
     public String getDbName() {

@@ -20,7 +20,7 @@ public class ConferenceSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	public ConferenceSQLiteOpenHelper(Context context, String dbName) {
 		super(context, DB_PATH + dbName,
-				null, 1305);
+				null, ConferenceDatabase.VERSION);
 	}
 
 	public static ConferenceSQLiteOpenHelper getInstance(Context context,

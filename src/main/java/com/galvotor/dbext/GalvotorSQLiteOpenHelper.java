@@ -15,7 +15,7 @@ public class GalvotorSQLiteOpenHelper extends SQLiteOpenHelper {
     private static GalvotorSQLiteOpenHelper sInstance = null;
 
     public GalvotorSQLiteOpenHelper(Context context) {
-        super(context, DB_NAME, null, 1305);
+        super(context, DB_NAME, null, GalvotorDatabase.VERSION);
     }
 
     public static GalvotorSQLiteOpenHelper getInstance(Context context) {

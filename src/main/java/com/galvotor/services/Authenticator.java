@@ -51,7 +51,7 @@ class Authenticator extends AbstractAccountAuthenticator {
 
         intent = new Intent(mContext, AuthenticatorActivity.class);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
-        intent.putExtra("request_type", 1);
+        intent.putExtra("request_type", AuthenticatorActivity.REQUEST_ADD_ACCOUNT);
 
         bundle = new Bundle();
         bundle.putParcelable(AccountManager.KEY_INTENT, intent);
@@ -145,7 +145,7 @@ class Authenticator extends AbstractAccountAuthenticator {
         }
 
         intent = new Intent(mContext, AuthenticatorActivity.class);
-        intent.putExtra("request_type", 2);
+        intent.putExtra("request_type", AuthenticatorActivity.REQUEST_TOKEN_EXPIRED);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
 
         result = new Bundle();

@@ -212,7 +212,7 @@ public class GcmIntentService extends JobIntentService {
 
         // On API 26+ a channel is required. Creating an existing channel id again does not reset
         // it. MyScheduleAlarmService uses the same "galvotor_pushes" channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("galvotor_pushes",
                     "Galvotor Push Notifications", NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationManager.createNotificationChannel(channel);

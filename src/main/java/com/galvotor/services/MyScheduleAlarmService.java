@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.galvotor.R;
 import com.galvotor.config.Config;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.Event;
 import com.galvotor.db.models.NotificationSetting;
 import com.galvotor.db.models.PendingSurveyTarget;
@@ -129,7 +130,7 @@ public class MyScheduleAlarmService extends JobIntentService {
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", eventId);
-        params.put("query_type", 7);
+        params.put("query_type", EventQueryBuilder.QUERY_TYPE_SCHEDULE);
 
         Event event = Event.findByParams(config.getDbHelper(), EventQueryBuilder.SESSIONS_PROJECTION, params);
 
@@ -166,7 +167,7 @@ public class MyScheduleAlarmService extends JobIntentService {
 
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("target_z_id", targetId);
-            params.put("target_z_type_id", 4);
+            params.put("target_z_type_id", DbConstants.TYPE_EVENT);
 
             PendingSurveyTarget target = PendingSurveyTarget.findByParams(config.getDbHelper(), params);
 

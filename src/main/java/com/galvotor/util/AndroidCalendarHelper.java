@@ -94,7 +94,7 @@ public class AndroidCalendarHelper {
 
     public void addEvents() {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("query_type", 7);
+        params.put("query_type", EventQueryBuilder.QUERY_TYPE_SCHEDULE);
         List<Event> events = Event.findAllByParams(dbHelper, EventQueryBuilder.SESSIONS_PROJECTION, params);
         for (Event event : events) {
             addEvent(event);
@@ -106,7 +106,7 @@ public class AndroidCalendarHelper {
      */
     public void addEvent(long eventId) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("query_type", 10);
+        params.put("query_type", EventQueryBuilder.QUERY_TYPE_EVENTS);
         params.put("id", eventId);
         Event event = Event.findByParams(dbHelper, EventQueryBuilder.SESSIONS_PROJECTION, params);
         addEvent(event);
@@ -154,7 +154,7 @@ public class AndroidCalendarHelper {
                         getCalendarAttendeeStatus(participant.getState()));
                 attendeeValues.put(CalendarContract.Attendees.ATTENDEE_RELATIONSHIP,
                         getCalendarAttendeeRelationship(participant.getState()));
-                attendeeValues.put(CalendarContract.Attendees.ATTENDEE_TYPE, 1);   //TYPE_REQUIRED
+                attendeeValues.put(CalendarContract.Attendees.ATTENDEE_TYPE, CalendarContract.Attendees.TYPE_REQUIRED);
                 attendeeValues.put(CalendarContract.Attendees.ATTENDEE_EMAIL, participant.getName());
                 attendeeValues.put(CalendarContract.Attendees.EVENT_ID, eventId);
                 cr.insert(getAttendeesUri(), attendeeValues);

@@ -2,6 +2,7 @@ package com.galvotor.db.jobs;
 
 import com.galvotor.api.dto.TagDTO;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.readers.ItemTagReader;
@@ -34,7 +35,7 @@ public class SyncAccountTagsJob extends SyncJob {
         selected.add(tag);
       }
     }
-    operations.addAll(reader.parse(getConfig().getSession().getUserId(), 2, selected));
+    operations.addAll(reader.parse(getConfig().getSession().getUserId(), DbConstants.TYPE_USER, selected));
 
     h.batchProcess(operations, "tags", "item_tags");
     mSyncResult.setDownloadCount(tags.size());

@@ -2,6 +2,7 @@ package com.galvotor.db.jobs;
 
 import com.galvotor.api.dto.ConferenceDTO;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.SurveyTarget;
 
 import retrofit2.Response;
@@ -18,6 +19,6 @@ public class SyncConferenceSurveyTargetsJob extends SyncJob {
         .getConferenceId()));
     ConferenceDTO conference = response.body();
 
-    SurveyTarget.createOrUpdate(getConfig().getDbHelper(), conference.id, 1, conference.surveyTargets);
+    SurveyTarget.createOrUpdate(getConfig().getDbHelper(), conference.id, DbConstants.TYPE_CONFERENCE, conference.surveyTargets);
   }
 }

@@ -3,6 +3,7 @@ package com.galvotor.db.jobs;
 import com.galvotor.api.dto.UserDTO;
 import com.galvotor.api.utils.DateUtils;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.models.User;
 import com.galvotor.db.readers.MyItemReader;
@@ -32,7 +33,7 @@ public class SyncMyContactsFromNetworkJob extends SyncJob {
 
     DbHelper h = getConfig().getDbHelper();
     User.createOrUpdate(h, contacts, getConfig().getSession().getUserId());
-    h.batchProcess(new MyItemReader(h).parse(2, ids), "my_items", "users");
+    h.batchProcess(new MyItemReader(h).parse(DbConstants.TYPE_USER, ids), "my_items", "users");
     mSyncResult.setDownloadCount(contacts.size());
     mSyncResult.setLastUpdatedRecordTime(DateUtils.getCurrentTime());
   }

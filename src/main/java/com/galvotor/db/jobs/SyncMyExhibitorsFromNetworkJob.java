@@ -2,6 +2,7 @@ package com.galvotor.db.jobs;
 
 import com.galvotor.api.utils.DateUtils;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.readers.MyItemReader;
 
@@ -23,7 +24,7 @@ public class SyncMyExhibitorsFromNetworkJob extends SyncJob {
     List<Long> exhibitorIds = response.body();
 
     DbHelper h = getConfig().getDbHelper();
-    h.batchProcess(new MyItemReader(h).parse(3, exhibitorIds), "my_items", "exhibitors");
+    h.batchProcess(new MyItemReader(h).parse(DbConstants.TYPE_EXHIBITOR, exhibitorIds), "my_items", "exhibitors");
     mSyncResult.setDownloadCount(exhibitorIds.size());
     mSyncResult.setLastUpdatedRecordTime(DateUtils.getCurrentTime());
   }

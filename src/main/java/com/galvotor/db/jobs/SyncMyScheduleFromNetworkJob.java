@@ -4,6 +4,7 @@ import com.galvotor.api.dto.MeetingDTO;
 import com.galvotor.api.dto.MyScheduleDTO;
 import com.galvotor.api.utils.DateUtils;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.readers.MeetingReader;
@@ -41,7 +42,7 @@ public class SyncMyScheduleFromNetworkJob extends SyncJob {
 
     DbHelper h = getConfig().getDbHelper();
     List<DbOperation> operations = new MeetingReader(h).parse(meetings);
-    operations.addAll(new MyItemReader(h).parse(4, ids));
+    operations.addAll(new MyItemReader(h).parse(DbConstants.TYPE_EVENT, ids));
     h.batchProcess(operations, "events", "items", "my_items");
     mSyncResult.setDownloadCount(ids.size());
     mSyncResult.setLastUpdatedRecordTime(DateUtils.getCurrentTime());

@@ -5,6 +5,7 @@ import com.galvotor.api.dto.ActionDTO;
 import com.galvotor.api.utils.DateUtils;
 import com.galvotor.db.AppConfig;
 import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.DbRowSet;
@@ -60,10 +61,10 @@ public class Action extends BaseAction {
         Long exhibitorId = config.getSession().getExhibitorId();
         if (exhibitorId != null) {
             setFromId(exhibitorId);
-            setFromTypeId(3);
+            setFromTypeId(DbConstants.TYPE_EXHIBITOR);
         } else {
             setFromId(config.getSession().getUserId());
-            setFromTypeId(2);
+            setFromTypeId(DbConstants.TYPE_USER);
         }
         setTargetId(targetId);
         setTargetTypeId(targetTypeId);

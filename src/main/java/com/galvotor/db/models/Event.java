@@ -4,6 +4,7 @@ import com.galvotor.api.dto.EventDTO;
 import com.galvotor.api.dto.MeetingTimeSlotDTO;
 import com.galvotor.api.utils.DateUtils;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.MyScheduleObserver;
@@ -118,7 +119,7 @@ public class Event extends BaseEvent {
     public static Event findForEditing(DbHelper dbHelper, Long id) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
-        params.put("query_type", 10);
+        params.put("query_type", EventQueryBuilder.QUERY_TYPE_EVENTS);
 
         Event event = findByParams(dbHelper, EventQueryBuilder.SIMPLE_EVENT_PROJECTION, params);
 
@@ -141,9 +142,9 @@ public class Event extends BaseEvent {
         try {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("source_id", String.valueOf(id));
-            params.put("source_type_id", 4);
+            params.put("source_type_id", DbConstants.TYPE_EVENT);
             params.put("role_id", 6000);
-            params.put("query_type", 1);
+            params.put("query_type", ItemRoleQueryBuilder.QUERY_TYPE_TARGET_ITEMS);
             List<ItemRole> resultSet = ItemRole.findAllByParams(dbHelper, ItemRoleQueryBuilder.TARGET_ITEMS_PROJECTION, params);
 
             for (ItemRole row : resultSet) {
@@ -200,7 +201,7 @@ public class Event extends BaseEvent {
         DbOperation delete = DbOperation.newDelete("events");
         delete.setSelection("_id = ?", id);
         ops.add(delete);
-        ops.addAll(Item.getDeleteOperations(id, 4));
+        ops.addAll(Item.getDeleteOperations(id, DbConstants.TYPE_EVENT));
         return ops;
     }
 

@@ -3,6 +3,7 @@ package com.galvotor.db.models;
 import com.galvotor.api.dto.ExhibitorDTO;
 import com.galvotor.api.utils.DateUtils;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.jobs.SyncExhibitorsJob;
@@ -102,7 +103,7 @@ public class Exhibitor extends BaseExhibitor {
         DbOperation delete = DbOperation.newDelete("exhibitors");
         delete.setSelection("_id = ?", id);
         ops.add(delete);
-        ops.addAll(Item.getDeleteOperations(id, 3));
+        ops.addAll(Item.getDeleteOperations(id, DbConstants.TYPE_EXHIBITOR));
         return ops;
     }
 

@@ -97,7 +97,7 @@ public class Post extends BasePost {
         op.setSelection("posts._id = ?", postId);
         ops.add(op);
         // Also deletes the item rows keyed by the same id.
-        ops.addAll(Item.getDeleteOperations(postId, 10));
+        ops.addAll(Item.getDeleteOperations(postId, DbConstants.TYPE_POST));
         return ops;
     }
 
@@ -266,7 +266,7 @@ public class Post extends BasePost {
         // A post with an exhibitor id is sent with the exhibitor as its creator.
         if (getExhibitorId() != null) {
             form.setCreatorId(getExhibitorId());
-            form.setCreatorType(DbConstants.getTypeClass(3));
+            form.setCreatorType(DbConstants.getTypeClass(DbConstants.TYPE_EXHIBITOR));
         }
 
         long parentId = getParentId();

@@ -2,6 +2,7 @@ package com.galvotor.db.models;
 
 import com.galvotor.api.Galvotor;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.models.gen.BaseTag;
 
@@ -27,7 +28,7 @@ public class Tag extends BaseTag {
     public static List<Tag> findAllUserTags(DbHelper dbHelper, Long userId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("z_id", userId);
-        params.put("z_type_id", 2);
+        params.put("z_type_id", DbConstants.TYPE_USER);
         params.put("order", "UPPER(tags.name) ASC");
 
         List<Tag> tags = findAllByParams(dbHelper, params);

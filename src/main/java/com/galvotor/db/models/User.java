@@ -4,6 +4,7 @@ import com.galvotor.api.dto.UserDTO;
 import com.galvotor.api.utils.DateUtils;
 import com.galvotor.api.utils.StringUtils;
 import com.galvotor.db.AppConfig;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 import com.galvotor.db.DbRowSet;
@@ -12,6 +13,7 @@ import com.galvotor.db.jobs.SyncMainUserJob;
 import com.galvotor.db.jobs.SyncMyContactsFromNetworkJob;
 import com.galvotor.db.jobs.SyncUsersJob;
 import com.galvotor.db.models.gen.BaseUser;
+import com.galvotor.db.querybuilders.UserQueryBuilder;
 import com.galvotor.db.readers.UserReader;
 
 import java.util.ArrayList;
@@ -152,7 +154,7 @@ public class User extends BaseUser {
     public static List<Long> getUserIdsForSync(DbHelper h) {
         List<Long> userIds = new ArrayList<>();
         Map<String, Object> params = new HashMap<>();
-        params.put("query_type", String.valueOf(1));
+        params.put("query_type", String.valueOf(UserQueryBuilder.QUERY_TYPE_ATTENDEES));
 
         try {
             DbRowSet rs = h.query("users", null, params);
@@ -223,7 +225,7 @@ public class User extends BaseUser {
         DbOperation op = DbOperation.newDelete("users");
         op.setSelection("_id = ?", userId);
         ops.add(op);
-        ops.addAll(Item.getDeleteOperations(userId, 2));
+        ops.addAll(Item.getDeleteOperations(userId, DbConstants.TYPE_USER));
         return ops;
     }
 

@@ -1,6 +1,7 @@
 package com.galvotor.db.querybuilders;
 
 import com.galvotor.api.utils.StringUtils;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.models.Item;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class ItemQueryBuilder extends QueryBuilder {
                 // kept. Without one, recommendations from anyone remain.
                 mSqlBuilder.where("recommendations.from_id = ?" + " AND "
                         + "recommendations.from_type_id = ?", currentUserId,
-                        2);
+                        DbConstants.TYPE_USER);
             }
         }
     }
@@ -177,10 +178,10 @@ public class ItemQueryBuilder extends QueryBuilder {
         // Actions come from the current exhibitor (type 3) if set, otherwise from the current user (type 2)
         int fromTypeId;
         if (!StringUtils.isEmpty(currentExhibitorId)) {
-            fromTypeId = 3;
+            fromTypeId = DbConstants.TYPE_EXHIBITOR;
             currentUserId = currentExhibitorId;
         } else {
-            fromTypeId = 2;
+            fromTypeId = DbConstants.TYPE_USER;
             if (StringUtils.isEmpty(currentUserId)) {
                 // With no user, -1 is used as from_id so the join condition still gets a numeric
                 // value.

@@ -3,6 +3,7 @@ package com.galvotor.db.readers;
 import com.galvotor.api.dto.EventDTO;
 import com.galvotor.api.utils.StringUtils;
 import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 
@@ -30,14 +31,14 @@ public class EventReader extends BaseReader {
             dbOperations.add(replaceOperation);
 
             dbOperations.addAll(itemReader.parse(getItemColumnValues(dto)));
-            dbOperations.addAll(itemTagReader.parse(dto.id, 4, dto.tags));
+            dbOperations.addAll(itemTagReader.parse(dto.id, DbConstants.TYPE_EVENT, dto.tags));
             dbOperations.addAll(getSpeakerOperations(dto));
 
             if (dto.surveyTargetId != 0) {
                 ColumnValues values = newColumnValues();
                 values.put("_id", Long.valueOf(dto.surveyTargetId));
                 values.put("z_id", Long.valueOf(dto.id));
-                values.put("z_type_id", Integer.valueOf(4));
+                values.put("z_type_id", Integer.valueOf(DbConstants.TYPE_EVENT));
                 values.put("survey_id", Long.valueOf(dto.surveyId));
                 values.put("required", Boolean.FALSE);
                 DbOperation targetOperation = newReplaceOperation("survey_targets");
@@ -70,7 +71,7 @@ public class EventReader extends BaseReader {
     public ColumnValues getItemColumnValues(EventDTO dto) {
         ColumnValues values = newColumnValues();
         values.put("z_id", Long.valueOf(dto.id));
-        values.put("z_type_id", Integer.valueOf(4));
+        values.put("z_type_id", Integer.valueOf(DbConstants.TYPE_EVENT));
         values.put("display_value", dto.title);
         values.put("sort_value", dto.title);
         values.put("search_value", StringUtils.isEmpty(dto.content) ? dto.title : dto.title + " " + dto.content);
@@ -87,17 +88,17 @@ public class EventReader extends BaseReader {
         List<DbOperation> dbOperations = new ArrayList<DbOperation>();
         DbOperation deleteOperation = newDeleteOperation("item_roles");
         deleteOperation.setSelection("source_id = ? AND source_type_id = ? AND role_id = ?",
-                Long.valueOf(dto.id), Integer.valueOf(4), Integer.valueOf(4001));
+                Long.valueOf(dto.id), Integer.valueOf(DbConstants.TYPE_EVENT), Integer.valueOf(4001));
         dbOperations.add(deleteOperation);
 
         if (dto.speakerIds != null) {
             for (Long speakerId : dto.speakerIds) {
                 ColumnValues values = newColumnValues();
                 values.put("source_id", Long.valueOf(dto.id));
-                values.put("source_type_id", Integer.valueOf(4));
+                values.put("source_type_id", Integer.valueOf(DbConstants.TYPE_EVENT));
                 values.put("role_id", Integer.valueOf(4001));
                 values.put("target_id", speakerId);
-                values.put("target_type_id", Integer.valueOf(2));
+                values.put("target_type_id", Integer.valueOf(DbConstants.TYPE_USER));
                 DbOperation replaceOperation = newReplaceOperation("item_roles");
                 replaceOperation.setColumnValues(values);
                 dbOperations.add(replaceOperation);

@@ -2,6 +2,7 @@ package com.galvotor.db.readers;
 
 import com.galvotor.api.dto.ExhibitorDTO;
 import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 
@@ -23,17 +24,17 @@ public class ExhibitorContactReader extends BaseReader {
 
         DbOperation deleteOperation = newDeleteOperation("item_roles");
         deleteOperation.setSelection("source_id = ? AND source_type_id = ? AND role_id = ?",
-                Long.valueOf(dto.id), Integer.valueOf(3), Integer.valueOf(3001));
+                Long.valueOf(dto.id), Integer.valueOf(DbConstants.TYPE_EXHIBITOR), Integer.valueOf(3001));
         dbOperations.add(deleteOperation);
 
         if (dto.contactIds != null) {
             for (Long contactId : dto.contactIds) {
                 ColumnValues values = newColumnValues();
                 values.put("source_id", Long.valueOf(dto.id));
-                values.put("source_type_id", Integer.valueOf(3));
+                values.put("source_type_id", Integer.valueOf(DbConstants.TYPE_EXHIBITOR));
                 values.put("role_id", Integer.valueOf(3001));
                 values.put("target_id", contactId);
-                values.put("target_type_id", Integer.valueOf(2));
+                values.put("target_type_id", Integer.valueOf(DbConstants.TYPE_USER));
 
                 DbOperation dbOperation = newReplaceOperation("item_roles");
                 dbOperation.setColumnValues(values);

@@ -2,6 +2,7 @@ package com.galvotor.db.readers;
 
 import com.galvotor.api.dto.ExhibitorDTO;
 import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 
@@ -20,7 +21,7 @@ public class ExhibitorItemReader extends ItemReader {
     public List<DbOperation> parse(ExhibitorDTO dto) {
         ColumnValues values = newColumnValues();
         values.put("z_id", Long.valueOf(dto.id));
-        values.put("z_type_id", Integer.valueOf(3));
+        values.put("z_type_id", Integer.valueOf(DbConstants.TYPE_EXHIBITOR));
         values.put("display_value", dto.name);
         values.put("sort_value", dto.name);
         values.put("search_value", searchValue(dto.name, BoothReader.getBoothDisplayValue(dto), dto.content));

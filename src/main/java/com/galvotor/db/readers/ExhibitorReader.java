@@ -2,6 +2,7 @@ package com.galvotor.db.readers;
 
 import com.galvotor.api.dto.ExhibitorDTO;
 import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 
@@ -44,15 +45,15 @@ public class ExhibitorReader extends BaseReader {
                 dbOperations.addAll(new EmsStateReader(getDbHelper()).parse(dto));
             }
 
-            // The tag, web link, address and phone readers all get the same 3 with the exhibitor
+            // The tag, web link, address and phone readers all get TYPE_EXHIBITOR with the exhibitor
             // id; keep these in step if one changes.
-            dbOperations.addAll(new ItemTagReader(getDbHelper()).parse(dto.id, 3, dto.tags));
+            dbOperations.addAll(new ItemTagReader(getDbHelper()).parse(dto.id, DbConstants.TYPE_EXHIBITOR, dto.tags));
             dbOperations.addAll(new BoothReader(getDbHelper()).parse(dto));
             dbOperations.addAll(new ExhibitorContactReader(getDbHelper()).parse(dto));
             dbOperations.addAll(new ExhibitorItemReader(getDbHelper()).parse(dto));
-            dbOperations.addAll(new WebLinkReader(getDbHelper()).parse(dto.id, 3, dto.webLinks));
-            dbOperations.addAll(new AddressReader(getDbHelper()).parse(dto.id, 3, dto.addresses));
-            dbOperations.addAll(new PhoneReader(getDbHelper()).parse(dto.id, 3, dto.phones));
+            dbOperations.addAll(new WebLinkReader(getDbHelper()).parse(dto.id, DbConstants.TYPE_EXHIBITOR, dto.webLinks));
+            dbOperations.addAll(new AddressReader(getDbHelper()).parse(dto.id, DbConstants.TYPE_EXHIBITOR, dto.addresses));
+            dbOperations.addAll(new PhoneReader(getDbHelper()).parse(dto.id, DbConstants.TYPE_EXHIBITOR, dto.phones));
 
         }
 

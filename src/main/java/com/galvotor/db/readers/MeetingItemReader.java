@@ -3,6 +3,7 @@ package com.galvotor.db.readers;
 import com.galvotor.api.dto.MeetingDTO;
 import com.galvotor.api.utils.StringUtils;
 import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 
@@ -21,7 +22,7 @@ public class MeetingItemReader extends ItemReader {
     public List<DbOperation> parse(MeetingDTO dto) {
         ColumnValues values = newColumnValues();
         values.put("z_id", Long.valueOf(-1L * dto.id));
-        values.put("z_type_id", Integer.valueOf(4));
+        values.put("z_type_id", Integer.valueOf(DbConstants.TYPE_EVENT));
         values.put("icon_uri", dto.icon.uri);
         values.put("updated_on", dto.updatedOn);
         values.put("display_value", dto.name);

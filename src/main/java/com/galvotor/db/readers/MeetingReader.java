@@ -50,14 +50,14 @@ public class MeetingReader extends BaseReader {
         List<DbOperation> dbOperations = new ArrayList<DbOperation>();
         DbOperation deleteOperation = newDeleteOperation("item_roles");
         deleteOperation.setSelection("source_id = ? AND source_type_id = ? AND role_id = ?",
-                Long.valueOf(-1L * dto.id), Integer.valueOf(4), Integer.valueOf(6000));
+                Long.valueOf(-1L * dto.id), Integer.valueOf(DbConstants.TYPE_EVENT), Integer.valueOf(6000));
         dbOperations.add(deleteOperation);
 
         if (dto.participants != null) {
             for (MeetingParticipantDTO participant : dto.participants) {
                 ColumnValues values = newColumnValues();
                 values.put("source_id", Long.valueOf(-1L * dto.id));
-                values.put("source_type_id", Integer.valueOf(4));
+                values.put("source_type_id", Integer.valueOf(DbConstants.TYPE_EVENT));
                 values.put("role_id", Integer.valueOf(6000));
                 values.put("target_id", participant.id);
                 values.put("target_type_id", Integer.valueOf(DbConstants.getTypeId(participant.type)));

@@ -3,6 +3,7 @@ package com.galvotor.db.readers;
 import com.galvotor.api.dto.PostDTO;
 import com.galvotor.api.utils.StringUtils;
 import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 
@@ -52,7 +53,7 @@ public class PostReader extends BaseReader {
     public ColumnValues getItemColumnValues(PostDTO dto) {
         ColumnValues values = newColumnValues();
         values.put("z_id", Long.valueOf(dto.id));
-        values.put("z_type_id", Integer.valueOf(10));
+        values.put("z_type_id", Integer.valueOf(DbConstants.TYPE_POST));
         values.put("display_value", dto.displayValue);
         values.put("sort_value", dto.displayValue);
         values.put("search_value", StringUtils.isEmpty(dto.displayValue) ? dto.content

@@ -2,6 +2,7 @@ package com.galvotor.db.readers;
 
 import com.galvotor.api.dto.UserDTO;
 import com.galvotor.db.ColumnValues;
+import com.galvotor.db.DbConstants;
 import com.galvotor.db.DbHelper;
 import com.galvotor.db.DbOperation;
 
@@ -51,14 +52,14 @@ public class UserReader extends BaseReader {
         boolean isDeviceUser = mDeviceUserId != null && mDeviceUserId.longValue() == dto.id;
         if (!isDeviceUser || dto.tags != null) {
             ItemTagReader tagReader = new ItemTagReader(getDbHelper());
-            dbOperations.addAll(tagReader.parse(dto.id, 2, dto.tags));
+            dbOperations.addAll(tagReader.parse(dto.id, DbConstants.TYPE_USER, dto.tags));
             if (dto.tags != null) {
                 dbOperations.addAll(tagReader.parseAccountTags(dto.tags));
             }
         }
-        dbOperations.addAll(new AddressReader(getDbHelper()).parse(dto.id, 2, dto.addresses));
-        dbOperations.addAll(new PhoneReader(getDbHelper()).parse(dto.id, 2, dto.phones));
-        dbOperations.addAll(new WebLinkReader(getDbHelper()).parse(dto.id, 2, dto.webLinks));
+        dbOperations.addAll(new AddressReader(getDbHelper()).parse(dto.id, DbConstants.TYPE_USER, dto.addresses));
+        dbOperations.addAll(new PhoneReader(getDbHelper()).parse(dto.id, DbConstants.TYPE_USER, dto.phones));
+        dbOperations.addAll(new WebLinkReader(getDbHelper()).parse(dto.id, DbConstants.TYPE_USER, dto.webLinks));
 
         return dbOperations;
     }
@@ -70,7 +71,7 @@ public class UserReader extends BaseReader {
     public ColumnValues getItemValues(UserDTO dto) {
         ColumnValues values = newColumnValues();
         values.put("z_id", Long.valueOf(dto.id));
-        values.put("z_type_id", Integer.valueOf(2));
+        values.put("z_type_id", Integer.valueOf(DbConstants.TYPE_USER));
         values.put("display_value", ItemReader.searchValue(dto.firstName, dto.lastName));
         values.put("sort_value", ItemReader.searchValue(dto.lastName, dto.firstName));
         values.put("search_value", ItemReader.searchValue(dto.firstName, dto.lastName, dto.organization, dto.position));

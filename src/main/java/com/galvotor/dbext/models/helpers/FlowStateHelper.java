@@ -49,10 +49,10 @@ public class FlowStateHelper {
 
         if (screenType.equals(VERIFY)) {
             args = new Bundle();
-            args.putInt("mode", 1);
+            args.putInt("mode", OnboardingSetupAccountFragment.MODE_VERIFY);
         } else if (screenType.equals(RESET_PASSWORD)) {
             args = new Bundle();
-            args.putInt("mode", 2);
+            args.putInt("mode", OnboardingSetupAccountFragment.MODE_RESET);
         } else {
             args = new Bundle();
         }
